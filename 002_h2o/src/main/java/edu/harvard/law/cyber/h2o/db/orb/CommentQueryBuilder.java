@@ -1,0 +1,10 @@
+package edu.harvard.law.cyber.h2o.db.orb;
+
+/**
+ * Domain query for comments
+ *
+ **/
+public class CommentQueryBuilder 
+    extends BaseCommentQueryBuilder
+{	
+}

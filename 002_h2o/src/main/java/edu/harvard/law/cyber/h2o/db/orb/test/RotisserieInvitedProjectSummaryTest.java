@@ -1,0 +1,13 @@
+package edu.harvard.law.cyber.h2o.db.orb.test;
+
+/**
+ * Adds no tests of its own; the constructor only passes the test name to the base class.
+ */
+public class RotisserieInvitedProjectSummaryTest extends BaseRotisserieInvitedProjectSummaryTest {
+  
+  /** Construct a new test instance with the named method. */
+  public RotisserieInvitedProjectSummaryTest(String name) {
+    super(name);
+  }
+  
+}

@@ -1,0 +1,27 @@
+package edu.harvard.law.cyber.h2o.directory.ui;
+
+import edu.harvard.law.cyber.h2o.orb.OrbException;
+import edu.harvard.law.cyber.h2o.util.DatabaseAction;
+
+import java.io.IOException;
+import java.sql.Connection;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.apache.struts.action.ActionForm;
+import org.apache.struts.action.ActionForward;
+import org.apache.struts.action.ActionMapping;
+
+public class DisplayCopyrightPolicyAction extends DatabaseAction {
+    public ActionForward performDatabaseAction(
+            Connection db,
+            ActionMapping mapping,
+            ActionForm actionForm,
+            HttpServletRequest request,
+            HttpServletResponse response) throws IOException, ServletException, OrbException
+    {
+        return mapping.findForward("success");
+    }
+}
