@@ -32,7 +32,7 @@ public class H2OXMLLayout extends Layout {
     
     // The elapsed attribute is milliseconds from logging start to the event. The date attribute is
     // the time of formatting, not of the event.
-    xml.addXMLAttribute("priority", event.priority.toString());
+    xml.addXMLAttribute("priority", event.getLevel().toString());
     xml.addXMLAttribute("elapsed", Long.toString(event.timeStamp - LoggingEvent.getStartTime()));
     xml.addXMLAttribute("date", (new Date()).toString());
     xml.addXMLAttribute("class", event.categoryName);

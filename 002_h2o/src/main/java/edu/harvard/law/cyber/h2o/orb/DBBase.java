@@ -29,15 +29,15 @@ public abstract class DBBase {
    * @return   <code>OrbException</code> that should be thrown
    */
   public static OrbException getOrbException(SQLException e) {
-    String msg = e.getMessage();
-    // Matching relies on PostgreSQL's exact message wording. If that wording changes, the error
-    // drops through to OrbSQLError.
-    if(msg.startsWith("ERROR:  Cannot insert a duplicate key")) {
+    // Mapped on the SQLState: 23505 unique violation, 23503 foreign key violation, 40001
+    // serialization failure and 40P01 deadlock.
+    String state = e.getSQLState();
+    if ("23505".equals(state)) {
       return new OrbUniqueConstraintException(e);
-    } else if (msg.indexOf("referential integrity violation") > -1) {
+    } else if ("23503".equals(state)) {
       return new OrbReferentialIntegrityException(e);
-    } else if (msg.startsWith("ERROR:  Can't serialize access due to concurrent update")) {
-      // An unrecognised message is thrown here as OrbSQLError rather than returned. Callers that
+    } else if ("40001".equals(state) || "40P01".equals(state)) {
+      // An unrecognised state is thrown here as OrbSQLError rather than returned. Callers that
       // write "throw getOrbException(e)" therefore never reach their own throw for it.
       return new OrbSerializableException(e);
     } else {

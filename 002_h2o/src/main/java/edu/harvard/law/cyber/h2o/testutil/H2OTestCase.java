@@ -15,6 +15,7 @@ import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionMapping;
 
 import servletunit.HttpServletRequestSimulator;
+import servletunit.ServletContextSimulator;
 
 /**
  * H2OTestCase
@@ -52,7 +53,7 @@ public abstract class H2OTestCase extends TestCase {
     
     // Create mock objects
     mapping = new ActionMapping();
-    HttpServletRequestSimulator sim = new HttpServletRequestSimulator();
+    HttpServletRequestSimulator sim = new HttpServletRequestSimulator(new ServletContextSimulator());
     sim.setMethod(1);
     this.request = sim;
 

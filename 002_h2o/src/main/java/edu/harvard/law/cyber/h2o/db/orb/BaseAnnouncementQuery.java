@@ -254,7 +254,7 @@ public abstract class BaseAnnouncementQuery
 			st.setObject(1,id);
             ResultSet rs = st.executeQuery();
             // A missing id is reported as AnnouncementNotFoundException rather than null.
-            if (!rs.first())
+            if (!rs.next())
                 {
                 throw new AnnouncementNotFoundException("Unable to find object " + id);
                 }

@@ -276,7 +276,7 @@ public abstract class BaseAssignmentQuery
          st.setObject(1, id);
          ResultSet rs = st.executeQuery();
          // No matching row gives AssignmentNotFoundException rather than null.
-         if (!rs.first()) {
+         if (!rs.next()) {
             throw new AssignmentNotFoundException(new StringBuffer().append("Unable to find object ").append(id).toString());
          }
          Assignment obj = new Assignment(rs);

@@ -289,7 +289,7 @@ public abstract class BaseCommentQuery {
            //now execute and get the single record found
            ResultSet rs = st.executeQuery();
            // No matching row throws CommentNotFoundException instead of returning null.
-           if (!rs.first())
+           if (!rs.next())
                throw new CommentNotFoundException("Unable to find object "+id);
           Comment obj = new Comment(rs);
            return obj;

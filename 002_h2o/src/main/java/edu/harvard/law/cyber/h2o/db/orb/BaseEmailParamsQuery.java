@@ -216,7 +216,7 @@ public abstract class BaseEmailParamsQuery {
             st.setObject(1, id);
             ResultSet rs = st.executeQuery();
             // Only the first row is used.
-            if (rs.first()) {
+            if (rs.next()) {
                 EmailParams obj = new EmailParams(rs);
                 return obj;
             } else {

@@ -190,7 +190,7 @@ public abstract class BaseLanguagesQuery {
             st.setObject(1, id);
             ResultSet rs = st.executeQuery();
             // Only the first row is used.
-            if (rs.first()) {
+            if (rs.next()) {
                 Languages obj = new Languages(rs);
                 return obj;
             } else {

@@ -210,7 +210,7 @@ public abstract class BasePollChoiceQuery {
                 PreparedStatement st = db.prepareStatement(query);
                 st.setObject(1, id);
                 ResultSet rs = st.executeQuery();
-                if (!rs.first()) {
+                if (!rs.next()) {
                     throw new PollChoiceNotFoundException("Unable to find object " + id);
                 } else {
                     PollChoice obj = new PollChoice(rs);

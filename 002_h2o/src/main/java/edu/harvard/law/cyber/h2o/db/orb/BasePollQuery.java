@@ -187,7 +187,7 @@ public abstract class BasePollQuery {
 
       ResultSet rs = st.executeQuery();
 
-      if(rs.first()) {
+      if(rs.next()) {
         Poll obj = new Poll(rs);
         return obj;
       } else {

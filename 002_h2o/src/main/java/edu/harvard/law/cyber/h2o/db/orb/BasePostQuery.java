@@ -228,7 +228,7 @@ public abstract class BasePostQuery {
             ResultSet rs = st.executeQuery();
 
             // No matching row raises PostNotFoundException rather than returning null.
-            if (rs.first()) {
+            if (rs.next()) {
                 Post obj = new Post(rs);
                 return obj;
             } else

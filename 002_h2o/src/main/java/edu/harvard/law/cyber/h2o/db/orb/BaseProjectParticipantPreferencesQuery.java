@@ -236,7 +236,7 @@ public abstract class BaseProjectParticipantPreferencesQuery
             ResultSet rs = st.executeQuery();
 
             // The id is the primary key, so there is at most one row. No row means not found.
-            if (rs.first() == false)
+            if (rs.next() == false)
             {
                 throw new ProjectParticipantPreferencesNotFoundException("Unable to find object " + id);
             }

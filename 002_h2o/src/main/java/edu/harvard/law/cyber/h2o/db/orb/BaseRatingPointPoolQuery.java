@@ -242,7 +242,7 @@ public abstract class BaseRatingPointPoolQuery {
         
             // No row means the id is absent, reported as RatingPointPoolNotFoundException rather
             // than null.
-            if ( rs.first() ) {
+            if ( rs.next() ) {
                 RatingPointPool obj = new RatingPointPool( rs );
             
                 return obj;

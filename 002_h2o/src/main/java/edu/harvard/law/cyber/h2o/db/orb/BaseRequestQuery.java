@@ -258,7 +258,7 @@ public abstract class BaseRequestQuery
             PreparedStatement st = db.prepareStatement (query);
             st.setObject (1, id);
             ResultSet rs = st.executeQuery();
-            if (rs.first()) {
+            if (rs.next()) {
                 Request obj = new Request (rs);
                 return obj;
             } else {

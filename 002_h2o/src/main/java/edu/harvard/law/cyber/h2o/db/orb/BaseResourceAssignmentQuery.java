@@ -227,7 +227,7 @@ public abstract class BaseResourceAssignmentQuery {
 			st.setObject(1, id);
 			ResultSet rs = st.executeQuery();
 			// Only the first row is used. No row gives a not-found exception rather than a null.
-			if (rs.first() == false) {
+			if (rs.next() == false) {
 				throw new ResourceAssignmentNotFoundException("Unable to find object "
 						+ id);
 			} else {

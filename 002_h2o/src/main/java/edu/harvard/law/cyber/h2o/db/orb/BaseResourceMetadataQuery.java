@@ -128,7 +128,7 @@ public abstract class BaseResourceMetadataQuery {
       PreparedStatement st = db.prepareStatement(query);
       st.setObject(1,id);
       ResultSet rs = st.executeQuery();
-      if (!rs.first())
+      if (!rs.next())
         throw new ResourceMetadataNotFoundException("Unable to find object "+id);
       obj = new ResourceMetadata(rs);
       return obj;

@@ -171,7 +171,7 @@ public abstract class BaseResourceQuery {
       PreparedStatement st = db.prepareStatement(query);
       st.setObject(1,id);
       ResultSet rs = st.executeQuery();
-      if (!rs.first())
+      if (!rs.next())
         throw new ResourceNotFoundException("Unable to find object "+id);
       obj = new Resource(rs);
       return obj;

@@ -319,7 +319,7 @@ public abstract class BaseRotisserieQuery {
       PreparedStatement st = db.prepareStatement(query);
             st.setObject(1, id);
             ResultSet rs = st.executeQuery();
-            if (!rs.first()) {
+            if (!rs.next()) {
                 // A missing row raises RotisserieNotFoundException, so callers never receive null.
                 throw new RotisserieNotFoundException("Unable to find object " + id);
         }

@@ -581,7 +581,7 @@ public abstract class BaseRoundQuery
 			st.setObject (1, id);
 			
 			ResultSet rs = st.executeQuery ();
-			if (! rs.first())
+			if (! rs.next())
 			{
 				throw new RoundNotFoundException ("Unable to find object " + id);
 			}

@@ -177,7 +177,7 @@ public abstract class BaseTopicQuery {
             PreparedStatement st = db.prepareStatement(query);
             st.setObject(1, id);
             ResultSet rs = st.executeQuery();
-            if ( !rs.first() ){
+            if ( !rs.next() ){
                 throw new TopicNotFoundException("Unable to find object " + id);
             }
             Topic obj = new Topic(rs);

@@ -471,7 +471,7 @@ public abstract class BaseUserQuery
 			ResultSet rs = st.executeQuery();
 			// Only the first row is used. With no row, control leaves the try and
 			// UserNotFoundException is thrown.
-			if(rs.first())
+			if(rs.next())
 			{
 				User obj = new User(rs);
 				return obj;

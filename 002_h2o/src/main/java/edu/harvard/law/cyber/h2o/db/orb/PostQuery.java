@@ -110,7 +110,7 @@ public class PostQuery extends BasePostQuery
 			ResultSet rs;
 			rs = st.executeQuery();
 
-           	if (rs.first() )
+           	if (rs.next() )
         	    projectId = new Integer(rs.getInt(1));
             else
                 projectId = null;
@@ -141,7 +141,7 @@ public class PostQuery extends BasePostQuery
 			ResultSet rs;
 			rs = st.executeQuery();
 
-           	if (rs.first() )
+           	if (rs.next() )
         	    rotisserieId = new Integer(rs.getInt(1));
             else
                 rotisserieId = null;

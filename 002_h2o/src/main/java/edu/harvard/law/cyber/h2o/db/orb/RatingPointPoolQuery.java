@@ -102,7 +102,7 @@ public class RatingPointPoolQuery extends BaseRatingPointPoolQuery {
             st.setObject( 2, roundId );
 
             ResultSet rs = st.executeQuery();
-            if (!rs.first())
+            if (!rs.next())
                 return 0;
 
             return rs.getInt(1);

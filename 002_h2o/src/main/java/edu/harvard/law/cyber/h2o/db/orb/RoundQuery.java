@@ -155,7 +155,7 @@ public class RoundQuery
             PreparedStatement st = db.prepareStatement(query);
             st.setObject(1, rotisserieId);
             ResultSet rs = st.executeQuery();
-            rs.first();
+            rs.next();
             return (Integer)rs.getObject(1);
         }
         catch (SQLException e)
@@ -183,7 +183,7 @@ public class RoundQuery
             st.setObject(1, rotisserieId);
 
             ResultSet rs = st.executeQuery();
-            rs.first();
+            rs.next();
             return (Integer)rs.getObject(1);
         }
         catch (SQLException e)

@@ -29,7 +29,7 @@ public class StatisticsDataQuery
                 "from " +
                 "  rotisseries " +
                 "where " +
-                " start_date > ? " +
+                " start_date <= ? " +
                 " AND ((completed = false) OR (completed is null))";
 
             if (logger.isDebugEnabled())
@@ -39,12 +39,12 @@ public class StatisticsDataQuery
             }
             PreparedStatement st =
                 db.prepareStatement(query);
-            st.setLong(1, now / 1000);
+            st.setLong(1, now);
 
             ResultSet rs = st.executeQuery();
 
 	        int count = 0;
-	        if (rs.first())
+	        if (rs.next())
                 count = rs.getInt(1);
 
             data.setRotisseriesInProgress(count);
@@ -68,7 +68,7 @@ public class StatisticsDataQuery
             rs = st.executeQuery();
 
 	        count = 0;
-	        if (rs.first())
+	        if (rs.next())
                 count = rs.getInt(1);
 
             data.setNumberOfUsers(count);
@@ -92,7 +92,7 @@ public class StatisticsDataQuery
             rs = st.executeQuery();
 
 	        count = 0;
-	        if (rs.first())
+	        if (rs.next())
                 count = rs.getInt(1);
 
             data.setNumberOfPosts(count);
@@ -116,7 +116,7 @@ public class StatisticsDataQuery
             rs = st.executeQuery();
 
 	        count = 0;
-	        if (rs.first())
+	        if (rs.next())
                 count = rs.getInt(1);
 
             data.setProjects(count);
@@ -144,7 +144,7 @@ public class StatisticsDataQuery
             rs = st.executeQuery();
 
 	        count = 0;
-	        if (rs.first())
+	        if (rs.next())
                 count = rs.getInt(1);
 
             data.setNumberOfPosts7Days(count);

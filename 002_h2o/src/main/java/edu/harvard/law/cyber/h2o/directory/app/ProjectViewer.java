@@ -571,11 +571,15 @@ public class ProjectViewer {
             if (project.getUseBoards() != null && project.getUseBoards()) {
                 BoardThreadIterator boardIterator = topic.
                         getRecentBoardThreadIterator();
+                int from = currentBoardThreads.size();
                 while (boardIterator.hasNext()) {
                     BoardThread boardThread = (BoardThread) boardIterator.
                             next();
                     currentBoardThreads.add(boardThread);
                 }
+                // The walk used the topic's iterator up; re-arm it for the page
+                topic.setRecentBoardThreadIterator(new BoardThreadIterator(new ArrayList(
+                        currentBoardThreads.subList(from, currentBoardThreads.size()))));
             }
         }
         // add recent boards discussions to active topic discussions

@@ -15,6 +15,7 @@ import junit.framework.TestCase;
 import org.apache.struts.action.ActionMapping;
 
 import servletunit.HttpServletRequestSimulator;
+import servletunit.ServletContextSimulator;
 
 /**
  * Superclass that sets up simulated web request logic, yet does not generate an
@@ -77,7 +78,7 @@ public class ProjectFormTestCase extends TestCase {
 
 		locale = java.util.Locale.getDefault();
 		mapping = new ActionMapping();
-		HttpServletRequestSimulator sim = new HttpServletRequestSimulator();
+		HttpServletRequestSimulator sim = new HttpServletRequestSimulator(new ServletContextSimulator());
 		// Use post in normal cases...
 		sim.setMethod(1);
 

@@ -10,6 +10,7 @@ import junit.framework.TestCase;
 import org.apache.struts.action.ActionMapping;
 
 import servletunit.HttpServletRequestSimulator;
+import servletunit.ServletContextSimulator;
 
 /**
  * This base class gives each test a Struts mapping, a POST request and the default locale.
@@ -61,7 +62,7 @@ public class TopicFormTestCase extends TestCase
         mapping = new ActionMapping();
 
         // Set up a default POST request.
-        HttpServletRequestSimulator request = new HttpServletRequestSimulator();
+        HttpServletRequestSimulator request = new HttpServletRequestSimulator(new ServletContextSimulator());
         // A fresh POST request is built per test, so no request state carries over between tests.
         request.setMethod(HttpServletRequestSimulator.POST);
         this.request = request;

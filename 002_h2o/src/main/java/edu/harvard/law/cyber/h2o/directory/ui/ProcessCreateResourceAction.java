@@ -96,21 +96,21 @@ public class ProcessCreateResourceAction extends DatabaseAction
         	ResourceEditor.rollback(resourceForm, request);
             // The quota is shown in megabytes using integer division, so a quota of 2,500,000
             // appears as 2.
-            return new ActionForward("/createResource.do?projectID=" + resourceForm.getProjectID() + 
+            return new ActionForward("/createResource.do?projectId=" + resourceForm.getProjectID() + 
                 "&notice=notice.overQuota&_0=" + (ResourceEditor.getQuota()/(1000000))
             );
         }
         catch( DuplicateFilenameException e1 )
         {
         	ResourceEditor.rollback(resourceForm, request);
-            return new ActionForward("/createResource.do?projectID=" + resourceForm.getProjectID() + 
+            return new ActionForward("/createResource.do?projectId=" + resourceForm.getProjectID() + 
                 "&notice=notice.duplicateFilename"
             );
         }
         catch( FileUploadException e1 )
         {
         	ResourceEditor.rollback(resourceForm, request);
-            return new ActionForward("/createResource.do?projectID=" + resourceForm.getProjectID() + 
+            return new ActionForward("/createResource.do?projectId=" + resourceForm.getProjectID() + 
                 "&notice=notice.fileUploadError"
             );
         }

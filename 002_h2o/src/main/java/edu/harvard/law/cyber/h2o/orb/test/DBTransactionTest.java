@@ -43,7 +43,7 @@ public class DBTransactionTest extends TestCase {
           try {
             PreparedStatement st = db.prepareStatement ("select 'foo'");
             ResultSet rs = st.executeQuery();
-            rs.first();
+            rs.next();
             String myResult = rs.getString(1);
             assertEquals("foo", myResult);
             // setResult is how the value leaves execute; the test reads it back after

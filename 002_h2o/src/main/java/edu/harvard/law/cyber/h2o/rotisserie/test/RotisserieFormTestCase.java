@@ -22,6 +22,7 @@ import org.apache.struts.action.ActionErrors;
 import org.apache.struts.action.ActionMapping;
 
 import servletunit.HttpServletRequestSimulator;
+import servletunit.ServletContextSimulator;
 
 /**
  *  Base class for rotisserie form tests.
@@ -97,7 +98,7 @@ public class RotisserieFormTestCase extends TestCase {
     // Required for authentication filter.
     userSession = RotisserieCases.getOwnerUserSession();
     mapping = new ActionMapping();    
-    HttpServletRequestSimulator sim = new HttpServletRequestSimulator();
+    HttpServletRequestSimulator sim = new HttpServletRequestSimulator(new ServletContextSimulator());
     sim.setMethod(1);
     request = sim;
     request.setAttribute(AuthenticationFilter.class.getName() + ".userSession", userSession);

@@ -16,6 +16,7 @@ import junit.framework.TestCase;
 import org.apache.struts.action.ActionMapping;
 
 import servletunit.HttpServletRequestSimulator;
+import servletunit.ServletContextSimulator;
 
 /**
  *  Test the RoundForm post-processing as well as copy utility method.
@@ -60,7 +61,7 @@ public class RoundFormTest extends TestCase {
     this.beginDate = cal.getTime();
       
     mapping = new ActionMapping();  
-    HttpServletRequestSimulator sim = new HttpServletRequestSimulator();
+    HttpServletRequestSimulator sim = new HttpServletRequestSimulator(new ServletContextSimulator());
     sim.setMethod(1);
     request = sim;
     // Same attribute key as the base test case, needed for the authentication filter.

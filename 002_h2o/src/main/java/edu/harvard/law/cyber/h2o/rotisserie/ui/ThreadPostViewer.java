@@ -126,7 +126,7 @@ public class ThreadPostViewer extends PostViewer {
 
 		public float getScore() {
 			// Throws NullPointerException if the root has no thread rating.
-			return root.getThreadRating().floatValue();
+			return root.getThreadRating();
 		}
 
 		public float getPopularity() {

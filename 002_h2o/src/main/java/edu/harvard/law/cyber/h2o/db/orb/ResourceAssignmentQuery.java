@@ -1,0 +1,11 @@
+package edu.harvard.law.cyber.h2o.db.orb;
+
+public class ResourceAssignmentQuery
+    extends BaseResourceAssignmentQuery
+{
+    public ResourceAssignmentQuery()
+    {
+        super();
+    }
+
+}

@@ -1,0 +1,11 @@
+package edu.harvard.law.cyber.h2o.db.orb;
+
+public class ResourceMetadataQueryBuilder
+    extends BaseResourceMetadataQueryBuilder
+{
+    public ResourceMetadataQueryBuilder()
+    {
+        super();
+    }
+
+}

@@ -1,0 +1,243 @@
+package edu.harvard.law.cyber.h2o.rotisserie.ui.test;
+
+import java.io.File;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import servletunit.HttpServletResponseSimulator;
+import servletunit.struts.MockStrutsTestCase;
+
+import edu.harvard.law.cyber.h2o.H2O;
+import edu.harvard.law.cyber.h2o.db.orb.PostsViewSummary;
+import edu.harvard.law.cyber.h2o.db.orb.PostsViewSummaryQuery;
+import edu.harvard.law.cyber.h2o.db.orb.PostsViewSummaryQueryBuilder;
+import edu.harvard.law.cyber.h2o.db.orb.UserQuery;
+import edu.harvard.law.cyber.h2o.db.testdata.RotisserieCases;
+import edu.harvard.law.cyber.h2o.directory.app.RegisteredUserSession;
+import edu.harvard.law.cyber.h2o.directory.app.UserSession;
+import edu.harvard.law.cyber.h2o.directory.filters.AuthenticationFilter;
+import edu.harvard.law.cyber.h2o.orb.DBBase;
+import edu.harvard.law.cyber.h2o.rotisserie.ui.CreateRotisserieForm;
+import edu.harvard.law.cyber.h2o.rotisserie.ui.RoundForm;
+
+/**
+ * The rotisserie web jobs through their mappings in webapp/WEB-INF/struts-config.xml and
+ * struts-config-rotisserie.xml, on the test database (RotisserieCases). Run from 002_h2o.
+ */
+public class RotisserieWebTest extends MockStrutsTestCase {
+
+  private static final String USER_SESSION = AuthenticationFilter.class.getName() + ".userSession";
+
+  public RotisserieWebTest(String name) {
+    super(name);
+  }
+
+  public void setUp() throws Exception {
+    super.setUp();
+    H2O.init();
+    setContextDirectory(new File("webapp"));
+    setConfigFile("/WEB-INF/struts-config.xml,/WEB-INF/struts-config-rotisserie.xml");
+    logIn(RotisserieCases.getOwnerUserSession());
+  }
+
+  private void logIn(UserSession session) {
+    getRequest().setAttribute(USER_SESSION, session);
+  }
+
+  private UserSession sessionOf(Integer userId) throws Exception {
+    Connection db = DBBase.getConnection();
+    try {
+      return new RegisteredUserSession(UserQuery.get(userId, db));
+    } finally {
+      db.close();
+    }
+  }
+
+  /** Runs the next request of a job: a new path and parameters, same HTTP session and user. */
+  private void request(String path, String[] params) {
+    clearRequestParameters();
+    setRequestPathInfo(path);
+    for (int i = 0; i < params.length; i += 2) {
+      addRequestParameter(params[i], params[i + 1]);
+    }
+    actionPerform();
+  }
+
+  private String redirect() {
+    return ((HttpServletResponseSimulator) getResponse()).getHeader("Location");
+  }
+
+  private Integer firstPostId(Integer rotisserieId) throws Exception {
+    Connection db = DBBase.getConnection();
+    try {
+      PostsViewSummaryQueryBuilder qb = new PostsViewSummaryQueryBuilder();
+      qb.restrictRotisserieId(rotisserieId);
+      ArrayList posts = PostsViewSummaryQuery.getList(qb, db);
+      return ((PostsViewSummary) posts.get(0)).getPostId();
+    } finally {
+      db.close();
+    }
+  }
+
+  /** J1: PrepareCreate, ShowCreate, ProcessCreate; returns the new rotisserie's id. */
+  private Integer createRotisserie(String name) {
+    request("/createRotisserie", new String[] {"topicId", RotisserieCases.getTestTopicId().toString()});
+    verifyForward("success");
+    request("/showCreateRotisserieForm", new String[0]);
+    verifyForward("success");
+    request("/processCreateRotisserie", new String[] {"rotisserieName", name, "initialQuestion", "Why?"});
+    verifyNoActionErrors();
+    assertNull(getSession().getAttribute(CreateRotisserieForm.HTTP_SESSION_KEY));
+    Matcher m = Pattern.compile("/viewRotisserie\\.do\\?rotisserieId=(\\d+)$").matcher(redirect());
+    assertTrue(redirect(), m.find());
+    return new Integer(m.group(1));
+  }
+
+  public void testCreateRotisserie() {
+    assertNotNull(createRotisserie("web create " + System.currentTimeMillis()));
+  }
+
+  /** J2 edit and J13 crank: save, then Crank, then the crank confirm page posts to crankRotisserie. */
+  public void testEditAndCrank() {
+    Integer id = createRotisserie("web edit " + System.currentTimeMillis());
+    request("/editRotisserie", new String[] {"rotisserieId", id.toString()});
+    verifyForward("success");
+    request("/showEditRotisserieForm", new String[] {"rotisserieId", id.toString()});
+    verifyForward("success");
+    request("/processEditRotisserie", new String[] {"rotisserieId", id.toString(), "rotisserieName", "web edited " + id, "formAction", "Crank"});
+    verifyNoActionErrors();
+    verifyForward("crank");
+    request("/crankRotisserie", new String[] {"rotisserieId", id.toString(), "currentRoundId", "-1", "formAction", "Crank"});
+    assertTrue(redirect(), redirect().endsWith("/editRotisserie.do?notice=notice.rotisserieCranked&rotisserieId=" + id));
+    request("/crankRotisserie", new String[] {"rotisserieId", id.toString(), "currentRoundId", "-1"});
+    assertTrue(redirect(), redirect().endsWith("/errors/CrankInvalid.jsp?rotisserieId=" + id));
+  }
+
+  /** J3: add a round with a poll, edit it, delete round 1 of the create session form. */
+  public void testRoundsOfSessionForm() {
+    request("/createRotisserie", new String[] {"topicId", RotisserieCases.getTestTopicId().toString()});
+    CreateRotisserieForm form = (CreateRotisserieForm) getSession().getAttribute(CreateRotisserieForm.HTTP_SESSION_KEY);
+    request("/showRotisserieAddRound", new String[] {"sessionType", "create", "usePoll", "on"});
+    verifyForward("success");
+    assertEquals(2, ((RoundForm) getRequest().getAttribute("roundForm")).getPoll().getChoiceList().size());
+    getRequest().removeAttribute("roundForm");
+    request("/processRotisserieAddRound", new String[] {"sessionType", "create", "formAction", "Add Round",
+        "question", "Third?", "usePoll", "on", "poll.question", "Which?", "poll.selectionType", "1",
+        "poll.choice[0].text", "a", "poll.choice[1].text", "b"});
+    verifyNoActionErrors();
+    verifyForward("success-create");
+    assertEquals(3, form.getRoundsInfo().getRounds().size());
+    assertEquals("Which?", form.getRoundsInfo().getRound("3").getPoll().getQuestion());
+    getRequest().removeAttribute("roundForm");
+    request("/processRotisserieEditRound", new String[] {"sessionType", "create", "formAction", "Update Round",
+        "name", "3", "question", "Changed?"});
+    verifyForward("success-create");
+    assertEquals("Changed?", form.getRoundsInfo().getRound("3").getQuestion());
+    request("/deleteRotisserieRound", new String[] {"sessionType", "create", "roundId", "1"});
+    verifyForward("confirm");
+    request("/deleteRotisserieRound", new String[] {"sessionType", "create", "roundId", "1", "formAction", "Delete Round"});
+    verifyForward("success-create");
+    assertEquals("Changed?", form.getRoundsInfo().getRound("2").getQuestion());
+  }
+
+  /** J4: invite a project into the create session form. */
+  public void testInvitations() {
+    request("/createRotisserie", new String[] {"topicId", RotisserieCases.getTestTopicId().toString()});
+    CreateRotisserieForm form = (CreateRotisserieForm) getSession().getAttribute(CreateRotisserieForm.HTTP_SESSION_KEY);
+    request("/showRotisserieInvitations", new String[] {"sessionType", "create"});
+    verifyForward("success");
+    getRequest().removeAttribute("invitationsForm");
+    String projectId = RotisserieCases.getTestProjectId().toString();
+    request("/processRotisserieInvitations", new String[] {"sessionType", "create", "formAction", "Add/Update Invitations", "recipientProjects", projectId});
+    verifyForward("success-create");
+    assertEquals(1, form.getInvitationsForm().getRecipientProjects().length);
+  }
+
+  /** J14: the confirm page, then Delete Rotisserie. */
+  public void testDeleteRotisserie() {
+    Integer id = createRotisserie("web delete " + System.currentTimeMillis());
+    request("/deleteRotisserie", new String[] {"rotisserieId", id.toString()});
+    verifyForward("success");
+    assertNotNull(getRequest().getAttribute("rotisserieStatus"));
+    request("/deleteRotisserie", new String[] {"rotisserieId", id.toString(), "formAction", "Delete Rotisserie"});
+    assertTrue(redirect(), redirect().endsWith("/ViewProject.do?notice=notice.rotisserieDeleted&projectID=" + RotisserieCases.getTestProjectId()));
+  }
+
+  /** J5: a rotisserie with posts. */
+  public void testViewRotisserie() {
+    Integer id = RotisserieCases.getRotisserieCases().getRoundRating().getId();
+    request("/viewRotisserie", new String[] {"rotisserieId", id.toString(), "order", "author"});
+    verifyForward("success");
+    assertNotNull(getRequest().getAttribute("viewRotisserieSummary"));
+    assertNotNull(getRequest().getAttribute("postViewer"));
+  }
+
+  /** J6: the response page, Update Word Count, Post Response. */
+  public void testRespondToAssignment() throws Exception {
+    logIn(sessionOf(RotisserieCases.getResponseAssignmentCases().getCurrentUserId()));
+    Integer id = RotisserieCases.getResponseAssignmentCases().getCurrentRoundAssignment().getRotisserieId();
+    request("/responseAssignments", new String[] {"rotisserieId", id.toString()});
+    verifyForward("success");
+    String assignmentId = getRequest().getAttribute("assignment") == null ? null
+        : ((edu.harvard.law.cyber.h2o.db.orb.AssignmentSummary) getRequest().getAttribute("assignment")).getAssignmentId().toString();
+    assertNotNull(assignmentId);
+    request("/processResponseAssignments", new String[] {"rotisserieId", id.toString(), "assignmentId", assignmentId,
+        "responseTitleText", "My title", "responseBodyText", "one two three", "formAction", "Update Word Count"});
+    verifyForwardPath("/responseAssignments.do");
+    getRequest().removeAttribute("responseAssignmentsForm");
+    request("/processResponseAssignments", new String[] {"rotisserieId", id.toString(), "assignmentId", assignmentId,
+        "responseTitleText", "My title", "responseBodyText", "one two three", "formAction", "Post Response"});
+    verifyNoActionErrors();
+    verifyForwardPath("/rotisserie/ConfirmSubmission.jsp");
+    assertNotNull(getRequest().getAttribute("isLateAssignment"));
+  }
+
+  /** J7: the rating page, then a rating of +1 for each assignment. */
+  public void testRatePosts() throws Exception {
+    logIn(sessionOf(RotisserieCases.getRotisserieCases().getCurrentUserId()));
+    Integer id = RotisserieCases.getRotisserieCases().getRoundRating().getId();
+    request("/Assignments", new String[] {"rotisserieId", id.toString()});
+    verifyForward("success");
+    ArrayList assignments = (ArrayList) getRequest().getAttribute("assignments");
+    edu.harvard.law.cyber.h2o.db.orb.AssignmentSummary a = (edu.harvard.law.cyber.h2o.db.orb.AssignmentSummary) assignments.get(0);
+    getRequest().removeAttribute("ratingAssignmentsForm");
+    String i = a.getAssignmentId().toString();
+    request("/processRatingAssignments", new String[] {"rotisserieId", id.toString(),
+        "postId[" + i + "]", a.getPostId().toString(), "rating[" + i + "]", "1"});
+    verifyNoActionErrors();
+    assertTrue(redirect(), redirect().indexOf("/responseAssignments.do?") >= 0);
+  }
+
+  /** J9 comment, J10 thread and comments, J12 censor on one post of a rotisserie. */
+  public void testPostPages() throws Exception {
+    Integer id = RotisserieCases.getRotisserieCases().getRoundRating().getId();
+    String postId = firstPostId(id).toString();
+    request("/viewThread", new String[] {"postId", postId});
+    verifyForward("success");
+    assertNotNull(getRequest().getAttribute("postViewer"));
+    request("/viewThreadComments", new String[] {"rotisserieId", id.toString(), "rootPostId", postId});
+    verifyForward("success");
+    request("/addComment", new String[] {"postId", postId, "projectId", RotisserieCases.getTestProjectId().toString()});
+    verifyForward("success");
+    getRequest().removeAttribute("addCommentForm");
+    request("/processAddComment", new String[] {"postId", postId, "rotisserieId", id.toString(),
+        "projectId", RotisserieCases.getTestProjectId().toString(), "formAction", "Add Comment",
+        "commentTitleText", "A comment", "commentBodyText", "Some words"});
+    verifyNoActionErrors();
+    verifyForward("success");
+    request("/censorPost", new String[] {"postId", postId});
+    verifyForwardPath("/rotisserie/ConfirmCensorPost.jsp");
+    getRequest().removeAttribute("censorPostForm");
+    request("/censorPost", new String[] {"postId", postId, "formAction", "Yes", "title", "Censored", "body", "Removed"});
+    assertTrue(redirect(), redirect().endsWith("/viewRotisserie.do?rotisserieId=" + id));
+  }
+
+  /** J11: search the posts of a rotisserie (the index exists once the web application ran). */
+  public void testSearchPosts() {
+    Integer id = RotisserieCases.getRotisserieCases().getRoundRating().getId();
+    request("/searchRotisseriePosts", new String[] {"rotisserieId", id.toString(), "query", "response"});
+    assertNotNull(getRequest().getAttribute("searchForm"));
+  }
+}
