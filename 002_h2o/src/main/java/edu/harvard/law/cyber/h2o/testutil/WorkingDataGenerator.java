@@ -709,7 +709,7 @@ public class WorkingDataGenerator {
         while( tryAgain ) {
           tryAgain = false;
           try {
-            insertProjectLeader( projectId, random.nextInt( NUM_USERS ) );
+            insertProjectLeader( projectId, random.nextInt( NUM_USERS ) + 1 );
           } catch( WorkingDataException e ) {
             if( e.getMessage().indexOf( "Cannot insert a duplicate key" ) < 0 ) {
               tryAgain = true;
@@ -835,7 +835,7 @@ public class WorkingDataGenerator {
     try {
       st = db.prepareStatement( "select max(round_order) from rounds" );
       ResultSet rs = st.executeQuery();
-      rs.first();
+      rs.next();
       // max() over an empty table yields SQL NULL, which getInt reads as 0, so the first order
       // becomes 1.
       maxOrder = rs.getInt( 1 ) + 1;
@@ -1512,7 +1512,7 @@ public class WorkingDataGenerator {
       // reset sequence
       st = db.prepareStatement( "select setval('" + table + "_seq', 1, false)" );
       rs = st.executeQuery();
-      rs.first();
+      rs.next();
       // setval returns the value it set, so anything other than 1 means the reset did not take.
       if( rs.getInt( 1 ) != 1 ) {
         throw new WorkingDataException( "Unable to reset sequence for " + table );

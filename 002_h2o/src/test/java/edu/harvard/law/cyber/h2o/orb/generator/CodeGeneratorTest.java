@@ -6,10 +6,10 @@ import java.io.IOException;
 
 import junit.framework.TestCase;
 
-import org.apache.velocity.app.Velocity;
-
 /**
  * Runs the generator on the shipped example config, from 002_h2o where tools/orb/templates is.
+ * It runs in its own JVM, as from the command line: the generator uses the Velocity singleton,
+ * which H2O.init may already have set up for the e-mail templates in this one.
  */
 public class CodeGeneratorTest extends TestCase {
 
@@ -23,8 +23,6 @@ public class CodeGeneratorTest extends TestCase {
     dir = File.createTempFile("orbgen", "");
     dir.delete();
     dir.mkdir();
-    // keep Velocity's log out of the working directory
-    Velocity.setProperty(Velocity.RUNTIME_LOG, new File(dir, "velocity.log").getPath());
   }
 
   protected void tearDown() {
@@ -56,7 +54,11 @@ public class CodeGeneratorTest extends TestCase {
 
   /** A table family with a many-to-many map and a query family get their seven files each. */
   public void testGenerateFamilies() throws Exception {
-    CodeGenerator.main(new String[] {"tools/orb/h2o-example.xml", "edu.harvard.law.cyber.h2o.db.orb", dir.getPath()});
+    Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
+                                   "-cp", System.getProperty("java.class.path"),
+                                   CodeGenerator.class.getName(), "tools/orb/h2o-example.xml",
+                                   "edu.harvard.law.cyber.h2o.db.orb", dir.getPath()).inheritIO().start();
+    assertEquals("exit status", 0, p.waitFor());
     String[] families = {"Resource", "UserRequestsSummary"};
     for (int i = 0; i < families.length; i++) {
       String x = families[i];

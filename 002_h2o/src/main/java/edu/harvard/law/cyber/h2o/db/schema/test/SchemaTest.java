@@ -94,7 +94,7 @@ public class SchemaTest extends TestCase {
       db.prepareStatement("select thread_rating_total from posts where posts_id = ?");
     st.setInt(1, postId);
     ResultSet rs = st.executeQuery();
-    rs.first();
+    rs.next();
 
     return rs.getInt(1);
   }
@@ -106,7 +106,7 @@ public class SchemaTest extends TestCase {
       db.prepareStatement("select thread_count from posts where posts_id = ?");
     st.setInt(1, postId);
     ResultSet rs = st.executeQuery();
-    rs.first();
+    rs.next();
 
     return rs.getInt(1);
   }
@@ -118,7 +118,7 @@ public class SchemaTest extends TestCase {
       db.prepareStatement("select root_comments_id from comments where comments_id = ?");
     st.setInt(1, commentId);
     ResultSet rs = st.executeQuery();
-    rs.first();
+    rs.next();
 
     return rs.getInt(1);
   }
@@ -209,7 +209,7 @@ public class SchemaTest extends TestCase {
     st.setInt(1, id);
     ResultSet rs = st.executeQuery();
 
-    rs.first();
+    rs.next();
 
     Assert.assertEquals("lower_name not set correctly",
 			rs.getString(1), "foo_" + id);
@@ -377,7 +377,7 @@ public class SchemaTest extends TestCase {
     Date t0 = new Date();
     for(int i = 0; i < QUERY_REPITITIONS; i++) {
       ResultSet rs = st.executeQuery();
-      rs.first();
+      rs.next();
       rs.close();
     }
     H2OAssert.assertTime("max query time exceeded (" + query + ")",
@@ -959,7 +959,7 @@ public class SchemaTest extends TestCase {
       db.prepareStatement("select final_rating_date from rotisseries where rotisseries_id = ?");
     st.setInt(1, rotisserieId);
     ResultSet rs = st.executeQuery();
-    rs.first();
+    rs.next();
     Assert.assertEquals(message, expectedFinalRatingDate, rs.getInt(1));
   }
 
@@ -1028,9 +1028,10 @@ public class SchemaTest extends TestCase {
 	// rows differ in the third argument or the user and must be accepted.
 	ids.add(new Integer(wd.insertRequest(user1, project1, 1)));
       } catch(WorkingDataException wde) {
-	// Matches on the database's error text, including its double space, so a different message
-	// wording counts as "not thrown".
-	exceptionCaught = wde.getCause().getMessage().startsWith("ERROR:  Cannot insert a duplicate key");
+	// Matches on the SQLState of a unique violation, so any other error counts as "not thrown".
+	exceptionCaught = "23505".equals(((java.sql.SQLException) wde.getCause()).getSQLState());
+	// The failed insert aborts the transaction; roll back so the cleanup below can run.
+	db.rollback();
 
       }
       if(!exceptionCaught)
@@ -1107,7 +1108,7 @@ public class SchemaTest extends TestCase {
     st.setInt(1, userId);
     ResultSet rs = st.executeQuery();
 
-    rs.first();
+    rs.next();
     String namespaceProjectName = rs.getString(1);
 
     Assert.assertEquals("namespaceProjectName incorrect", namespaceProjectName, projectName);
@@ -1131,14 +1132,14 @@ public class SchemaTest extends TestCase {
       st = db.prepareStatement("select name from projects where projects_id = ?");
       st.setInt(1, projectId1);
       rs = st.executeQuery();
-      rs.first();
+      rs.next();
       String projectName1 = rs.getString(1);
 
       int projectId2 = wd.insertProject();
       st = db.prepareStatement("select name from projects where projects_id = ?");
       st.setInt(1, projectId2);
       rs = st.executeQuery();
-      rs.first();
+      rs.next();
       String projectName2 = rs.getString(1);
 
       int nullProjectUserId = wd.insertUsers(1, -1, -1)[0];

@@ -3,6 +3,7 @@ package edu.harvard.law.cyber.h2o.rotisserie.ui.test;
 import java.io.File;
 import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -11,6 +12,10 @@ import servletunit.struts.MockStrutsTestCase;
 
 import edu.harvard.law.cyber.h2o.H2O;
 import edu.harvard.law.cyber.h2o.db.orb.PostsViewSummary;
+import edu.harvard.law.cyber.h2o.db.orb.ProjectQuery;
+import edu.harvard.law.cyber.h2o.db.orb.RotisserieQuery;
+import edu.harvard.law.cyber.h2o.db.orb.Round;
+import edu.harvard.law.cyber.h2o.db.orb.RoundQuery;
 import edu.harvard.law.cyber.h2o.db.orb.PostsViewSummaryQuery;
 import edu.harvard.law.cyber.h2o.db.orb.PostsViewSummaryQueryBuilder;
 import edu.harvard.law.cyber.h2o.db.orb.UserQuery;
@@ -19,6 +24,9 @@ import edu.harvard.law.cyber.h2o.directory.app.RegisteredUserSession;
 import edu.harvard.law.cyber.h2o.directory.app.UserSession;
 import edu.harvard.law.cyber.h2o.directory.filters.AuthenticationFilter;
 import edu.harvard.law.cyber.h2o.orb.DBBase;
+import edu.harvard.law.cyber.h2o.orb.DBTransaction;
+import edu.harvard.law.cyber.h2o.orb.OrbException;
+import edu.harvard.law.cyber.h2o.rotisserie.ui.AddCommentForm;
 import edu.harvard.law.cyber.h2o.rotisserie.ui.CreateRotisserieForm;
 import edu.harvard.law.cyber.h2o.rotisserie.ui.RoundForm;
 
@@ -58,6 +66,7 @@ public class RotisserieWebTest extends MockStrutsTestCase {
   /** Runs the next request of a job: a new path and parameters, same HTTP session and user. */
   private void request(String path, String[] params) {
     clearRequestParameters();
+    getResponse().reset();
     setRequestPathInfo(path);
     for (int i = 0; i < params.length; i += 2) {
       addRequestParameter(params[i], params[i + 1]);
@@ -194,7 +203,7 @@ public class RotisserieWebTest extends MockStrutsTestCase {
     assertNotNull(getRequest().getAttribute("isLateAssignment"));
   }
 
-  /** J7: the rating page, then a rating of +1 for each assignment. */
+  /** J7: the rating page, then the form posted with "no rating" (the test data route users their own posts). */
   public void testRatePosts() throws Exception {
     logIn(sessionOf(RotisserieCases.getRotisserieCases().getCurrentUserId()));
     Integer id = RotisserieCases.getRotisserieCases().getRoundRating().getId();
@@ -205,13 +214,13 @@ public class RotisserieWebTest extends MockStrutsTestCase {
     getRequest().removeAttribute("ratingAssignmentsForm");
     String i = a.getAssignmentId().toString();
     request("/processRatingAssignments", new String[] {"rotisserieId", id.toString(),
-        "postId[" + i + "]", a.getPostId().toString(), "rating[" + i + "]", "1"});
+        "postId[" + i + "]", a.getPostId().toString(), "rating[" + i + "]", "-1024"});
     verifyNoActionErrors();
     assertTrue(redirect(), redirect().indexOf("/responseAssignments.do?") >= 0);
   }
 
-  /** J9 comment, J10 thread and comments, J12 censor on one post of a rotisserie. */
-  public void testPostPages() throws Exception {
+  /** J10 thread and comments, J12 censor, on one post of a rotisserie. */
+  public void testThreadAndCensor() throws Exception {
     Integer id = RotisserieCases.getRotisserieCases().getRoundRating().getId();
     String postId = firstPostId(id).toString();
     request("/viewThread", new String[] {"postId", postId});
@@ -219,19 +228,41 @@ public class RotisserieWebTest extends MockStrutsTestCase {
     assertNotNull(getRequest().getAttribute("postViewer"));
     request("/viewThreadComments", new String[] {"rotisserieId", id.toString(), "rootPostId", postId});
     verifyForward("success");
-    request("/addComment", new String[] {"postId", postId, "projectId", RotisserieCases.getTestProjectId().toString()});
-    verifyForward("success");
-    getRequest().removeAttribute("addCommentForm");
-    request("/processAddComment", new String[] {"postId", postId, "rotisserieId", id.toString(),
-        "projectId", RotisserieCases.getTestProjectId().toString(), "formAction", "Add Comment",
-        "commentTitleText", "A comment", "commentBodyText", "Some words"});
-    verifyNoActionErrors();
-    verifyForward("success");
     request("/censorPost", new String[] {"postId", postId});
-    verifyForwardPath("/rotisserie/ConfirmCensorPost.jsp");
+    verifyForwardPath("/rotisserie/ConfirmCensorPost.jsp?postId=" + postId);
     getRequest().removeAttribute("censorPostForm");
     request("/censorPost", new String[] {"postId", postId, "formAction", "Yes", "title", "Censored", "body", "Removed"});
     assertTrue(redirect(), redirect().endsWith("/viewRotisserie.do?rotisserieId=" + id));
+  }
+
+  /** J9: a participant of a project invited to the rotisserie comments on a post. */
+  public void testCommentOnPost() throws Exception {
+    final Integer id = RotisserieCases.getRotisserieCases().getRoundRating().getId();
+    final Integer projectId = RotisserieCases.getTestProjectId();
+    Integer participant = (Integer) DBBase.executeTransaction(new DBTransaction() {
+      public void execute(Connection db) throws OrbException {
+        ArrayList recipients = new ArrayList();
+        recipients.add(projectId);
+        Iterator rounds = RoundQuery.roundsFor(RotisserieQuery.get(id, db), db).iterator();
+        while (rounds.hasNext()) {
+          Round round = (Round) rounds.next();
+          round.setRecipientProjects(recipients);
+          RoundQuery.update(round, db);
+        }
+        setResult(ProjectQuery.getFull(projectId, db).getProjectParticipants().get(0));
+      }
+    });
+    logIn(sessionOf(participant));
+    String postId = firstPostId(id).toString();
+    request("/addComment", new String[] {"postId", postId, "projectId", projectId.toString()});
+    verifyForward("success");
+    getRequest().removeAttribute("addCommentForm");
+    request("/processAddComment", new String[] {"postId", postId, "rotisserieId", id.toString(),
+        "projectId", projectId.toString(), "formAction", "Add Comment",
+        "commentTitleText", "A comment", "commentBodyText", "Some words"});
+    verifyNoActionErrors();
+    verifyForward("success");
+    assertNotNull(((AddCommentForm) getRequest().getAttribute("addCommentForm")).getCommentPostsViewSummary());
   }
 
   /** J11: search the posts of a rotisserie (the index exists once the web application ran). */

@@ -1,0 +1,305 @@
+package edu.harvard.law.cyber.h2o.directory.ui.test;
+
+import java.io.File;
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import servletunit.HttpServletResponseSimulator;
+import servletunit.struts.MockStrutsTestCase;
+
+import edu.harvard.law.cyber.h2o.H2O;
+import edu.harvard.law.cyber.h2o.H2OMailConfig;
+import edu.harvard.law.cyber.h2o.db.orb.Project;
+import edu.harvard.law.cyber.h2o.db.orb.ProjectQuery;
+import edu.harvard.law.cyber.h2o.db.orb.User;
+import edu.harvard.law.cyber.h2o.db.orb.UserQuery;
+import edu.harvard.law.cyber.h2o.directory.app.RegisteredUserSession;
+import edu.harvard.law.cyber.h2o.directory.filters.AuthenticationFilter;
+import edu.harvard.law.cyber.h2o.directory.ui.BrowseProjectsAction;
+import edu.harvard.law.cyber.h2o.directory.ui.CreateProjectForm;
+import edu.harvard.law.cyber.h2o.directory.ui.SearchProjectsForm;
+import edu.harvard.law.cyber.h2o.orb.DBBase;
+import edu.harvard.law.cyber.h2o.orb.DBTransaction;
+import edu.harvard.law.cyber.h2o.orb.OrbException;
+import edu.harvard.law.cyber.h2o.util.CaseInsensitiveString;
+import edu.harvard.law.cyber.h2o.util.DateUtil;
+
+/**
+ * The project web jobs (J7-J12) through their mappings in webapp/WEB-INF/struts-config.xml and
+ * struts-config-projects.xml, on the project database. Every test makes its own users and project.
+ * The application, announcement and feedback jobs send mail: they need the SMTP server of
+ * start.sh (mail.smtp.host/port of h2o.properties). Run from 002_h2o.
+ */
+public class ProjectWebTest extends MockStrutsTestCase {
+
+  private static final String USER_SESSION = AuthenticationFilter.class.getName() + ".userSession";
+
+  private User owner;
+
+  public ProjectWebTest(String name) {
+    super(name);
+  }
+
+  public void setUp() throws Exception {
+    super.setUp();
+    H2O.init();
+    if (System.getProperty("mail.smtp.port") == null) {
+      System.setProperty("mail.smtp.port", H2O.getProperties().getProperty("mail.smtp.port"));
+    }
+    H2OMailConfig.init(H2O.getProperties());
+    setContextDirectory(new File("webapp"));
+    setConfigFile("/WEB-INF/struts-config.xml,/WEB-INF/struts-config-projects.xml");
+    owner = newUser("owner");
+    logIn(owner);
+  }
+
+  /** A new user whose password is its name. */
+  private User newUser(final String prefix) throws OrbException {
+    DBTransaction insert = new DBTransaction() {
+      public void execute(Connection db) throws OrbException {
+        User user = new User();
+        String name = prefix + System.currentTimeMillis() + (int) (Math.random() * 1000);
+        user.setName(new CaseInsensitiveString(name));
+        user.setEmail(name + "@localhost");
+        user.setConfirmationKey(name);
+        user.setRegistrationDate(new Date());
+        user.setFirstName(user.getName());
+        user.setLastName(new CaseInsensitiveString("Tester"));
+        user.setIsSiteAdministrator(Boolean.FALSE);
+        user.setRealNameVisibility(User.REAL_NAME_VISIBILITY_EVERYONE);
+        user.setTimeZone("America/New_York");
+        user.setPassword(name);
+        UserQuery.insert(user, db);
+        setResult(user);
+      }
+    };
+    DBBase.executeTransaction(insert);
+    return (User) insert.getResult();
+  }
+
+  private void logIn(User user) throws OrbException {
+    getRequest().setAttribute(USER_SESSION, new RegisteredUserSession(user));
+  }
+
+  /** Runs the next request of a job: a new path and parameters, same request attributes. */
+  private void request(String path, String[] params) {
+    clearRequestParameters();
+    getResponse().reset();
+    setRequestPathInfo(path);
+    for (int i = 0; i < params.length; i += 2) {
+      addRequestParameter(params[i], params[i + 1]);
+    }
+    actionPerform();
+  }
+
+  private String redirect() {
+    return ((HttpServletResponseSimulator) getResponse()).getHeader("Location");
+  }
+
+  private Project project(Integer id) throws OrbException {
+    Connection db = DBBase.getConnection();
+    try {
+      return ProjectQuery.getFull(id, db);
+    } finally {
+      try { db.close(); } catch (Exception e) {}
+    }
+  }
+
+  /** J7: the create page posts without formAction, the licence page re-posts with Yes. */
+  private Integer createProject(String name, String registration) {
+    String today = DateUtil.getServerTimeZoneDateFormat().format(new Date());
+    String[] fields = {"projectName", name, "startDate.dateString", today, "description", "about " + name,
+        "keywords", "webtest", "projectRegistration", registration, "rotisserieInvitationPolicy", "1",
+        "messageBoardVisibility", "true", "licenseType", "Creative Commons: Attribution"};
+    request("/prepareCreateProject", new String[0]);
+    verifyForward("success");
+    request("/createProject", fields);
+    verifyNoActionErrors();
+    verifyForwardPath("/displayProjectLicenseAgreement.do?notice=notice.project.licenseRead");
+    request("/displayProjectLicenseAgreement", fields);
+    verifyForward("success");
+    assertEquals("http://creativecommons.org/licenses/by/1.0/legalcode",
+        ((CreateProjectForm) getRequest().getAttribute("createProjectForm")).getCCUrl());
+    String[] yes = new String[fields.length + 2];
+    System.arraycopy(fields, 0, yes, 0, fields.length);
+    yes[fields.length] = "formAction";
+    yes[fields.length + 1] = "Yes";
+    getRequest().removeAttribute("createProjectForm");
+    request("/createProject", yes);
+    verifyNoActionErrors();
+    Matcher m = Pattern.compile("/ViewProject\\.do\\?projectID=(\\d+)$").matcher(redirect());
+    assertTrue(redirect(), m.find());
+    return new Integer(m.group(1));
+  }
+
+  private String open() {
+    return Project.PROJECT_REGISTRATION_OPEN.toString();
+  }
+
+  /** J10: a user joins an open project. */
+  private void join(User user, Integer projectId) throws OrbException {
+    logIn(user);
+    request("/JoinProject", new String[] {"projectID", projectId.toString()});
+    verifyForwardPath("/ViewProject.do?notice=notice.project.joined&projectID=" + projectId);
+  }
+
+  public void testCreateProjectThroughLicence() throws Exception {
+    Integer id = createProject("web create " + System.currentTimeMillis(), open());
+    assertEquals("Creative Commons: Attribution", project(id).getLicense());
+    request("/createProject", new String[] {"projectName", "no licence", "startDate.dateString",
+        DateUtil.getServerTimeZoneDateFormat().format(new Date()), "licenseType", "Creative Commons: Attribution",
+        "formAction", "No"});
+    verifyForwardPath("/project/CreateProject.jsp?notice=notice.project.license");
+  }
+
+  public void testEditProjectWithUnchangedLicence() throws Exception {
+    Integer id = createProject("web edit " + System.currentTimeMillis(), open());
+    request("/prepareEditProject", new String[] {"projectID", id.toString()});
+    verifyForward("success");
+    String[] fields = {"projectID", id.toString(), "oldLicenseType", "Creative Commons: Attribution",
+        "projectName", "web edited " + id, "startDate.dateString", DateUtil.getServerTimeZoneDateFormat().format(new Date()),
+        "projectRegistration", open(), "licenseType", "Creative Commons: Attribution"};
+    getRequest().removeAttribute("editProjectForm");
+    request("/editProject", fields);
+    verifyForwardPath("/editProjectLicenseAgreement.do?notice=notice.project.editLicenseRead");
+    request("/editProjectLicenseAgreement", fields);
+    verifyForward("noLicenseChange");
+    request("/editProject", fields);
+    verifyNoActionErrors();
+    assertTrue(redirect(), redirect().endsWith("/ViewProject.do?projectID=" + id));
+    assertEquals("web edited " + id, project(id).getName().toString());
+  }
+
+  public void testBrowseAndSearchProjects() throws Exception {
+    String word = "zq" + System.currentTimeMillis();
+    Integer id = createProject("web " + word, open());
+    request("/browseProjects", new String[0]);
+    verifyForward("success");
+    assertNotNull(getRequest().getAttribute(BrowseProjectsAction.ALPHABET_STARTING_SUMMARIES));
+    request("/searchProjects", new String[] {"query", word});
+    verifyForward("success");
+    ArrayList hits = ((SearchProjectsForm) getRequest().getAttribute("searchProjectsForm")).getHits();
+    assertEquals(1, hits.size());
+    assertEquals(id.toString(), ((org.apache.lucene.document.Document) hits.get(0)).get("id"));
+  }
+
+  public void testViewProject() throws Exception {
+    Integer id = createProject("web view " + System.currentTimeMillis(), open());
+    request("/ViewProject", new String[] {"projectID", id.toString()});
+    verifyForward("success");
+    assertNotNull(getRequest().getAttribute("edu.harvard.law.cyber.h2o.directory.app.UserProjectsOutline"));
+    request("/ViewProject", new String[] {"projectID", "-1"});
+    verifyForwardPath("/errors/ProjectNotFound.jsp");
+  }
+
+  public void testJoinOpenProjectAndLeave() throws Exception {
+    Integer id = createProject("web join " + System.currentTimeMillis(), open());
+    User user = newUser("joiner");
+    join(user, id);
+    assertTrue(project(id).getProjectParticipants().contains(user.getId()));
+    request("/dropProject", new String[] {"projectId", id.toString()});
+    verifyForward("success");
+    request("/dropProject", new String[] {"projectId", id.toString(), "formAction", "Leave Project"});
+    assertTrue(redirect(), redirect().endsWith("/ViewProject.do?notice=notice.project.dropped&projectID=" + id));
+    assertFalse(project(id).getProjectParticipants().contains(user.getId()));
+  }
+
+  public void testApplyAndAcceptOrReject() throws Exception {
+    Integer id = createProject("web apply " + System.currentTimeMillis(),
+        Project.PROJECT_REGISTRATION_APPLICATION.toString());
+    User accepted = newUser("applicant");
+    User rejected = newUser("applicant");
+    User[] applicants = {accepted, rejected};
+    for (int i = 0; i < applicants.length; i++) {
+      logIn(applicants[i]);
+      request("/JoinProject", new String[] {"projectID", id.toString()});
+      assertTrue(redirect(), redirect().endsWith("/JoinProjectApplication.do?projectID=" + id));
+      request("/JoinProjectApplication", new String[] {"projectID", id.toString()});
+      verifyForwardPath("/project/JoinProjectApplication.jsp");
+      request("/applyToProject", new String[] {"projectID", id.toString(), "message", "please"});
+      assertTrue(redirect(), redirect().endsWith("/ViewProject.do?notice=notice.projectApplication.submitted&projectID=" + id));
+    }
+    logIn(owner);
+    request("/manageApplicants", new String[] {"projectID", id.toString()});
+    verifyForward("success");
+    request("/confirmRegistrants", new String[] {"projectID", id.toString(), "formAction", "Accept Applicants",
+        "selectedRegistrantIds", accepted.getId().toString()});
+    verifyForward("Accept Applicants");
+    request("/confirmAcceptApplicants", new String[] {"projectID", id.toString(), "formAction", "Accept Applicants",
+        "selectedRegistrantIds", accepted.getId().toString()});
+    verifyForwardPath("/manageParticipants.do?notice=notice.projectApplications.accepted&_0=1&projectID=" + id);
+    request("/confirmRejectApplicants", new String[] {"projectID", id.toString(), "formAction", "Reject Applicants",
+        "messageText", "full", "selectedRegistrantIds", rejected.getId().toString()});
+    verifyForwardPath("/manageParticipants.do?notice=notice.projectApplications.rejected&_0=1&projectID=" + id);
+    Project project = project(id);
+    assertTrue(project.getProjectParticipants().contains(accepted.getId()));
+    assertFalse(project.getProjectParticipants().contains(rejected.getId()));
+  }
+
+  public void testExpelParticipants() throws Exception {
+    Integer id = createProject("web expel " + System.currentTimeMillis(), open());
+    User first = newUser("member");
+    User second = newUser("member");
+    join(first, id);
+    join(second, id);
+    logIn(owner);
+    request("/manageParticipants", new String[] {"projectID", id.toString()});
+    verifyForward("success");
+    request("/confirmExpelParticipants", new String[] {"projectID", id.toString(), "formAction", "Expel Participants",
+        "selectedRegistrantIds", first.getId().toString()});
+    verifyForwardPath("/manageParticipants.do?notice=notice.projectParticipants.expelled&_0=1&projectID=" + id);
+    request("/expelProjectParticipant", new String[] {"projectID", id.toString(), "userID", second.getId().toString()});
+    assertTrue(redirect(), redirect().endsWith("/manageParticipants.do?notice=notice.projectParticipant.expelled&projectID=" + id));
+    assertTrue(project(id).getProjectParticipants().isEmpty());
+  }
+
+  public void testLeadersAndOwner() throws Exception {
+    Integer id = createProject("web leaders " + System.currentTimeMillis(), open());
+    User leader = newUser("leader");
+    request("/addLeaders", new String[] {"projectID", id.toString(), "newProjectLeaderIds", leader.getId().toString()});
+    assertTrue(redirect(), redirect().endsWith("/manageLeaders.do?projectID=" + id));
+    assertTrue(project(id).getProjectLeaders().contains(leader.getId()));
+    request("/manageLeaders", new String[] {"projectID", id.toString()});
+    verifyForward("success");
+    request("/expelLeader", new String[] {"projectID", id.toString(), "droppedLeader", leader.getId().toString()});
+    assertTrue(redirect(), redirect().endsWith("/manageLeaders.do?projectID=" + id));
+    assertFalse(project(id).getProjectLeaders().contains(leader.getId()));
+    request("/manageOwner", new String[] {"projectID", id.toString()});
+    verifyForward("success");
+    request("/updateOwner", new String[] {"projectID", id.toString(), "ownerID", leader.getId().toString()});
+    assertTrue(redirect(), redirect().endsWith("/ViewProject.do?projectID=" + id));
+    assertEquals(leader.getId(), project(id).getOwnerUserId());
+  }
+
+  public void testParticipantPreferencesAndAnnouncement() throws Exception {
+    Integer id = createProject("web prefs " + System.currentTimeMillis(), open());
+    join(newUser("member"), id);
+    logIn(owner);
+    request("/participantPreferences", new String[] {"projectID", id.toString()});
+    verifyForward("success");
+    request("/processParticipantPreferences", new String[] {"projectID", id.toString(),
+        "formAction", "Update Participant Preferences"});
+    verifyForwardPath("/ViewProject.do?projectID=" + id);
+    request("/composeProjectAnnouncement", new String[] {"projectID", id.toString()});
+    verifyForward("success");
+    request("/mailProjectAnnouncement", new String[] {"projectID", id.toString(), "subject", "hello", "body", "news"});
+    verifyForwardPath("/ViewProject.do?projectID=" + id);
+  }
+
+  public void testDeleteProject() throws Exception {
+    String name = "web delete " + System.currentTimeMillis();
+    Integer id = createProject(name, open());
+    request("/deleteProject", new String[] {"projectID", id.toString()});
+    verifyForward("success");
+    request("/deleteProject", new String[] {"projectID", id.toString(), "formAction", "Remove The Project"});
+    assertTrue(redirect(), redirect().endsWith("/Homepage.do?notice=notice.project.deleted&_0=" + name));
+  }
+
+  public void testFeedback() {
+    request("/processFeedback", new String[] {"subject", "hi", "body", "works"});
+    verifyForwardPath("/?notice=notice.feedback.sent&_0=" + H2O.getApplicationName());
+  }
+}
