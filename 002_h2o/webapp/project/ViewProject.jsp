@@ -31,7 +31,6 @@
 <p>
 <logic:equal name="viewProjectForm" property="viewerProjectParticipant" value="true">
   <html:link page='<%= "/dropProject.do?projectId=" + pid %>'>Leave the project</html:link> |
-  <html:link page='<%= "/participantPreferences.do?projectID=" + pid %>'>Participant preferences</html:link> |
 </logic:equal>
 <logic:equal name="viewProjectForm" property="viewerProjectParticipant" value="false">
 <logic:equal name="viewProjectForm" property="viewerProjectLeader" value="false">
@@ -73,14 +72,16 @@
 </ul>
 </logic:notEmpty>
 
-<logic:present name="viewProjectForm" property="outsideBoardDiscussions">
+<% edu.harvard.law.cyber.h2o.directory.ui.BoardThreadIterator outside =
+    ((edu.harvard.law.cyber.h2o.directory.ui.ViewProjectForm) request.getAttribute("viewProjectForm")).getOutsideBoardDiscussions();
+   if (outside != null && outside.size() > 0) { %>
 <h2>Board discussions with other projects</h2>
 <ul>
 <logic:iterate id="thread" name="viewProjectForm" property="outsideBoardDiscussions">
   <li><html:link page="/board/viewThread.do" paramId="rootCommentId" paramName="thread" paramProperty="rootCommentSummary.rootCommentId"><bean:write name="thread" property="rootCommentSummary.title"/></html:link></li>
 </logic:iterate>
 </ul>
-</logic:present>
+<% } %>
 
 <logic:notEmpty name="viewProjectForm" property="interestingThreads">
 <h2>Interesting threads</h2>
