@@ -21,11 +21,11 @@ start() {
     mkdir -p "$DATA"
     [ "$(id -u)" = 0 ] && chown postgres: "$DATA"
     as_pg "$BIN/initdb" -D "$DATA" -U postgres -A trust -E UTF8 --no-locale >/dev/null
-    printf "port = %s\nlisten_addresses = 'localhost'\nunix_socket_directories = '%s'\n" \
-      $PORT "$DATA" >>"$DATA/postgresql.conf"
   fi
+  # Every connection of the application is SERIALIZABLE: give the predicate locks room.
   as_pg "$BIN/pg_ctl" -D "$DATA" status >/dev/null 2>&1 ||
-    as_pg "$BIN/pg_ctl" -D "$DATA" -l "$DATA/server.log" -w start >/dev/null 9>&-
+    as_pg "$BIN/pg_ctl" -D "$DATA" -l "$DATA/server.log" -w start >/dev/null 9>&- -o "-p $PORT \
+      -k $DATA -c listen_addresses=localhost -c max_connections=200 -c max_pred_locks_per_transaction=512"
   [ "$(psql_su -d postgres -tAc "select 1 from pg_roles where rolname='h2o'")" = 1 ] ||
     psql_su -d postgres -c "create role h2o login password 'h2o'"
   [ "$(psql_su -d postgres -tAc "select 1 from pg_database where datname='h2o'")" = 1 ] ||

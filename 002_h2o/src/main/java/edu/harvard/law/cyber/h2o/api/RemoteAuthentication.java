@@ -21,6 +21,7 @@ public class RemoteAuthentication {
 
     public static UserSession authenticate(Project project, String username, String password) throws OrbException, RemoteException {
         Connection db = DBBase.getConnection();
+        try {
         User user;
         try {
             UserQueryBuilder uqb = new UserQueryBuilder();
@@ -39,6 +40,9 @@ public class RemoteAuthentication {
         }
 
         return session;
+        } finally {
+            DBBase.closeConnection(db);
+        }
     }
 
 }

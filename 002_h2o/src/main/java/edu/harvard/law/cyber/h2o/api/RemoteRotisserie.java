@@ -31,6 +31,7 @@ import edu.harvard.law.cyber.h2o.util.CaseInsensitiveString;
 
 import java.rmi.RemoteException;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -39,8 +40,9 @@ public class RemoteRotisserie {
 
     public static void saveRotisserie(final int projectId, String projectLeaderUsername, String password, final String title, final String question,
                                               final int numRounds, final boolean useRatings, final RemoteUser[] users) throws RemoteException {
+        Connection db = null;
         try {
-            Connection db = DBBase.getConnection();
+            db = DBBase.getConnection();
 
             final Project project = ProjectQuery.get(new Integer(projectId), db);
             RemoteAuthentication.authenticate(project, projectLeaderUsername, password);
@@ -77,13 +79,16 @@ public class RemoteRotisserie {
             });
         } catch (OrbException e) {
             throw new RemoteException("Database error:", e);
+        } finally {
+            close(db);
         }
     }
 
     public static void savePost(final int projectId, String projectLeaderUsername,
 			String password, final String title, final String response, final int assignmentId) throws RemoteException {
+    	Connection db = null;
     	try {
-    		Connection db = DBBase.getConnection();
+    		db = DBBase.getConnection();
 
             final Project project = ProjectQuery.get(new Integer(projectId), db);
             RemoteAuthentication.authenticate(project, projectLeaderUsername, password);
@@ -95,13 +100,16 @@ public class RemoteRotisserie {
             });
     	} catch (OrbException e) {
             throw new RemoteException("Databse error:", e);
+    	} finally {
+    	    close(db);
     	}
     }
 
     public static RemoteAssignment[] getAssignments(final int projectId, String projectLeaderUsername,
 			String password,  final String rotisserieName, final String userName, final int roundId) throws RemoteException {
+        Connection db = null;
         try {
-            Connection db = DBBase.getConnection();
+            db = DBBase.getConnection();
 
             final Project project = ProjectQuery.get(new Integer(projectId), db);
             RemoteAuthentication.authenticate(project, projectLeaderUsername, password);
@@ -119,6 +127,8 @@ public class RemoteRotisserie {
             return assignments;
         } catch (OrbException e) {
             throw new RemoteException("Databse error:", e);
+        } finally {
+            close(db);
         }
     }
 
@@ -130,19 +140,23 @@ public class RemoteRotisserie {
     public static void joinRotisserie(final int projectId, String projectLeaderUsername, String password,
             final String registrantUsername, final String rotisserieName) throws RemoteException {
 
+        Connection db = null;
         try {
-            Connection db = DBBase.getConnection();
+            db = DBBase.getConnection();
             final Project project = ProjectQuery.get(new Integer(projectId), db);
             RemoteAuthentication.authenticate(project, projectLeaderUsername, password);
             RotisserieRegistrar.addParticipant(rotisserieName, registrantUsername, projectId, db);
         } catch (OrbException e) {
             throw new RemoteException("Database error:", e);
+        } finally {
+            close(db);
         }
     }
 
     public static RemotePost[] viewPosts(int projectId, String username, String password, String rotisserieName) throws RemoteException {
+        Connection db = null;
         try {
-            Connection db = DBBase.getConnection();
+            db = DBBase.getConnection();
 
             final Project project = ProjectQuery.get(new Integer(projectId), db);
             RemoteAuthentication.authenticate(project, username, password);
@@ -177,6 +191,16 @@ public class RemoteRotisserie {
 
         } catch (OrbException e) {
             throw new RemoteException("Database error:", e);
+        } finally {
+            close(db);
+        }
+    }
+
+    /** Returns the connection to the pool (the pool rolls back what is left open). */
+    private static void close(Connection db) {
+        try {
+            if (db != null) db.close();
+        } catch (SQLException e) {
         }
     }
 

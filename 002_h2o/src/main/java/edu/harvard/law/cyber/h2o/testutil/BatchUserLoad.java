@@ -181,9 +181,9 @@ public class BatchUserLoad
 					}
 				else
 					{
-					// In -a mode, selects every user whose name contains
-					// batchUserLoad-<projectId>, the prefix written by getName.
-					PreparedStatement pstmt = db.prepareStatement("select users_id from users where name like '%batchUserLoad-"+projectId+"%'");
+					// In -a mode, selects every user whose name starts with
+					// batchUserLoad-<projectId>-, the prefix written by getName.
+					PreparedStatement pstmt = db.prepareStatement("select users_id from users where name like 'batchUserLoad-"+projectId+"-%'");
 					ResultSet rs = pstmt.executeQuery();
 					ArrayList usersList = new ArrayList();
 					while ( rs.next() )
@@ -238,7 +238,7 @@ public class BatchUserLoad
 			else // delete option
 				{
 				// Matches the same name prefix written by getName at load time.
-				PreparedStatement pstmt = db.prepareStatement("delete from users where name like '%batchUserLoad-"+projectId+"%'");
+				PreparedStatement pstmt = db.prepareStatement("delete from users where name like 'batchUserLoad-"+projectId+"-%'");
 				int rows = pstmt.executeUpdate();
 				pstmt.close();
 				System.out.println(rows+" users deleted");

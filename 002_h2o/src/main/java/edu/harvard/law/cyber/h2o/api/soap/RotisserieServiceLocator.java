@@ -22,8 +22,9 @@ public class RotisserieServiceLocator extends Service implements RotisserieServi
     }
     
 
-    // Use to get a proxy class for Rotisserie
-    private final String Rotisserie_address = "http://${h2o.webserver.name}/services/Rotisserie";
+    // Use to get a proxy class for Rotisserie. The server is the -Dh2o.webserver.name system
+    // property (host[:port], as in h2o.properties), by default the local one on port 8080.
+    private final String Rotisserie_address = "http://" + System.getProperty("h2o.webserver.name", "localhost:8080") + "/services/Rotisserie";
 
     public String getRotisserieAddress() {
         return Rotisserie_address;

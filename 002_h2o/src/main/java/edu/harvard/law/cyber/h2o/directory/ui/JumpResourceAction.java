@@ -35,8 +35,13 @@ public class JumpResourceAction extends DatabaseAction {
 		/*
 		 * This action redirects to topic creation to prepare for resource creation
 		 */
-		Topic assignmentTopic = TopicQuery.get(assignmentForm.getTopicId(), db);
-		Project assignmentProject = ProjectQuery.get(assignmentTopic.getProjectId(),db);
+		// A project without topics has no topic to name: its id comes with the form.
+		Integer projectId = assignmentForm.getProjectId();
+		if (assignmentForm.getTopicId() != null && assignmentForm.getTopicId().intValue() > 0) {
+			Topic assignmentTopic = TopicQuery.get(assignmentForm.getTopicId(), db);
+			projectId = assignmentTopic.getProjectId();
+		}
+		Project assignmentProject = ProjectQuery.get(projectId,db);
 		
 		HashMap serializedMap = assignmentForm.getSerializedMap();
 		BeanSerializer.writeMap(serializedMap, "CreateResourceLoop", assignmentForm);

@@ -41,7 +41,9 @@ public class SearchResourcesAction extends DatabaseAction
       }
       
       // do the search using the search index
-      hits = ResourceSearchIndexReader.searchAllResources(searchForm.getQuery());
+      // The outline's links carry only projectId/topicId: no query, nothing to search yet
+      hits = searchForm.getQuery() == null ? new ArrayList()
+         : ResourceSearchIndexReader.searchAllResources(searchForm.getQuery());
       // A null result means the index could not be read and goes to "searchIndexMissing"; an empty
       // list still goes on to "success".
       if ( hits == null )

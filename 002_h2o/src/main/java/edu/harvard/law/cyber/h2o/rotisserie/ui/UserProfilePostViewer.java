@@ -43,6 +43,7 @@ public class UserProfilePostViewer extends PostViewer {
 
 		public UserProfilePostGroup(int startIndex) {
 			root = postSummaries[startIndex];
+			comments = (ArrayList) commentsMap.get(root.getAuthorUserId());
 			Integer projectId = root.getProjectId();
 			int endIndex = postSummaries.length;
 			for (int i=startIndex+1; i < endIndex; i++) {

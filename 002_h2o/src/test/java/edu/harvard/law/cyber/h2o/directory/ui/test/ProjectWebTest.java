@@ -11,6 +11,7 @@ import servletunit.HttpServletResponseSimulator;
 import servletunit.struts.MockStrutsTestCase;
 
 import edu.harvard.law.cyber.h2o.H2O;
+import edu.harvard.law.cyber.h2o.util.search.H2OIndexer;
 import edu.harvard.law.cyber.h2o.H2OMailConfig;
 import edu.harvard.law.cyber.h2o.db.orb.Project;
 import edu.harvard.law.cyber.h2o.db.orb.ProjectQuery;
@@ -46,6 +47,7 @@ public class ProjectWebTest extends MockStrutsTestCase {
   public void setUp() throws Exception {
     super.setUp();
     H2O.init();
+    H2OIndexer.runStandaloneIndexer();
     if (System.getProperty("mail.smtp.port") == null) {
       System.setProperty("mail.smtp.port", H2O.getProperties().getProperty("mail.smtp.port"));
     }
@@ -69,6 +71,7 @@ public class ProjectWebTest extends MockStrutsTestCase {
         user.setFirstName(user.getName());
         user.setLastName(new CaseInsensitiveString("Tester"));
         user.setIsSiteAdministrator(Boolean.FALSE);
+        user.setInvitationAlert(Boolean.TRUE);
         user.setRealNameVisibility(User.REAL_NAME_VISIBILITY_EVERYONE);
         user.setTimeZone("America/New_York");
         user.setPassword(name);

@@ -11,6 +11,7 @@ import servletunit.HttpServletResponseSimulator;
 import servletunit.struts.MockStrutsTestCase;
 
 import edu.harvard.law.cyber.h2o.H2O;
+import edu.harvard.law.cyber.h2o.util.search.H2OIndexer;
 import edu.harvard.law.cyber.h2o.db.orb.PostsViewSummary;
 import edu.harvard.law.cyber.h2o.db.orb.ProjectQuery;
 import edu.harvard.law.cyber.h2o.db.orb.RotisserieQuery;
@@ -45,6 +46,7 @@ public class RotisserieWebTest extends MockStrutsTestCase {
   public void setUp() throws Exception {
     super.setUp();
     H2O.init();
+    H2OIndexer.runStandaloneIndexer();
     setContextDirectory(new File("webapp"));
     setConfigFile("/WEB-INF/struts-config.xml,/WEB-INF/struts-config-rotisserie.xml");
     logIn(RotisserieCases.getOwnerUserSession());

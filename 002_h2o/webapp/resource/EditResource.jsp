@@ -1,0 +1,21 @@
+<%@ include file="/WEB-INF/taglibs.jspf" %>
+<%-- J15 edit a resource and its assignment (PrepareEditResourceAction; also the licence actions) --%>
+<html:html>
+<head><title><bean:message key="page.resource.edit.title"/></title></head>
+<body>
+<h1><bean:message key="page.resource.edit.title"/></h1>
+<p>Project: <bean:write name="resourceAssignmentForm" property="projectName" ignore="true"/></p>
+<p><h2o:notice/></p>
+<html:errors/>
+<html:form action="/processEditResource" enctype="multipart/form-data">
+<input type="hidden" name="resource.edit" value="true"/>
+<%@ include file="/resource/Fields.jspf" %>
+<p><html:submit value="Save Resource"/></p>
+</html:form>
+<html:form action="/selectFileLicense">
+<%@ include file="/resource/Hidden.jspf" %><html:hidden property="resource.newLicenseType"/><input type="hidden" name="resource.edit" value="true"/>
+<p><html:submit value="Change the licence"/></p>
+</html:form>
+<p><html:link page="/viewResource.do" paramId="resourceAssignmentId" paramName="resourceAssignmentForm" paramProperty="resourceAssignmentId">Back to the resource</html:link></p>
+</body>
+</html:html>

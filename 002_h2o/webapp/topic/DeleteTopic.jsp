@@ -1,0 +1,14 @@
+<%@ include file="/WEB-INF/taglibs.jspf" %>
+<%-- J13 delete confirm (DeleteTopicAction "success"): formattedTopic; posts topicId and formAction --%>
+<html:html>
+<head><title><bean:message key="page.topic.delete.title"/></title></head>
+<body>
+<h1><bean:message key="page.topic.delete.title"/>: <bean:write name="formattedTopic" property="name"/></h1>
+<p><bean:message key="page.topic.delete.text"/>
+   From <bean:write name="formattedTopic" property="startDateString" ignore="true"/> to <bean:write name="formattedTopic" property="endDateString" ignore="true"/>.</p>
+<html:form action="/deleteTopic">
+<html:hidden property="topicId"/>
+<html:submit property="formAction" value="Delete Topic"/> <html:submit property="formAction" value="Keep Topic"/>
+</html:form>
+</body>
+</html:html>
