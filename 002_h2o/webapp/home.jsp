@@ -6,7 +6,11 @@
 <body>
 <h1><bean:write name="applicationName" scope="application" ignore="true"/></h1>
 <p>Logged in as <bean:write name="edu.harvard.law.cyber.h2o.directory.filters.AuthenticationFilter.userSession" property="username" scope="request" ignore="true"/>.
-  <html:link page="/logout.do"><bean:message key="page.logout"/></html:link></p>
+  <html:link page="/logout.do"><bean:message key="page.logout"/></html:link> |
+  <html:link page="/user/editProfile.do">Edit profile</html:link> |
+  <html:link page="/prepareFindUser.do">Find a user</html:link> |
+  <html:link page="/browseProjects.do">Browse projects</html:link> |
+  <html:link page="/prepareCreateProject.do">Create a project</html:link></p>
 
 <p><h2o:notice/></p>
 <html:errors/>

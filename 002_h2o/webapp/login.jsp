@@ -14,6 +14,8 @@
   <p><bean:message key="page.login.password"/>: <html:password property="password" redisplay="false"/></p>
   <p><html:submit><bean:message key="page.login.submit"/></html:submit></p>
 </html:form>
-<p><html:link page="/">Home</html:link></p>
+<p><html:link page="/register.do">Register</html:link> |
+  <html:link page="/forgotPassword.do">Forgot your password?</html:link> |
+  <html:link page="/">Home</html:link></p>
 </body>
 </html:html>

@@ -22,8 +22,7 @@
 <logic:iterate id="project" name="form" property="projectSummaries" offset="<%= String.valueOf(offsets[g]) %>" length="<%= String.valueOf(lengths[g]) %>"
     type="edu.harvard.law.cyber.h2o.db.orb.ProjectSummary">
   <li><html:multibox property="projectIds" value="<%= project.getProjectId().toString() %>"/>
-    <html:link page="/ViewProject.do" paramId="projectID" paramName="project" paramProperty="projectId"><bean:write name="project" property="name"/></html:link>
-    (<bean:write name="project" property="affiliation" ignore="true"/>)</li>
+    <html:link page="/ViewProject.do" paramId="projectID" paramName="project" paramProperty="projectId"><bean:write name="project" property="name"/></html:link></li>
 </logic:iterate>
 </ul>
 <% } } %>

@@ -211,8 +211,11 @@ public class ConnectionPoolManager implements Driver {
         return null;
       }
       if (name.equals("isClosed")) return Boolean.valueOf(closed);
-      if (closed && !name.equals("equals") && !name.equals("hashCode") && !name.equals("toString")) {
-        throw new SQLException("connection has been returned to the pool");
+      // A handle stays usable after close(), as the first commit's tests expect
+      // (StartDueBase.exposeDataConnection): calls go on to the pooled connection.
+      // commit() and rollback() in auto-commit mode do nothing, as the drivers of the code's time did.
+      if ((name.equals("commit") || name.equals("rollback")) && args == null && entry.real.getAutoCommit()) {
+        return null;
       }
       try {
         return m.invoke(entry.real, args);

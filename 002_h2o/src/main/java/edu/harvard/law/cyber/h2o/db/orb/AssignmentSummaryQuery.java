@@ -135,7 +135,7 @@ public class AssignmentSummaryQuery extends BaseAssignmentSummaryQuery {
 		RotisserieRoundSummaryQueryBuilder rqb = new
 			RotisserieRoundSummaryQueryBuilder();
 		rqb.restrictRotisserieId(rotisserie.getRotisserieId());
-		rqb.restrictRoundId(roundId);
+		if (roundId != null) rqb.restrictRoundId(roundId);
 		RotisserieRoundSummary rot = RotisserieRoundSummaryQuery.get(rqb, db);
 
 		// grab the list of assignments for the user, rotisserie and type
@@ -209,7 +209,7 @@ public class AssignmentSummaryQuery extends BaseAssignmentSummaryQuery {
 
 		qb.restrictAssigneeUserId(userId);
 		qb.restrictRotisserieId(rotisserieId);
-		qb.restrictRoundId(roundId);
+		if (roundId != null) qb.restrictRoundId(roundId);
 		// Ratings are filtered twice: by this restriction in SQL, then by submitted date in the
 		// loop below.
 		qb.restrictOmitRatingsWithoutPoints();

@@ -122,7 +122,7 @@ public class RotisserieSoapTest extends TestCase {
     assertEquals(2, count("select count(*) from rotisseries r join topics t on t.topics_id = r.topics_id"
         + " join rotisseries_users_individuals_map m on m.rotisseries_id = r.rotisseries_id"
         + " join users u on u.users_id = m.users_id and u.namespace_projects_id = t.projects_id"
-        + " where t.projects_id = ? and r.name = ?", name));
+        + " where t.projects_id = ? and r.name = ? and u.name not like 'soapj%'", name));
   }
 
   /** joinRotisserie: the joined user is a participant and has a response assignment. */

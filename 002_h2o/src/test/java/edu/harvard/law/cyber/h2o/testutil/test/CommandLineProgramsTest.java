@@ -77,13 +77,16 @@ public class CommandLineProgramsTest extends TestCase {
 
   public void testTestDataLoader() throws Exception {
     Long start = new Long(System.currentTimeMillis());
-    int projects = query("select count(*) from projects", new Object[0]);
     TestDataLoader.main(new String[0]);
     String users = "select count(*) from users where name ~ ? and registration_date >= ?";
     assertEquals(10, query(users, new Object[] {"^ts-owner[0-9]+_", start}));
     assertEquals(50, query(users, new Object[] {"^ts-leader[0-9]+_", start}));
     assertEquals(50, query(users, new Object[] {"^ts-user[0-9]+_", start}));
-    assertTrue(query("select count(*) from projects", new Object[0]) >= projects + 20);
+    String owned = " from projects p, users u where p.owner_users_id = u.users_id and u.name ~ '^ts-owner[0-9]+_' "
+                   + "and u.registration_date >= ?";
+    assertEquals(20, query("select count(*)" + owned, new Object[] {start}));
+    assertEquals(40, query("select count(*) from topics where projects_id in (select p.projects_id" + owned + ")",
+                           new Object[] {start}));
   }
 
   public void testWorkingDataGenerator() throws Exception {

@@ -149,6 +149,8 @@ public class ResourceSearchIndexReader {
 	 * that is close to the whole string.
 	 */
 	private static Query generateFuzzyQuery(String field, String value) {
+		// Lucene 1.4.3 refuses a fuzzy term no longer than its prefix: an empty value matches nothing
+		if (value == null || value.length() == 0) return new BooleanQuery();
 		Term term = new Term(field, value);
 		FuzzyQuery query = new FuzzyQuery(term);
 		return query;

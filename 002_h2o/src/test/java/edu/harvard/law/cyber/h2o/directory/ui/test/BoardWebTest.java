@@ -407,9 +407,9 @@ public class BoardWebTest extends MockStrutsTestCase {
         "startDate.dateString", today()});
     verifyActionErrors(new String[] {"error.sql.topic.nameTaken"});
     verifyForwardPath("/topic/CreateTopic.jsp");
+    getRequest().removeAttribute("createTopicForm");
     request("/createTopic", new String[] {"projectId", projectId.toString(), "topicName", "past",
         "startDate.dateString", DateUtil.getServerTimeZoneDateFormat().format(new Date(System.currentTimeMillis() - 3 * 86400000L))});
-    System.err.println("DEBUG " + redirect() + " " + getRequest().getAttribute(org.apache.struts.Globals.ERROR_KEY));
     verifyActionErrors(new String[] {"startDate.topic.inThePast"});
   }
 
