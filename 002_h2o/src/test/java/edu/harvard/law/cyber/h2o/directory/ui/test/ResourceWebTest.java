@@ -138,8 +138,15 @@ public class ResourceWebTest extends MockStrutsTestCase {
   private String[] fields(String title) {
     return new String[] {"topicId", topicId.toString(), "projectId", projectId.toString(),
         "resource.projectID", projectId.toString(), "resource.canEditResource", "true", "resource.title", title,
-        "resource.authors", "Ann Author; Bob Writer", "resource.description", "notes on " + title,
+        "resource.authors", "Ann Author;Bob Writer", "resource.description", title,
         "resource.isAuthor", "true", "resource.newLicenseType", LICENCE, "note", "read it"};
+  }
+
+  /** A title no other resource comes near: the duplicate check matches titles fuzzily. */
+  private static String title() {
+    StringBuffer s = new StringBuffer();
+    for (int i = 0; i < 14; i++) s.append((char) ('a' + (int) (Math.random() * 26)));
+    return s.toString();
   }
 
   private void setDefaultLicence() throws OrbException {
@@ -198,7 +205,7 @@ public class ResourceWebTest extends MockStrutsTestCase {
     ResourceAssignmentForm page = (ResourceAssignmentForm) getActionForm();
     assertTrue(page.getResource().getCanEditResource());
     assertFalse(page.getResource().getLicenseInitialized());
-    ResourceAssignmentForm form = post("/processCreateResource", file("primer.txt", "first upload\n"), fields("primer " + projectId));
+    ResourceAssignmentForm form = post("/processCreateResource", file("primer.txt", "first upload\n"), fields(title()));
     verifyForwardPath("/about/file_license.jsp");
     String[] yes = {"formAction", "Yes"};
     request("/confirmFileLicense", yes);
@@ -218,7 +225,7 @@ public class ResourceWebTest extends MockStrutsTestCase {
 
   public void testSimilarTitleAsksToConfirm() throws Exception {
     setDefaultLicence();
-    String title = "Quokka Torts " + projectId;
+    String title = title();
     add(title, null);
     post("/processCreateResource", null, fields(title));
     verifyForward("confirm");
@@ -244,18 +251,18 @@ public class ResourceWebTest extends MockStrutsTestCase {
 
   public void testEditResource() throws Exception {
     setDefaultLicence();
-    Integer id = add("Edit me " + projectId, null);
+    Integer id = add(title(), null);
     post("/editResource", null, new String[] {"resourceAssignmentId", id.toString()});
     verifyForward("success");
     assertEquals("Ann Author; Bob Writer", ((ResourceAssignmentForm) getActionForm()).getResource().getAuthors());
     String[] fields = {"resourceAssignmentId", id.toString(), "resourceId", resourceOf(id).toString(),
-        "topicId", topicId.toString(), "resource.edit", "true", "resource.title", "Edited " + projectId,
+        "topicId", topicId.toString(), "resource.edit", "true", "resource.title", "Edited",
         "resource.authors", "Ann Author", "note", "changed", "dueDate.dateString", "12/31/30"};
     post("/processEditResource", null, fields);
     verifyForwardPath("/viewResource.do?resourceAssignmentId=" + id);
     Connection db = DBBase.getConnection();
     try {
-      assertEquals("Edited " + projectId, ResourceQuery.get(resourceOf(id), db).getTitle());
+      assertEquals("Edited", ResourceQuery.get(resourceOf(id), db).getTitle());
       assertEquals("changed", ResourceAssignmentQuery.get(id, db).getNote());
     } finally {
       db.close();
@@ -264,18 +271,19 @@ public class ResourceWebTest extends MockStrutsTestCase {
 
   public void testViewResource() throws Exception {
     setDefaultLicence();
-    Integer id = add("View me " + projectId, null);
+    String title = title();
+    Integer id = add(title, null);
     post("/viewResource", null, new String[] {"resourceAssignmentId", id.toString()});
     verifyForward("success");
     ResourceAssignmentForm form = (ResourceAssignmentForm) getActionForm();
-    assertEquals("View me " + projectId, form.getResource().getTitle());
+    assertEquals(title, form.getResource().getTitle());
     assertEquals("readings", form.getTopicName());
     assertTrue(form.getCanEditResourceAssignment());
   }
 
   public void testDownloadResource() throws Exception {
     setDefaultLicence();
-    Integer id = add("Download me " + projectId, file("notes.txt", "download me\n"));
+    Integer id = add(title(), file("notes.txt", "download me\n"));
     request("/download", new String[] {"resourceID", resourceOf(id).toString()});
     String path = new File("webapp/WEB-INF/uploads/" + projectId + "/notes.txt").getCanonicalPath();
     files.add(path);
@@ -288,7 +296,7 @@ public class ResourceWebTest extends MockStrutsTestCase {
 
   public void testDeleteResource() throws Exception {
     setDefaultLicence();
-    Integer id = add("Drop me " + projectId, null);
+    Integer id = add(title(), null);
     request("/deleteResource", new String[] {"resourceAssignmentId", id.toString()});
     verifyForward("success");
     post("/deleteResource", null, new String[] {"resourceAssignmentId", id.toString(), "formAction", "Drop The Resource"});
@@ -305,7 +313,7 @@ public class ResourceWebTest extends MockStrutsTestCase {
 
   public void testSearchResources() throws Exception {
     setDefaultLicence();
-    String word = "zqres" + projectId;
+    String word = title();
     Integer resourceId = resourceOf(add(word, null));
     request("/searchResources", new String[] {"query", word});
     verifyForward("success");
@@ -319,7 +327,7 @@ public class ResourceWebTest extends MockStrutsTestCase {
     String quota = H2O.getProperties().getProperty("h2o.upload.quota");
     H2O.getProperties().setProperty("h2o.upload.quota", "5");
     try {
-      post("/processCreateResource", file("big.txt", "more than five bytes"), fields("too big " + projectId));
+      post("/processCreateResource", file("big.txt", "more than five bytes"), fields(title()));
     } finally {
       H2O.getProperties().setProperty("h2o.upload.quota", quota);
     }
@@ -328,7 +336,7 @@ public class ResourceWebTest extends MockStrutsTestCase {
   }
 
   public void testUrlAndIsbnTogetherAreRefused() {
-    String[] fields = fields("both " + projectId);
+    String[] fields = fields(title());
     String[] both = new String[fields.length + 4];
     System.arraycopy(fields, 0, both, 0, fields.length);
     both[fields.length] = "resource.url";
