@@ -47,7 +47,8 @@
   <html:link page='<%= "/viewManageProject.do?projectID=" + pid %>'>Manage the project</html:link> |
   <html:link page='<%= "/prepareCreateTopic.do?projectId=" + pid %>'>Create a topic</html:link> |
 </logic:equal>
-  <html:link page="/browseProjects.do">All projects</html:link>
+  <html:link page="/browseProjects.do">All projects</html:link> |
+  <html:link page="/prepareSearchResources.do">Search resources</html:link>
 </p>
 
 <h2>Topics</h2>

@@ -4,8 +4,8 @@
 <head><title><bean:message key="page.topic.delete.title"/></title></head>
 <body>
 <h1><bean:message key="page.topic.delete.title"/>: <bean:write name="formattedTopic" property="name"/></h1>
-<p><bean:message key="page.topic.delete.text"/>
-   From <bean:write name="formattedTopic" property="startDateString" ignore="true"/> to <bean:write name="formattedTopic" property="endDateString" ignore="true"/>.</p>
+<p>Starts <bean:write name="formattedTopic" property="startDateString"/><logic:notEmpty name="formattedTopic" property="endDateString">, ends <bean:write name="formattedTopic" property="endDateString"/></logic:notEmpty>.</p>
+<p><bean:message key="page.topic.delete.text"/></p>
 <html:form action="/deleteTopic">
 <html:hidden property="topicId"/>
 <html:submit property="formAction" value="Delete Topic"/> <html:submit property="formAction" value="Keep Topic"/>
