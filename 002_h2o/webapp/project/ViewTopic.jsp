@@ -18,6 +18,8 @@
 <bean:define id="topic" name="viewTopicForm" property="formattedTopic"/>
 <%@ include file="TopicBlock.jspf" %>
 </logic:present>
-<p><html:link page="/">Home</html:link></p>
+<p><html:link page="/prepareEditTopic.do" paramId="topicId" paramName="viewTopicForm" paramProperty="topicId">Edit the topic</html:link> |
+  <html:link page="/deleteTopic.do" paramId="topicId" paramName="viewTopicForm" paramProperty="topicId">Delete the topic</html:link> |
+  <html:link page="/">Home</html:link></p>
 </body>
 </html:html>

@@ -118,41 +118,44 @@ public class CommandLineProgramsTest extends TestCase {
     int p = query("select max(projects_id) from projects p where not exists "
                   + "(select 1 from users where name like 'batchUserLoad-' || p.projects_id || '-%')",
                   new Object[0]);
-    batchUserLoad("-p " + p + " -l 3 -e batch@localhost");
-    assertEquals(3, query("select count(*) from users u, projects_users_participant_map m where "
-                          + "u.users_id = m.users_id and m.projects_id = ? and u.name like ? and u.email = ?",
-                          new Object[] {new Integer(p), "batchUserLoad-" + p + "-%", "batch@localhost"}));
-    UserQueryBuilder qb = new UserQueryBuilder();
-    qb.restrictName(new CaseInsensitiveString("batchUserLoad-" + p + "-2"));
-    User user = UserQuery.get(qb, db);
-    assertTrue(user.passwordEquals("batchUserLoad-" + p + "-2"));
+    try {
+      batchUserLoad("-p " + p + " -l 3 -e batch@localhost");
+      assertEquals(3, query("select count(*) from users u, projects_users_participant_map m where "
+                            + "u.users_id = m.users_id and m.projects_id = ? and u.name like ? and u.email = ?",
+                            new Object[] {new Integer(p), "batchUserLoad-" + p + "-%", "batch@localhost"}));
+      UserQueryBuilder qb = new UserQueryBuilder();
+      qb.restrictName(new CaseInsensitiveString("batchUserLoad-" + p + "-2"));
+      User user = UserQuery.get(qb, db);
+      assertTrue(user.passwordEquals("batchUserLoad-" + p + "-2"));
 
-    Integer rotisserieId = startRotisserie(p);
-    String open = "select count(*) from assignments a, users u where a.users_id = u.users_id and u.name like ? "
-                  + "and a.rotisseries_id = ? and a.type in (?, ?) and a.submitted_date is null";
-    String name = "batchUserLoad-" + p + "-%";
-    Object[] responses = {name, rotisserieId, Assignment.TYPE_INITIAL_RESPONSE, Assignment.TYPE_RESPONSE};
-    Object[] ratings = {name, rotisserieId, Assignment.TYPE_RATING, Assignment.TYPE_FINAL_RATING};
-    assertEquals(3, query(open, responses));
-    batchUserLoad("-p " + p + " -a " + rotisserieId);
-    assertEquals(0, query(open, responses));
+      Integer rotisserieId = startRotisserie(p);
+      String open = "select count(*) from assignments a, users u where a.users_id = u.users_id and u.name like ? "
+                    + "and a.rotisseries_id = ? and a.type in (?, ?) and a.submitted_date is null";
+      String name = "batchUserLoad-" + p + "-%";
+      Object[] responses = {name, rotisserieId, Assignment.TYPE_INITIAL_RESPONSE, Assignment.TYPE_RESPONSE};
+      Object[] ratings = {name, rotisserieId, Assignment.TYPE_RATING, Assignment.TYPE_FINAL_RATING};
+      assertEquals(3, query(open, responses));
+      batchUserLoad("-p " + p + " -a " + rotisserieId);
+      assertEquals(0, query(open, responses));
 
-    crank(rotisserieId);
-    assertTrue(query(open, ratings) > 0);
-    batchUserLoad("-p " + p + " -a " + rotisserieId);
-    assertEquals(0, query(open, ratings));
-    assertEquals(0, query(open, responses));
-
-    batchUserLoad("-p " + p + " -d");
+      crank(rotisserieId);
+      assertTrue(query(open, ratings) > 0);
+      batchUserLoad("-p " + p + " -a " + rotisserieId);
+      assertEquals(0, query(open, ratings));
+      assertEquals(0, query(open, responses));
+    } finally {
+      batchUserLoad("-p " + p + " -d");
+    }
     assertEquals(0, batchUsers(p));
   }
 
-  /** -a and -d of project p leave alone the batch users of project p0 (rest.md 5.3). */
+  /** -d of project p leaves alone the batch users of a project whose id starts with p's digits (rest.md 5.3). */
   public void testOtherProjectsBatchUsersUntouched() throws Exception {
     int p = query("select min(a.projects_id) from projects a, projects b where b.projects_id::text like a.projects_id || '_%' "
                   + "and not exists (select 1 from users where name like 'batchUserLoad-' || a.projects_id || '-%' "
                   + "or name like 'batchUserLoad-' || b.projects_id || '-%')", new Object[0]);
-    int other = query("select min(projects_id) from projects where projects_id::text like ?",
+    int other = query("select min(projects_id) from projects where projects_id::text like ? and not exists "
+                      + "(select 1 from users where name like 'batchUserLoad-' || projects_id || '-%')",
                       new Object[] {p + "_%"});
     batchUserLoad("-p " + other + " -l 1");
     batchUserLoad("-p " + p + " -l 1");
