@@ -206,6 +206,8 @@ create table announcements (
   text text,
   expiration_date int8
 );
+-- The announcement the guest page shows on a new site (expires 2100-01-01).
+insert into announcements (text, expiration_date) values ('Welcome to H2O.', 4102444800000);
 
 create sequence iso632_languages_seq;
 create table iso632_languages (
