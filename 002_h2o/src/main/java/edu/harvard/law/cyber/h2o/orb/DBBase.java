@@ -177,8 +177,9 @@ public abstract class DBBase {
       // fails with OrbDatabaseConnectionError.
       db = DriverManager.getConnection("jdbc:bitmechanic:pool:h2o",null,null);
       // Serializable isolation is the reason concurrent updates can fail with the error mapped to
-      // OrbSerializableException.
-      db.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
+      // OrbSerializableException. PostgreSQL's repeatable read is what its serializable level was
+      // before 9.1 (snapshot isolation), the level this code was written for.
+      db.setTransactionIsolation(Connection.TRANSACTION_REPEATABLE_READ);
       db.setAutoCommit(autoCommit);
       return db;
     } catch (SQLException e) {
@@ -202,7 +203,7 @@ public abstract class DBBase {
       Connection db = DriverManager.getConnection(p.getProperty("h2o.database.url"),
                                                   p.getProperty("h2o.database.username"),
                                                   p.getProperty("h2o.database.password"));
-      db.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
+      db.setTransactionIsolation(Connection.TRANSACTION_REPEATABLE_READ);
 			
       db.setAutoCommit(autoCommit);
       return db;
