@@ -120,7 +120,7 @@ public abstract class DBBase {
         // is skipped.
         db = DBBase.getConnection();
         query.execute(db);
-        if (!db.getAutoCommit()) db.commit();
+        db.commit();
         // Set only after commit succeeds, so a failed commit is rolled back as well.
         success = true;
       } catch (SQLException e) {
@@ -132,7 +132,7 @@ public abstract class DBBase {
         // propagates unchanged.
         if (!success) {
           try {
-            if (db != null && !db.getAutoCommit()) {
+            if (db != null) {
               db.rollback();
             }
           } catch (SQLException e) {
