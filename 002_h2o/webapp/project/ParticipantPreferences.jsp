@@ -11,6 +11,8 @@
 <h1><bean:message key="page.project.preferences.title"/></h1>
 <html:form action="/processParticipantPreferences">
 <html:hidden property="projectID"/>
+<html:hidden property="messageBoardVisibility"/>
+<html:hidden property="rotisserieVisibility"/>
 <table border="1">
 <tr><th>Participant</th><% if (pf.showBoardsColumn()) { %><th>Sees the message boards</th><% } %><% if (pf.showRotisseriesColumn()) { %><th>Sees the rotisseries</th><% } %></tr>
 <logic:iterate id="prefs" name="participantPreferencesForm" property="participantPreferences">

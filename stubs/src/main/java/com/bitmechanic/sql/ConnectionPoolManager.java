@@ -9,6 +9,9 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.lang.ref.Reference;
+import java.lang.ref.ReferenceQueue;
+import java.lang.ref.WeakReference;
 import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverManager;
@@ -102,7 +105,8 @@ public class ConnectionPoolManager implements Driver {
     final int maxConn;
     final long idleTimeout, checkoutTimeout;
     final LinkedList idle = new LinkedList();       // of Entry
-    final HashMap busy = new HashMap();             // Entry -> proxy
+    final HashMap busy = new HashMap();             // Entry -> Handle
+    final ReferenceQueue lost = new ReferenceQueue(); // handles dropped without close()
     int open = 0;
 
     Pool(String url, String user, String password, int maxConn, int idleTimeoutSec, int checkoutTimeoutSec) {
@@ -116,8 +120,18 @@ public class ConnectionPoolManager implements Driver {
 
     synchronized Connection checkOut() throws SQLException {
       while (idle.isEmpty() && maxConn > 0 && open >= maxConn) {
+        // A handle dropped without close() comes back once the garbage collector has seen it.
+        System.gc();
+        for (Reference r; (r = lost.poll()) != null;) {
+          Handle h = ((LostHandle) r).handle;
+          if (busy.get(h.entry) == h) {
+            h.closed = true;
+            checkIn(h.entry);
+          }
+        }
+        if (!idle.isEmpty()) break;
         try {
-          wait();
+          wait(1000);
         } catch (InterruptedException e) {
           throw new SQLException("interrupted waiting for a pooled connection");
         }
@@ -133,6 +147,7 @@ public class ConnectionPoolManager implements Driver {
       Handle h = new Handle(this, e);
       Connection proxy = (Connection) Proxy.newProxyInstance(
           Connection.class.getClassLoader(), new Class[] {Connection.class}, h);
+      h.ref = new LostHandle(proxy, h, lost);
       busy.put(e, h);
       return proxy;
     }
@@ -190,11 +205,22 @@ public class ConnectionPoolManager implements Driver {
     }
   }
 
+  /** Tells the pool when a checked-out connection is no longer referenced. */
+  static class LostHandle extends WeakReference {
+    final Handle handle;
+
+    LostHandle(Connection proxy, Handle handle, ReferenceQueue queue) {
+      super(proxy, queue);
+      this.handle = handle;
+    }
+  }
+
   /** The checked-out connection: close() hands it back to the pool. */
   static class Handle implements InvocationHandler {
     final Pool pool;
     final Entry entry;
     volatile boolean closed = false;
+    LostHandle ref;
 
     Handle(Pool pool, Entry entry) {
       this.pool = pool;
