@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J15 file licence page (ProcessCreateResourceAction on a first upload, ProcessSelectFileLicenseAction "Change"):
+<%-- File licence page (ProcessCreateResourceAction on a first upload, ProcessSelectFileLicenseAction "Change"):
      Yes makes the licence the project's default for files and saves; it posts to ConfirmFileLicenseDispatchAction --%>
 <html:html>
 <head><title><bean:message key="page.resource.license.title"/></title></head>

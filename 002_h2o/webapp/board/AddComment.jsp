@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J14 new thread or reply (PrepareAddBoardCommentAction): addBoardCommentForm, lastCommentSummary for a reply.
+<%-- New thread or reply (PrepareAddBoardCommentAction): addBoardCommentForm, lastCommentSummary for a reply.
      Posts topicId, rootCommentId, parentCommentId, titleText, bodyText to AddBoardCommentAction. --%>
 <html:html>
 <head><title><bean:message key="page.board.addComment.title"/></title></head>

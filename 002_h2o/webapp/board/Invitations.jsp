@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J14 thread invitations (PrepareBoardThreadInvitationsAction): boardThreadInvitationsForm. projectSummaries
+<%-- Thread invitations (PrepareBoardThreadInvitationsAction): boardThreadInvitationsForm. projectSummaries
      come in three groups, split at invitedAndParticipantProjectEndIndex and recommendedPartnerProjectEndIndex;
      checkboxes projectIds (the invited and participating projects start ticked). --%>
 <bean:define id="form" name="boardThreadInvitationsForm" type="edu.harvard.law.cyber.h2o.directory.ui.BoardThreadInvitationsForm"/>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J14 message board of a topic (ViewBoardAction): viewBoardForm with the leaders' and the participants' threads --%>
+<%-- Message board of a topic (ViewBoardAction): viewBoardForm with the leaders' and the participants' threads --%>
 <bean:define id="topicId" name="viewBoardForm" property="topicId"/>
 <html:html>
 <head><title><bean:message key="page.board.title"/>: <bean:write name="viewBoardForm" property="topicName"/></title></head>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J14 thread (ViewBoardThreadAction): viewBoardThreadForm; thread.orderedCommentSummaries are indented by level.
+<%-- Thread (ViewBoardThreadAction): viewBoardThreadForm; thread.orderedCommentSummaries are indented by level.
      Reply links (BoardCommentTag) show when the viewer may post. --%>
 <bean:define id="form" name="viewBoardThreadForm" type="edu.harvard.law.cyber.h2o.directory.ui.ViewBoardThreadForm"/>
 <html:html>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J9 browse (BrowseProjectsAction): ProjectSummary lists, names starting a-z and the others --%>
+<%-- Browse (BrowseProjectsAction): ProjectSummary lists, names starting a-z and the others --%>
 <html:html>
 <head><title><bean:message key="page.project.browse.title"/></title></head>
 <body>

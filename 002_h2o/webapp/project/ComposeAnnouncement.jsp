@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J12 announcement (ComposeProjectAnnouncementAction): mailProjectAnnouncementForm; posts projectID, subject, body --%>
+<%-- Announcement (ComposeProjectAnnouncementAction): mailProjectAnnouncementForm; posts projectID, subject, body --%>
 <html:html>
 <head><title><bean:message key="page.project.announcement.title"/></title></head>
 <body>

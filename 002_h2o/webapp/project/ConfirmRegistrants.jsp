@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J10 confirm page (PrepareConfirmRegistrantsAction forwards "Accept Applicants", "Reject Applicants",
+<%-- Confirm page (PrepareConfirmRegistrantsAction forwards "Accept Applicants", "Reject Applicants",
      "Expel Participants"): confirmRegistrantsForm with projectName and selectedRegistrants (Users).
      Re-posts projectID, messageText and the ids; the button is the label or Cancel. --%>
 <bean:define id="label" name="confirmRegistrantsForm" property="formAction" type="java.lang.String"/>

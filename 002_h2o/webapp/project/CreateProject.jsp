@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J7 create page (PrepareCreateProjectAction; input of CreateProjectAction): createProjectForm, request scope.
+<%-- Create page (PrepareCreateProjectAction; input of CreateProjectAction): createProjectForm, request scope.
      It posts no formAction, so CreateProjectAction shows the licence page next. --%>
 <html:html>
 <head><title><bean:message key="page.project.create.title"/></title></head>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J7 licence page (DisplayProjectLicenseAgreementAction): createProjectForm with CCUrl; re-posts every field --%>
+<%-- Licence page (DisplayProjectLicenseAgreementAction): createProjectForm with CCUrl; re-posts every field --%>
 <% String formName = "createProjectForm"; %>
 <html:html>
 <head><title><bean:message key="page.project.license.title"/></title></head>

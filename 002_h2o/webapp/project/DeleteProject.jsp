@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J12 delete confirm (DeleteProjectAction "success"): deleteProjectForm, project; posts projectID and formAction --%>
+<%-- Delete confirm (DeleteProjectAction "success"): deleteProjectForm, project; posts projectID and formAction --%>
 <html:html>
 <head><title><bean:message key="page.project.delete.title"/></title></head>
 <body>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J10 leave confirm (DropProjectAction "success"): project; dropProjectForm posts projectId and formAction --%>
+<%-- Leave confirm (DropProjectAction "success"): project; dropProjectForm posts projectId and formAction --%>
 <html:html>
 <head><title><bean:message key="page.project.drop.title"/></title></head>
 <body>

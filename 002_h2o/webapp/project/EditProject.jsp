@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J8 edit page (PrepareEditProjectAction; input of EditProjectAction): editProjectForm, request scope.
+<%-- Edit page (PrepareEditProjectAction; input of EditProjectAction): editProjectForm, request scope.
      Posts projectID and oldLicenseType, and no formAction. --%>
 <html:html>
 <head><title><bean:message key="page.project.edit.title"/></title></head>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J8 licence page for a changed licence (EditProjectLicenseAgreementAction "success"): editProjectForm with CCUrl --%>
+<%-- Licence page for a changed licence (EditProjectLicenseAgreementAction "success"): editProjectForm with CCUrl --%>
 <% String formName = "editProjectForm"; %>
 <html:html>
 <head><title><bean:message key="page.project.license.title"/></title></head>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J12 feedback form (/feedback.do): posts subject and body to ProcessFeedbackAction --%>
+<%-- Feedback form (/feedback.do): posts subject and body to ProcessFeedbackAction --%>
 <html:html>
 <head><title><bean:message key="page.feedback.title"/></title></head>
 <body>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J10 application page (PrepareProjectRegistrationAction, fixed path): registerProjectForm (projectID, name); posts projectID and message --%>
+<%-- Application page (PrepareProjectRegistrationAction, fixed path): registerProjectForm (projectID, name); posts projectID and message --%>
 <html:html>
 <head><title><bean:message key="page.project.apply.title"/></title></head>
 <body>

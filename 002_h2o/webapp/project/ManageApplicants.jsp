@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J10 leaders' applicants page (PrepareManageApplicantsAction): manageProjectApplicantsForm, currentApplicants =
+<%-- Leaders' applicants page (PrepareManageApplicantsAction): manageProjectApplicantsForm, currentApplicants =
      pending UserRequestsSummary rows. Ticked applicants (user ids) go to the confirm page with the message. --%>
 <bean:define id="pid" name="manageProjectApplicantsForm" property="projectID"/>
 <html:html>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J11 leaders (PrepareManageLeaderAction, fixed path): manageProjectLeadersForm, project, projectOwnerId.
+<%-- Leaders (PrepareManageLeaderAction, fixed path): manageProjectLeadersForm, project, projectOwnerId.
      Expel posts projectID + droppedLeader; the users found by FindUserAction (newLeaders) post newProjectLeaderIds to AddProjectLeadersAction. --%>
 <bean:define id="pid" name="manageProjectLeadersForm" property="projectID"/>
 <bean:define id="ownerId" name="projectOwnerId"/>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J11 owner (PrepareManageOwnerAction, fixed path): manageProjectOwnerForm with owner and newOwnerList
+<%-- Owner (PrepareManageOwnerAction, fixed path): manageProjectOwnerForm with owner and newOwnerList
      (users found by FindUserAction); posts projectID and ownerID, or cancel. --%>
 <bean:define id="pid" name="manageProjectOwnerForm" property="projectID"/>
 <% String findForward = "owner"; %>

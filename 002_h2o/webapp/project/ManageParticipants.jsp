@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J10 leaders' participants page (PrepareManageParticipantsAction): manageProjectParticipantsForm.
+<%-- Leaders' participants page (PrepareManageParticipantsAction): manageProjectParticipantsForm.
      Ticked users go to the confirm page (formAction "Expel Participants"); a row link expels one user. --%>
 <bean:define id="pid" name="manageProjectParticipantsForm" property="projectID"/>
 <html:html>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J8 leaders' page (ViewManageProjectAction): viewProjectForm; links to the management jobs --%>
+<%-- Leaders' page (ViewManageProjectAction): viewProjectForm; links to the management jobs --%>
 <bean:define id="pid" name="viewProjectForm" property="projectID"/>
 <html:html>
 <head><title><bean:message key="page.project.manage.title"/></title></head>

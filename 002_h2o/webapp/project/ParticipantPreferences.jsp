@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J12 participant preferences (PrepareParticipantPreferencesAction): participantPreferencesForm; a column
+<%-- Participant preferences (PrepareParticipantPreferencesAction): participantPreferencesForm; a column
      (checkboxes boards[] / rotisseries[] of preference ids) shows only when that content is private. --%>
 <%
   edu.harvard.law.cyber.h2o.directory.ui.ParticipantPreferencesForm pf =

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J9 SearchProjectsAction forward searchIndexMissing --%>
+<%-- SearchProjectsAction forward searchIndexMissing --%>
 <html:html>
 <head><title><bean:message key="page.project.search.title"/></title></head>
 <body>

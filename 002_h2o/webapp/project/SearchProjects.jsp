@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J9 search (Prepare/SearchProjectsAction): searchProjectsForm, hits = Lucene Documents (id, name, description, keywords) --%>
+<%-- Search (Prepare/SearchProjectsAction): searchProjectsForm, hits = Lucene Documents (id, name, description, keywords) --%>
 <html:html>
 <head><title><bean:message key="page.project.search.title"/></title></head>
 <body>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J10 participants (PrepareViewParticipantsAction, fixed path): projectParticipantsForm, currentParticipants = Users --%>
+<%-- Participants (PrepareViewParticipantsAction, fixed path): projectParticipantsForm, currentParticipants = Users --%>
 <html:html>
 <head><title><bean:message key="page.project.participants.title"/></title></head>
 <body>

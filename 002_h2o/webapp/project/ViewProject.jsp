@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J9 project page (ViewProjectAction): viewProjectForm, the outlines, similarProjects, similarRotisseries --%>
+<%-- Project page (ViewProjectAction): viewProjectForm, the outlines, similarProjects, similarRotisseries --%>
 <bean:define id="pid" name="viewProjectForm" property="projectID"/>
 <% String contentName = "viewProjectForm"; %>
 <html:html>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J9 topic page (ViewTopicAction): viewTopicForm with formattedTopic, viewProjectForm, the outlines --%>
+<%-- Topic page (ViewTopicAction): viewTopicForm with formattedTopic, viewProjectForm, the outlines --%>
 <% String contentName = "viewProjectForm"; %>
 <html:html>
 <head><title><bean:write name="viewTopicForm" property="topicName"/></title></head>

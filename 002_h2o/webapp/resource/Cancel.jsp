@@ -1,4 +1,4 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J15 ProcessCreateResourceAction "cancel": back to the topic. A redirect, since a forwarded multipart
+<%-- ProcessCreateResourceAction "cancel": back to the topic. A redirect, since a forwarded multipart
      post reaches the next action without its parameters. --%>
 <logic:redirect page="/ViewTopic.do" paramId="topicId" paramName="resourceAssignmentForm" paramProperty="topicId"/>

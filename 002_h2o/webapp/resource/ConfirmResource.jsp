@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J15 ProcessCreateResourceAction "confirm": resources with a similar title (resource.hits, Lucene Documents) --%>
+<%-- ProcessCreateResourceAction "confirm": resources with a similar title (resource.hits, Lucene Documents) --%>
 <html:html>
 <head><title><bean:message key="page.resource.confirm.title"/></title></head>
 <body>

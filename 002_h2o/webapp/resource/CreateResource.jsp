@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J15 add a resource (PrepareCreateResourceAction; also ConfirmFileLicense/ProcessSelectFileLicense) --%>
+<%-- Add a resource (PrepareCreateResourceAction; also ConfirmFileLicense/ProcessSelectFileLicense) --%>
 <html:html>
 <head><title><bean:message key="page.resource.create.title"/></title></head>
 <body>

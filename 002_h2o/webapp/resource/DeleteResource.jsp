@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J15 DeleteResourceAction "success": asks before dropping the assignment --%>
+<%-- DeleteResourceAction "success": asks before dropping the assignment --%>
 <html:html>
 <head><title><bean:message key="page.resource.delete.title"/></title></head>
 <body>

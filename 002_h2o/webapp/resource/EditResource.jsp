@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J15 edit a resource and its assignment (PrepareEditResourceAction; also the licence actions) --%>
+<%-- Edit a resource and its assignment (PrepareEditResourceAction; also the licence actions) --%>
 <html:html>
 <head><title><bean:message key="page.resource.edit.title"/></title></head>
 <body>

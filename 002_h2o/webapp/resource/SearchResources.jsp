@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J15 Prepare/SearchResourcesAction: searchResourcesForm with hits (Lucene Documents: id, title, authors,
+<%-- Prepare/SearchResourcesAction: searchResourcesForm with hits (Lucene Documents: id, title, authors,
      description, project_id, project_name), resourceSummaries (one list per hit), similarProjects/Topics --%>
 <html:html>
 <head><title><bean:message key="page.resource.search.title"/></title></head>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J15 PrepareSelectFileLicenseAction: choose another licence for the file (resource.selectLicenseAction) --%>
+<%-- PrepareSelectFileLicenseAction: choose another licence for the file (resource.selectLicenseAction) --%>
 <%@ page import="edu.harvard.law.cyber.h2o.directory.ui.ResourceForm" %>
 <html:html>
 <head><title><bean:message key="page.resource.selectLicense.title"/></title></head>

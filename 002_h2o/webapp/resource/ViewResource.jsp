@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J15 PrepareViewResourceAction: resourceAssignmentForm (assignment when resourceAssignmentId given, resource.*) --%>
+<%-- PrepareViewResourceAction: resourceAssignmentForm (assignment when resourceAssignmentId given, resource.*) --%>
 <html:html>
 <head><title><bean:write name="resourceAssignmentForm" property="resource.title"/></title></head>
 <body>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J9 comment page (PrepareAddCommentAction): addCommentForm.postsViewSummary is the post commented on --%>
+<%-- Comment page (PrepareAddCommentAction): addCommentForm.postsViewSummary is the post commented on --%>
 <html:html>
 <head><title><bean:message key="page.rotisserie.addComment.title"/></title></head>
 <body>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J3 round page in add mode (ShowRotisserieAddRoundAction, request attribute roundForm) --%>
+<%-- Round page in add mode (ShowRotisserieAddRoundAction, request attribute roundForm) --%>
 <% String showAction = "/showRotisserieAddRound.do"; %>
 <html:html>
 <head><title><bean:message key="page.rotisserie.addRound.title"/></title></head>

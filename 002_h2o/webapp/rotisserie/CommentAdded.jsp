@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J9 confirmation (AddCommentAction): addCommentForm.postsViewSummary and commentPostsViewSummary --%>
+<%-- Confirmation (AddCommentAction): addCommentForm.postsViewSummary and commentPostsViewSummary --%>
 <html:html>
 <head><title><bean:message key="page.rotisserie.commentAdded.title"/></title></head>
 <body>

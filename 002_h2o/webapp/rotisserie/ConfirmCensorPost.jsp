@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J12 censor confirm (CensorPostAction forwards here with censorPostForm.summary): the censor types
+<%-- Censor confirm (CensorPostAction forwards here with censorPostForm.summary): the censor types
      the replacement title and body, Yes censors, No goes back --%>
 <html:html>
 <head><title><bean:message key="page.rotisserie.censor.title"/></title></head>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J6 confirmation (ProcessResponseAssignmentsAction): isLateAssignment, post, round --%>
+<%-- Confirmation (ProcessResponseAssignmentsAction): isLateAssignment, post, round --%>
 <html:html>
 <head><title><bean:message key="page.rotisserie.submitted.title"/></title></head>
 <body>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J13 crank confirm (/showEditRotisserieForm.do?forward=crankConfirm): posts to /crankRotisserie.do
+<%-- Crank confirm (/showEditRotisserieForm.do?forward=crankConfirm): posts to /crankRotisserie.do
      the rotisserie id and its current round id (-1 when there is none). --%>
 <html:html>
 <head><title><bean:message key="page.rotisserie.crank.title"/></title></head>

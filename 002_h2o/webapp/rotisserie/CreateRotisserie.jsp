@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J1 create page (ShowCreateRotisserieFormAction): the session form createRotisserieForm --%>
+<%-- Create page (ShowCreateRotisserieFormAction): the session form createRotisserieForm --%>
 <%
   edu.harvard.law.cyber.h2o.rotisserie.ui.RotisserieForm rf =
       (edu.harvard.law.cyber.h2o.rotisserie.ui.RotisserieForm) session.getAttribute("createRotisserieForm");

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J14 delete confirm (DeleteRotisserieAction): viewRotisserieSummary, rotisserieStatus --%>
+<%-- Delete confirm (DeleteRotisserieAction): viewRotisserieSummary, rotisserieStatus --%>
 <html:html>
 <head><title><bean:message key="page.rotisserie.delete.title"/></title></head>
 <body>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J3 delete-round confirm (DeleteRotisserieRoundAction forward confirm): re-posts sessionType and
+<%-- Delete-round confirm (DeleteRotisserieRoundAction forward confirm): re-posts sessionType and
      roundId (the round name) with formAction --%>
 <bean:parameter id="sessionType" name="sessionType" value="edit"/>
 <bean:parameter id="roundId" name="roundId" value=""/>

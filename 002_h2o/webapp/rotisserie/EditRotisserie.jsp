@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J2 edit page (ShowEditRotisserieFormAction): the session form editRotisserieForm, request
+<%-- Edit page (ShowEditRotisserieFormAction): the session form editRotisserieForm, request
      attribute viewRotisserieSummary. The round and invitation buttons post the whole form to
      /showEditRotisserieForm.do?forward=<name> first, so typed values are kept. --%>
 <%

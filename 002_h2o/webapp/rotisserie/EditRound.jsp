@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J3 round page in edit mode (ShowRotisserieEditRoundAction, request attribute roundForm) --%>
+<%-- Round page in edit mode (ShowRotisserieEditRoundAction, request attribute roundForm) --%>
 <% String showAction = "/showRotisserieEditRound.do"; %>
 <html:html>
 <head><title><bean:message key="page.rotisserie.editRound.title"/></title></head>

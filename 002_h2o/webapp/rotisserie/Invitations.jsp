@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J4 invitations (ShowRotisserieInvitationsAction): invitationsForm with potentialRecipientProjects,
+<%-- Invitations (ShowRotisserieInvitationsAction): invitationsForm with potentialRecipientProjects,
      ordered selected, suggested, other --%>
 <bean:parameter id="sessionType" name="sessionType" value="edit"/>
 <html:html>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J7 rating assignments (ShowRatingAssignmentsAction): assignments (AssignmentSummary with post);
+<%-- Rating assignments (ShowRatingAssignmentsAction): assignments (AssignmentSummary with post);
      posts postId[assignmentId] and rating[assignmentId] (-1024: no rating) --%>
 <html:html>
 <head><title><bean:message key="page.rotisserie.ratings.title"/></title></head>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J6 response assignment (ShowResponseAssignmentsAction): assignment (with post), round,
+<%-- Response assignment (ShowResponseAssignmentsAction): assignment (with post), round,
      responseType, postCountStats, pollInfo (when form.containsPoll) --%>
 <html:html>
 <head><title><bean:message key="page.rotisserie.response.title"/></title></head>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J11 SearchPostsAction forward searchIndexMissing --%>
+<%-- SearchPostsAction forward searchIndexMissing --%>
 <html:html>
 <head><title><bean:message key="page.rotisserie.search.title"/></title></head>
 <body>

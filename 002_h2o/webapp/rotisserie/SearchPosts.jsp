@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J11 search posts (PrepareSearchPostsAction, SearchPostsAction): request attribute searchForm,
+<%-- Search posts (PrepareSearchPostsAction, SearchPostsAction): request attribute searchForm,
      a SearchForm (all posts), SearchProjectPostsForm (projectID) or SearchRotisseriePostsForm
      (rotisserieId); hits are ScoredDocuments shown 15 at a time from start --%>
 <%

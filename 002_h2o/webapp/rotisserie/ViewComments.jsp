@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J10 comments (PrepareViewCommentsAction): viewThreadCommentsForm (rootPostTitle) or
+<%-- Comments (PrepareViewCommentsAction): viewThreadCommentsForm (rootPostTitle) or
      viewUserCommentsForm (userName); the form's postViewer may be null --%>
 <%
   edu.harvard.law.cyber.h2o.rotisserie.ui.ViewCommentsForm cf =

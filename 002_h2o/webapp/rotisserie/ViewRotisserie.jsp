@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J5 view a rotisserie (ViewRotisserieAction): viewRotisserieSummary, rotisserieStatus, postViewer,
+<%-- View a rotisserie (ViewRotisserieAction): viewRotisserieSummary, rotisserieStatus, postViewer,
      stats, questionRounds, polls, viewProjectForm, participantProjects; links built from the form --%>
 <%
   edu.harvard.law.cyber.h2o.rotisserie.ui.ViewRotisserieForm vf =

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J10 thread (ViewThreadAction): viewRotisserieSummary, postViewer, firstPostTitle, context --%>
+<%-- Thread (ViewThreadAction): viewRotisserieSummary, postViewer, firstPostTitle, context --%>
 <% String context = (String) request.getAttribute("context"); %>
 <html:html>
 <head><title><bean:write name="firstPostTitle"/></title></head>

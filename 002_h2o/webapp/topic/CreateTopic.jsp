@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J13 create page (PrepareCreateTopicAction; input of CreateTopicAction): createTopicForm. It re-posts
+<%-- Create page (PrepareCreateTopicAction; input of CreateTopicAction): createTopicForm. It re-posts
      the incoming serialized(...) fields, the resource loop that JumpResourceAction started. --%>
 <html:html>
 <head><title><bean:message key="page.topic.create.title"/></title></head>

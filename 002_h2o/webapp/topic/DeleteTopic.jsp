@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J13 delete confirm (DeleteTopicAction "success"): formattedTopic; posts topicId and formAction --%>
+<%-- Delete confirm (DeleteTopicAction "success"): formattedTopic; posts topicId and formAction --%>
 <html:html>
 <head><title><bean:message key="page.topic.delete.title"/></title></head>
 <body>

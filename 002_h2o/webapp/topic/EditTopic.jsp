@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J13 edit page (PrepareEditTopicAction; input of EditTopicAction): editTopicForm; posts topicId and projectId --%>
+<%-- Edit page (PrepareEditTopicAction; input of EditTopicAction): editTopicForm; posts topicId and projectId --%>
 <html:html>
 <head><title><bean:message key="page.topic.edit.title"/></title></head>
 <body>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J3/J4 confirm (PrepareConfirmUserRegistrationAction, /confirm.do, the e-mailed link; input of
+<%-- Confirm (PrepareConfirmUserRegistrationAction, /confirm.do, the e-mailed link; input of
      ConfirmUserRegistrationAction): confirmUserRegistrationForm. Posts username, confirmationKey,
      newPassword, verifyNewPassword and projectID. --%>
 <html:html>

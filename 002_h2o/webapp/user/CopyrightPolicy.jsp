@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J3 copyright policy (DisplayCopyrightPolicyAction, /displayCopyrightPolicy.do): re-posts every
+<%-- Copyright policy (DisplayCopyrightPolicyAction, /displayCopyrightPolicy.do): re-posts every
      field of createUserForm to CreateUserAction with formAction = the pressed button's label. --%>
 <html:html>
 <head><title><bean:message key="page.register.policy.title"/></title></head>

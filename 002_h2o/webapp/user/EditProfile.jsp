@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J5 own profile (PrepareEditUserAction, /user/editProfile.do; input of EditUserAction):
+<%-- Own profile (PrepareEditUserAction, /user/editProfile.do; input of EditUserAction):
      editUserForm, whose password fields hold the stored hash until the user types a new password.
      Posts userID and every UserForm field. --%>
 <html:html>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J5 find users (PrepareFindUserAction, FindUserAction): findUserForm. Search posts name with
+<%-- Find users (PrepareFindUserAction, FindUserAction): findUserForm. Search posts name with
      formAction Search; when the search came from the leaders or owner page (forward, projectID), the
      found users are offered as checkboxes foundUsers and go back there with formAction Select (or
      cancel). --%>

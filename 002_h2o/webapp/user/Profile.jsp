@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J5 a user's profile (ViewUserAction, /user/profile.do?userID=): viewUserForm and postViewer
+<%-- A user's profile (ViewUserAction, /user/profile.do?userID=): viewUserForm and postViewer
      (UserProfilePostViewer: the user's posts by project, with the user's comments). The real name and
      e-mail address show only when privacyInfoVisibleToViewer. A site administrator gets "log in as"
      (LoginAsAction, posts userID). --%>

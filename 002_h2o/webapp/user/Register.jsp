@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J3 register (PrepareCreateUserAction, /register.do; input of CreateUserAction): createUserForm.
+<%-- Register (PrepareCreateUserAction, /register.do; input of CreateUserAction): createUserForm.
      Posts the user fields, coppaConfirmation and projectID without formAction, so the copyright
      policy page comes next. --%>
 <html:html>

@@ -1,5 +1,5 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- J4 reset password (/forgotPassword.do; input of ResetPasswordAction): posts username --%>
+<%-- Reset password (/forgotPassword.do; input of ResetPasswordAction): posts username --%>
 <html:html>
 <head><title><bean:message key="page.resetPassword.title"/></title></head>
 <body>

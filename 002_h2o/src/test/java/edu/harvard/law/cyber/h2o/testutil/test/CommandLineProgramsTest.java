@@ -149,7 +149,7 @@ public class CommandLineProgramsTest extends TestCase {
     assertEquals(0, batchUsers(p));
   }
 
-  /** -d of project p leaves alone the batch users of a project whose id starts with p's digits (rest.md 5.3). */
+  /** -d of project p leaves alone the batch users of a project whose id starts with p's digits. */
   public void testOtherProjectsBatchUsersUntouched() throws Exception {
     int p = query("select min(a.projects_id) from projects a, projects b where b.projects_id::text like a.projects_id || '_%' "
                   + "and not exists (select 1 from users where name like 'batchUserLoad-' || a.projects_id || '-%' "

@@ -46,7 +46,7 @@ import edu.harvard.law.cyber.h2o.util.ChainedError;
 import edu.harvard.law.cyber.h2o.util.DateUtil;
 
 /**
- * The topic, message board and invitation web jobs (J13, J14, J16) through their mappings in
+ * The topic, message board and invitation web jobs through their mappings in
  * webapp/WEB-INF/struts-config.xml, struts-config-projects.xml and struts-config-boards.xml, on the
  * project database. Each test makes its own users and projects: a leader's project with one
  * participant, and another leader's project. Invitations send mail: they need the SMTP server of
@@ -210,7 +210,7 @@ public class BoardWebTest extends MockStrutsTestCase {
     }
   }
 
-  /** J13: the create page, then the post; returns the new topic's id. */
+  /** The create page, then the post; returns the new topic's id. */
   private Integer createTopic(String name) throws Exception {
     request("/prepareCreateTopic", new String[] {"projectId", projectId.toString()});
     verifyForward("success");
@@ -221,7 +221,7 @@ public class BoardWebTest extends MockStrutsTestCase {
     return topic(name).getId();
   }
 
-  /** J14: the add-comment page, then the post; returns the thread's root comment id. */
+  /** The add-comment page, then the post; returns the thread's root comment id. */
   private Integer post(Integer topicId, String rootId, String parentId, String title) {
     request("/board/addComment", new String[] {"topicId", topicId.toString(), "rootCommentId", rootId,
         "parentCommentId", parentId});
@@ -234,7 +234,7 @@ public class BoardWebTest extends MockStrutsTestCase {
     return new Integer(m.group(1));
   }
 
-  /** J14: the leader starts a thread and invites the other project to it. */
+  /** The leader starts a thread and invites the other project to it. */
   private Request inviteOtherProject(Integer topicId) throws Exception {
     Integer root = post(topicId, "", "", "invited thread");
     request("/board/inviteProjects", new String[] {"projectId", projectId.toString(), "rootCommentId", root.toString()});

@@ -29,7 +29,7 @@ import edu.harvard.law.cyber.h2o.util.CaseInsensitiveString;
 import edu.harvard.law.cyber.h2o.util.DateUtil;
 
 /**
- * The project web jobs (J7-J12) through their mappings in webapp/WEB-INF/struts-config.xml and
+ * The project web jobs through their mappings in webapp/WEB-INF/struts-config.xml and
  * struts-config-projects.xml, on the project database. Every test makes its own users and project.
  * The application, announcement and feedback jobs send mail: they need the SMTP server of
  * start.sh (mail.smtp.host/port of h2o.properties). Run from 002_h2o.
@@ -111,7 +111,7 @@ public class ProjectWebTest extends MockStrutsTestCase {
     }
   }
 
-  /** J7: the create page posts without formAction, the licence page re-posts with Yes. */
+  /** The create page posts without formAction, the licence page re-posts with Yes. */
   private Integer createProject(String name, String registration) {
     String today = DateUtil.getServerTimeZoneDateFormat().format(new Date());
     String[] fields = {"projectName", name, "startDate.dateString", today, "description", "about " + name,
@@ -142,7 +142,7 @@ public class ProjectWebTest extends MockStrutsTestCase {
     return Project.PROJECT_REGISTRATION_OPEN.toString();
   }
 
-  /** J10: a user joins an open project. */
+  /** A user joins an open project. */
   private void join(User user, Integer projectId) throws OrbException {
     logIn(user);
     request("/JoinProject", new String[] {"projectID", projectId.toString()});

@@ -38,7 +38,7 @@ import edu.harvard.law.cyber.h2o.orb.OrbException;
 import edu.harvard.law.cyber.h2o.util.CaseInsensitiveString;
 
 /**
- * The resource web jobs (J15) through their mappings in webapp/WEB-INF/struts-config-resources.xml,
+ * The resource web jobs through their mappings in webapp/WEB-INF/struts-config-resources.xml,
  * on the project database. Each test makes its own owner, project and topic; uploads land under
  * webapp/WEB-INF/uploads/&lt;project&gt; and are removed again. Run from 002_h2o.
  */

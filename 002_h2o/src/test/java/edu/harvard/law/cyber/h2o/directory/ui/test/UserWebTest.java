@@ -29,7 +29,7 @@ import edu.harvard.law.cyber.h2o.orb.OrbException;
 import edu.harvard.law.cyber.h2o.util.CaseInsensitiveString;
 
 /**
- * The user web jobs (directory J3-J6) through their mappings in webapp/WEB-INF/struts-config.xml
+ * The user web jobs through their mappings in webapp/WEB-INF/struts-config.xml
  * and struts-config-users.xml, on the project database. Registration and password reset send mail
  * through the SMTP server of start.sh; the confirmation key is read back from the database. Run
  * from 002_h2o.
@@ -124,14 +124,14 @@ public class UserWebTest extends MockStrutsTestCase {
     return Integer.valueOf(new String(Base64.decode(ticket.getBytes())).split(":")[0], 36);
   }
 
-  /** J2 with the real login mapping: true when the password is taken. */
+  /** Logs in through the real login mapping: true when the password is taken. */
   private boolean logsIn(String name, String password) {
     getRequest().removeAttribute(USER_SESSION);
     request("/processLogin", new String[] {"username", name, "password", password, "path", ""});
     return redirect() != null;
   }
 
-  /** J3 step 5 and J4: the key sent by mail sets the password. */
+  /** The key sent by mail sets the password. */
   private void confirm(String name, String password) throws Exception {
     request("/confirm", new String[] {"username", name, "confirmationKey", user(name).getConfirmationKey(), "x", ""});
     verifyForward("success");

@@ -92,7 +92,7 @@ public class RotisserieWebTest extends MockStrutsTestCase {
     }
   }
 
-  /** J1: PrepareCreate, ShowCreate, ProcessCreate; returns the new rotisserie's id. */
+  /** PrepareCreate, ShowCreate, ProcessCreate; returns the new rotisserie's id. */
   private Integer createRotisserie(String name) {
     request("/createRotisserie", new String[] {"topicId", RotisserieCases.getTestTopicId().toString()});
     verifyForward("success");
@@ -110,7 +110,7 @@ public class RotisserieWebTest extends MockStrutsTestCase {
     assertNotNull(createRotisserie("web create " + System.currentTimeMillis()));
   }
 
-  /** J2 edit and J13 crank: save, then Crank, then the crank confirm page posts to crankRotisserie. */
+  /** Edit and crank: save, then Crank, then the crank confirm page posts to crankRotisserie. */
   public void testEditAndCrank() {
     Integer id = createRotisserie("web edit " + System.currentTimeMillis());
     request("/editRotisserie", new String[] {"rotisserieId", id.toString()});
@@ -126,7 +126,7 @@ public class RotisserieWebTest extends MockStrutsTestCase {
     assertTrue(redirect(), redirect().endsWith("/errors/CrankInvalid.jsp?rotisserieId=" + id));
   }
 
-  /** J3: add a round with a poll, edit it, delete round 1 of the create session form. */
+  /** Add a round with a poll, edit it, delete round 1 of the create session form. */
   public void testRoundsOfSessionForm() {
     request("/createRotisserie", new String[] {"topicId", RotisserieCases.getTestTopicId().toString()});
     CreateRotisserieForm form = (CreateRotisserieForm) getSession().getAttribute(CreateRotisserieForm.HTTP_SESSION_KEY);
@@ -153,7 +153,7 @@ public class RotisserieWebTest extends MockStrutsTestCase {
     assertEquals("Changed?", form.getRoundsInfo().getRound("2").getQuestion());
   }
 
-  /** J4: invite a project into the create session form. */
+  /** Invite a project into the create session form. */
   public void testInvitations() {
     request("/createRotisserie", new String[] {"topicId", RotisserieCases.getTestTopicId().toString()});
     CreateRotisserieForm form = (CreateRotisserieForm) getSession().getAttribute(CreateRotisserieForm.HTTP_SESSION_KEY);
@@ -166,7 +166,7 @@ public class RotisserieWebTest extends MockStrutsTestCase {
     assertEquals(1, form.getInvitationsForm().getRecipientProjects().length);
   }
 
-  /** J14: the confirm page, then Delete Rotisserie. */
+  /** The confirm page, then Delete Rotisserie. */
   public void testDeleteRotisserie() {
     Integer id = createRotisserie("web delete " + System.currentTimeMillis());
     request("/deleteRotisserie", new String[] {"rotisserieId", id.toString()});
@@ -176,7 +176,7 @@ public class RotisserieWebTest extends MockStrutsTestCase {
     assertTrue(redirect(), redirect().endsWith("/ViewProject.do?notice=notice.rotisserieDeleted&projectID=" + RotisserieCases.getTestProjectId()));
   }
 
-  /** J5: a rotisserie with posts. */
+  /** A rotisserie with posts. */
   public void testViewRotisserie() {
     Integer id = RotisserieCases.getRotisserieCases().getRoundRating().getId();
     request("/viewRotisserie", new String[] {"rotisserieId", id.toString(), "order", "author"});
@@ -185,7 +185,7 @@ public class RotisserieWebTest extends MockStrutsTestCase {
     assertNotNull(getRequest().getAttribute("postViewer"));
   }
 
-  /** J6: the response page, Update Word Count, Post Response. */
+  /** The response page, Update Word Count, Post Response. */
   public void testRespondToAssignment() throws Exception {
     logIn(sessionOf(RotisserieCases.getResponseAssignmentCases().getCurrentUserId()));
     Integer id = RotisserieCases.getResponseAssignmentCases().getCurrentRoundAssignment().getRotisserieId();
@@ -205,7 +205,7 @@ public class RotisserieWebTest extends MockStrutsTestCase {
     assertNotNull(getRequest().getAttribute("isLateAssignment"));
   }
 
-  /** J7: the rating page, then the form posted with "no rating" (the test data route users their own posts). */
+  /** The rating page, then the form posted with "no rating" (the test data route users their own posts). */
   public void testRatePosts() throws Exception {
     logIn(sessionOf(RotisserieCases.getRotisserieCases().getCurrentUserId()));
     Integer id = RotisserieCases.getRotisserieCases().getRoundRating().getId();
@@ -221,7 +221,7 @@ public class RotisserieWebTest extends MockStrutsTestCase {
     assertTrue(redirect(), redirect().indexOf("/responseAssignments.do?") >= 0);
   }
 
-  /** J10 thread and comments, J12 censor, on one post of a rotisserie. */
+  /** Thread and comments, censor, on one post of a rotisserie. */
   public void testThreadAndCensor() throws Exception {
     Integer id = RotisserieCases.getRotisserieCases().getRoundRating().getId();
     String postId = firstPostId(id).toString();
@@ -237,7 +237,7 @@ public class RotisserieWebTest extends MockStrutsTestCase {
     assertTrue(redirect(), redirect().endsWith("/viewRotisserie.do?rotisserieId=" + id));
   }
 
-  /** J9: a participant of a project invited to the rotisserie comments on a post. */
+  /** A participant of a project invited to the rotisserie comments on a post. */
   public void testCommentOnPost() throws Exception {
     final Integer id = RotisserieCases.getRotisserieCases().getRoundRating().getId();
     final Integer projectId = RotisserieCases.getTestProjectId();
@@ -267,7 +267,7 @@ public class RotisserieWebTest extends MockStrutsTestCase {
     assertNotNull(((AddCommentForm) getRequest().getAttribute("addCommentForm")).getCommentPostsViewSummary());
   }
 
-  /** J11: search the posts of a rotisserie (the index exists once the web application ran). */
+  /** Search the posts of a rotisserie (the index exists once the web application ran). */
   public void testSearchPosts() {
     Integer id = RotisserieCases.getRotisserieCases().getRoundRating().getId();
     request("/searchRotisseriePosts", new String[] {"rotisserieId", id.toString(), "query", "response"});
