@@ -9,6 +9,7 @@
 <html:errors/>
 <html:form action="/processEditResource" enctype="multipart/form-data">
 <input type="hidden" name="resource.edit" value="true"/>
+<bean:define id="editing" value="true"/><%-- the edit action saves the licence shown, it does not read a choice --%>
 <%@ include file="/resource/Fields.jspf" %>
 <p><html:submit value="Save Resource"/></p>
 </html:form>
