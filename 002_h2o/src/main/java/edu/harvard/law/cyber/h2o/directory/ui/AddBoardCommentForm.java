@@ -1,14 +1,18 @@
 package edu.harvard.law.cyber.h2o.directory.ui;
 
 import edu.harvard.law.cyber.h2o.db.orb.CommentsViewSummary;
+import edu.harvard.law.cyber.h2o.util.H2OActionForm;
 
-import org.apache.struts.action.ActionForm;
+import javax.servlet.http.HttpServletRequest;
+
+import org.apache.struts.action.ActionErrors;
+import org.apache.struts.action.ActionMapping;
 
 /**
  * Form behind the add-comment page of a message board. A null or non-positive root comment id
  * starts a new thread.
  */
-public class AddBoardCommentForm extends ActionForm
+public class AddBoardCommentForm extends H2OActionForm
 {
     private Integer topicId;
     private Integer rootCommentId;
@@ -108,5 +112,14 @@ public class AddBoardCommentForm extends ActionForm
     public void setProjectId(Integer projectId)
     {
         this.projectId = projectId;
+    }
+
+    /** Title and body are required, with the messages of the rotisserie comment form. */
+    public ActionErrors validate(ActionMapping mapping, HttpServletRequest request)
+    {
+        ActionErrors errors = new ActionErrors();
+        requireValue(errors, "titleText", "commentTitleText");
+        requireValue(errors, "bodyText", "commentBodyText");
+        return errors;
     }
 }
