@@ -8,7 +8,7 @@
 <h1><bean:write name="form" property="thread.rootCommentSummary.title"/></h1>
 <p>Project: <html:link page="/ViewProject.do" paramId="projectID" paramName="form" paramProperty="projectId"><bean:write name="form" property="projectName"/></html:link>
  | <html:link page="/board/viewBoard.do" paramId="topicId" paramName="form" paramProperty="topicId"><bean:message key="page.board.title"/>: <bean:write name="form" property="topicName"/></html:link>
-<% if (form.canPost()) { %>
+<% if (form.isCanInvite()) { %>
  | <html:link page='<%= "/board/inviteProjects.do?projectId=" + form.getProjectId() + "&rootCommentId=" + form.getRootCommentId() %>'>Invite other projects</html:link>
 <% } %></p>
 <logic:iterate id="comment" name="form" property="thread.orderedCommentSummaries">

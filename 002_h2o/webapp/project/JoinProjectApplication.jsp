@@ -5,7 +5,7 @@
 <body>
 <h1><bean:message key="page.project.apply.title"/>: <bean:write name="registerProjectForm" property="name"/></h1>
 <html:errors/>
-<p>This project takes participants by application. The project leaders will read your message.</p>
+<p>This project takes participants by application.</p>
 <html:form action="/applyToProject">
 <html:hidden property="projectID"/>
 <p>Message:<br/><html:textarea property="message" rows="5" cols="70"/></p>

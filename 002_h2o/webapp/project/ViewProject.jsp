@@ -35,7 +35,9 @@
 <logic:equal name="viewProjectForm" property="viewerProjectParticipant" value="false">
 <logic:equal name="viewProjectForm" property="viewerProjectLeader" value="false">
 <logic:equal name="viewProjectForm" property="viewerProjectOwner" value="false">
+<logic:notEqual name="viewProjectForm" property="projectRegistration" value="<%= edu.harvard.law.cyber.h2o.db.orb.Project.PROJECT_REGISTRATION_CLOSE.toString() %>">
   <html:link page='<%= "/JoinProject.do?projectID=" + pid %>'>Join the project</html:link> |
+</logic:notEqual>
 </logic:equal>
 </logic:equal>
 </logic:equal>

@@ -94,6 +94,7 @@ public class ViewBoardThreadAction extends DatabaseAction
         viewBoardThreadForm.setProjectId (project.getId ());
         viewBoardThreadForm.setThread (thread);
 
+        viewBoardThreadForm.setCanInvite (userSession.canUpdateProject (project, db));
         viewBoardThreadForm.setCanPost (false);
         if (userSession.isProjectAdmin (project, db) || userSession.isProjectParticipant (project))
             viewBoardThreadForm.setCanPost (true);

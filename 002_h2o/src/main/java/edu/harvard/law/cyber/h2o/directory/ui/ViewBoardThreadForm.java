@@ -14,6 +14,7 @@ public class ViewBoardThreadForm extends ActionForm
     private Integer projectId;
     private BoardThread thread;
     private boolean canPost;
+    private boolean canInvite;
 
     public Integer getRootCommentId()
     {
@@ -89,5 +90,16 @@ public class ViewBoardThreadForm extends ActionForm
     public void setCanPost(boolean canPost)
     {
         this.canPost = canPost;
+    }
+
+    /** Whether the viewer may invite other projects to the thread (a project administrator). */
+    public boolean isCanInvite()
+    {
+        return canInvite;
+    }
+
+    public void setCanInvite(boolean canInvite)
+    {
+        this.canInvite = canInvite;
     }
 }
