@@ -21,7 +21,7 @@ import org.apache.struts.action.ActionMapping;
 public class ProjectForm extends SessionedActionForm {
 	private static final long OFFSET_FIRST_SECOND_OF_DAY = 0L;
 
-	private static final long OFFSET_1159PM = 84540000L;
+	private static final long OFFSET_1159PM = 86340000L;
 
 	private Integer projectID;
 	private String projectName;

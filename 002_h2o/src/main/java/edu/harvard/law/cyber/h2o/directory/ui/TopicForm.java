@@ -19,7 +19,7 @@ public class TopicForm extends SessionedActionForm {
   private static final long OFFSET_FIRST_SECOND_OF_DAY = 0L;
 
   /** The same end-of-day offset as ProjectForm, so a topic may end with its project. */
-  private static final long OFFSET_1159PM = 84540000L;
+  private static final long OFFSET_1159PM = 86340000L;
 
   private Integer topicId;
   private Integer projectId;
