@@ -3,6 +3,7 @@ package edu.harvard.law.cyber.h2o.directory.ui.test;
 import java.io.File;
 import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -417,5 +418,23 @@ public class BoardWebTest extends MockStrutsTestCase {
     Integer topicId = createTopic("closed " + projectId);
     logIn(otherLeader);
     assertRefused("/board/postComment", new String[] {"topicId", topicId.toString(), "titleText", "intruder", "bodyText", "x"});
+  }
+
+  public void testEmptyPostIsRefused() throws Exception {
+    Integer topicId = createTopic("empty " + projectId);
+    request("/board/postComment", new String[] {"topicId", topicId.toString(), "titleText", "", "bodyText", " "});
+    verifyActionErrors(new String[] {"commentTitleText.missingValue", "commentBodyText.missingValue"});
+    verifyForwardPath("/board/addComment.do");
+    request("/board/viewBoard", new String[] {"topicId", topicId.toString()});
+    assertEquals(0, ((ViewBoardForm) getRequest().getAttribute("viewBoardForm")).getLeaderThreadIterator().size());
+  }
+
+  public void testTopicEndsAt1159PM() throws Exception {
+    request("/createTopic", new String[] {"projectId", projectId.toString(), "topicName", "ends " + projectId,
+        "startDate.dateString", today(), "endDate.dateString", today()});
+    verifyNoActionErrors();
+    Calendar end = Calendar.getInstance();
+    end.setTime(topic("ends " + projectId).getEndDate());
+    assertEquals("23:59", end.get(Calendar.HOUR_OF_DAY) + ":" + end.get(Calendar.MINUTE));
   }
 }

@@ -3,6 +3,7 @@ package edu.harvard.law.cyber.h2o.directory.ui.test;
 import java.io.File;
 import java.sql.Connection;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -304,5 +305,22 @@ public class ProjectWebTest extends MockStrutsTestCase {
   public void testFeedback() {
     request("/processFeedback", new String[] {"subject", "hi", "body", "works"});
     verifyForwardPath("/?notice=notice.feedback.sent&_0=" + H2O.getApplicationName());
+  }
+
+  public void testEndDateAndRegistrationDeadlineAt1159PM() throws Exception {
+    Integer id = createProject("web ends " + System.currentTimeMillis(), open());
+    String today = DateUtil.getServerTimeZoneDateFormat().format(new Date());
+    String[] fields = {"projectID", id.toString(), "oldLicenseType", "Creative Commons: Attribution",
+        "projectName", "web ends " + id, "startDate.dateString", today, "endDate.dateString", today,
+        "registrationDeadline.dateString", today, "projectRegistration", open(), "licenseType", "Creative Commons: Attribution"};
+    request("/editProject", fields);
+    request("/editProjectLicenseAgreement", fields);
+    request("/editProject", fields);
+    verifyNoActionErrors();
+    Calendar end = Calendar.getInstance();
+    end.setTime(project(id).getEndDate());
+    assertEquals("23:59", end.get(Calendar.HOUR_OF_DAY) + ":" + end.get(Calendar.MINUTE));
+    end.setTime(project(id).getRegistrationDeadline());
+    assertEquals("23:59", end.get(Calendar.HOUR_OF_DAY) + ":" + end.get(Calendar.MINUTE));
   }
 }
