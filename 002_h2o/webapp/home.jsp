@@ -30,19 +30,22 @@
 </logic:notEmpty>
 
 <h2>My assignments</h2>
+<%-- Due times in the user's time zone, as the assignment mails give them --%>
+<% edu.harvard.law.cyber.h2o.directory.app.UserSession us =
+       edu.harvard.law.cyber.h2o.directory.filters.AuthenticationFilter.retrieveUserSession(request); %>
 <logic:present name="currentSize">
 <h3>Current (<bean:write name="currentSize"/>)</h3>
 <ul>
-<logic:iterate id="assignment" name="currentAssignmentsList">
+<logic:iterate id="assignment" name="currentAssignmentsList" type="edu.harvard.law.cyber.h2o.db.orb.AssignmentSummary">
   <li><html:link page="/Assignments.do" paramId="rotisserieId" paramName="assignment" paramProperty="rotisserieId"><bean:write name="assignment" property="rotisserieName"/></html:link>
-    (<bean:write name="assignment" property="projectName"/>), due <bean:write name="assignment" property="genericDueDate"/></li>
+    (<bean:write name="assignment" property="projectName"/>), due <%= edu.harvard.law.cyber.h2o.util.DateUtil.formatAssignmentDate(us.getTimeZone(), us.getLocale(), assignment.getGenericDueDate()) %></li>
 </logic:iterate>
 </ul>
 <h3>Late (<bean:write name="lateSize"/>)</h3>
 <ul>
-<logic:iterate id="assignment" name="lateAssignmentsList">
+<logic:iterate id="assignment" name="lateAssignmentsList" type="edu.harvard.law.cyber.h2o.db.orb.AssignmentSummary">
   <li><html:link page="/Assignments.do" paramId="rotisserieId" paramName="assignment" paramProperty="rotisserieId"><bean:write name="assignment" property="rotisserieName"/></html:link>
-    (<bean:write name="assignment" property="projectName"/>), was due <bean:write name="assignment" property="genericDueDate"/></li>
+    (<bean:write name="assignment" property="projectName"/>), was due <%= edu.harvard.law.cyber.h2o.util.DateUtil.formatAssignmentDate(us.getTimeZone(), us.getLocale(), assignment.getGenericDueDate()) %></li>
 </logic:iterate>
 </ul>
 <h3>Submitted (<bean:write name="submittedSize"/>)</h3>

@@ -1,5 +1,7 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
-<%-- Create page (ShowCreateRotisserieFormAction): the session form createRotisserieForm --%>
+<%-- Create page (ShowCreateRotisserieFormAction): the session form createRotisserieForm. The round and
+     invitation buttons post the whole form to /createRotisserie<AddRound|EditRound|DeleteRound|Invitations>.do
+     first, so typed values are kept. --%>
 <%
   edu.harvard.law.cyber.h2o.rotisserie.ui.RotisserieForm rf =
       (edu.harvard.law.cyber.h2o.rotisserie.ui.RotisserieForm) session.getAttribute("createRotisserieForm");
@@ -18,16 +20,17 @@
 <p>Name: <html:text property="rotisserieName" size="60"/></p>
 <p>Topic: <html:select property="topicId"><html:optionsCollection property="topicOptions" value="value" label="label"/></html:select></p>
 <p>Initial question:<br/><html:textarea property="initialQuestion" rows="5" cols="70"/></p>
-<p>Use ratings: <h2o:sessionedCheckbox property="useRatings"/>
-   Use comments: <h2o:sessionedCheckbox property="useComments"/>
-   Expel users who skip a round: <h2o:sessionedCheckbox property="expelOnSkip"/></p>
+<%-- onclick="": the tag prepends its script to onclick; the explicit value is set afresh on each use of a pooled tag --%>
+<p>Use ratings: <h2o:sessionedCheckbox property="useRatings" onclick=""/>
+   Use comments: <h2o:sessionedCheckbox property="useComments" onclick=""/>
+   Expel users who skip a round: <h2o:sessionedCheckbox property="expelOnSkip" onclick=""/></p>
 
 <%@ include file="RoundDates.jspf" %>
-<p><html:link page="/showRotisserieAddRound.do?sessionType=create">Add a round</html:link></p>
+<p><input type="submit" value="Add a round" formaction="<%= response.encodeURL(request.getContextPath() + "/createRotisserieAddRound.do") %>"/></p>
 
 <h2>Invited projects</h2>
 <%@ include file="InvitedProjects.jspf" %>
-<p><html:link page="/showRotisserieInvitations.do?sessionType=create">Invite projects</html:link></p>
+<p><input type="submit" value="Invite projects" formaction="<%= response.encodeURL(request.getContextPath() + "/createRotisserieInvitations.do") %>"/></p>
 
 <p><html:submit property="formAction" value="Create Rotisserie"/></p>
 </html:form>

@@ -25,9 +25,10 @@
 <p>Initial question:<br/>
 <% if (rf.isStarted()) { %><bean:write name="editRotisserieForm" property="initialQuestion" scope="session"/>
 <% } else { %><html:textarea property="initialQuestion" rows="5" cols="70"/><% } %></p>
-<p>Use ratings: <h2o:sessionedCheckbox property="useRatings"/>
-   Use comments: <h2o:sessionedCheckbox property="useComments"/>
-   Expel users who skip a round: <h2o:sessionedCheckbox property="expelOnSkip"/></p>
+<%-- onclick="": the tag prepends its script to onclick; the explicit value is set afresh on each use of a pooled tag --%>
+<p>Use ratings: <h2o:sessionedCheckbox property="useRatings" onclick=""/>
+   Use comments: <h2o:sessionedCheckbox property="useComments" onclick=""/>
+   Expel users who skip a round: <h2o:sessionedCheckbox property="expelOnSkip" onclick=""/></p>
 
 <%@ include file="RoundDates.jspf" %>
 <p><input type="submit" value="Add a round" formaction="<%= response.encodeURL(showEdit + "addRound") %>"/></p>
@@ -38,7 +39,7 @@
 
 <p><html:submit property="formAction" value="Save"/>
    <html:submit property="formAction" value="Crank"/>
-   <html:submit property="formAction" value="Cancel"/></p>
+   <input type="submit" name="formAction" value="Cancel" formaction="<%= response.encodeURL(request.getContextPath() + "/cancelEditRotisserieForm.do") %>"/></p>
 </html:form>
 <p><html:link page="/deleteRotisserie.do" paramId="rotisserieId" paramName="editRotisserieForm" paramProperty="rotisserieId" paramScope="session">Delete this rotisserie</html:link></p>
 </body>

@@ -8,7 +8,13 @@
   round <%= ((edu.harvard.law.cyber.h2o.db.orb.Round) request.getAttribute("round")).getRoundOrder().intValue() + 1 %></h1>
 <p><h2o:notice/></p>
 <html:errors/>
-<p>Due: <bean:write name="assignment" property="dueDate" ignore="true"/>.
+<%
+  // Due in the user's time zone, as the assignment mails give it
+  edu.harvard.law.cyber.h2o.directory.app.UserSession us =
+      edu.harvard.law.cyber.h2o.directory.filters.AuthenticationFilter.retrieveUserSession(request);
+  java.util.Date due = ((edu.harvard.law.cyber.h2o.db.orb.AssignmentSummary) request.getAttribute("assignment")).getDueDate();
+%>
+<p>Due: <%= due == null ? "" : edu.harvard.law.cyber.h2o.util.DateUtil.formatAssignmentDate(us.getTimeZone(), us.getLocale(), due) %>.
    Length: <bean:write name="responseType" property="stringValue"/>.
    Skipped rounds: <bean:write name="postCountStats" property="skippedCount"/>, late responses: <bean:write name="postCountStats" property="lateCount"/></p>
 <logic:notEmpty name="round" property="question">

@@ -16,6 +16,9 @@
   edu.harvard.law.cyber.h2o.directory.ui.ViewProjectForm pf =
       (edu.harvard.law.cyber.h2o.directory.ui.ViewProjectForm) request.getAttribute("viewProjectForm");
   if (pf != null) canCensor = pf.isViewerProjectLeader() || pf.isViewerProjectOwner();
+  // Edit and Delete need update permission: the project's owner or a leader, or a site administrator
+  boolean canUpdate = canCensor || edu.harvard.law.cyber.h2o.directory.filters.AuthenticationFilter
+      .retrieveUserSession(request).getIsSiteAdministrator().booleanValue();
 %>
 <html:html>
 <head><title><bean:write name="viewRotisserieSummary" property="rotisserieName"/></title></head>
@@ -35,9 +38,11 @@
 <p>Initial question: <h2o:bodyText name="viewRotisserieSummary" property="initialQuestion"/></p>
 
 <p><html:link page="/responseAssignments.do" paramId="rotisserieId" paramName="viewRotisserieSummary" paramProperty="rotisserieId">My assignments</html:link> |
-   <html:link page="/prepareSearchRotisseriePosts.do" paramId="rotisserieId" paramName="viewRotisserieSummary" paramProperty="rotisserieId">Search posts</html:link> |
+   <html:link page="/prepareSearchRotisseriePosts.do" paramId="rotisserieId" paramName="viewRotisserieSummary" paramProperty="rotisserieId">Search posts</html:link>
+<% if (canUpdate) { %> |
    <html:link page="/editRotisserie.do" paramId="rotisserieId" paramName="viewRotisserieSummary" paramProperty="rotisserieId">Edit</html:link> |
-   <html:link page="/deleteRotisserie.do" paramId="rotisserieId" paramName="viewRotisserieSummary" paramProperty="rotisserieId">Delete</html:link></p>
+   <html:link page="/deleteRotisserie.do" paramId="rotisserieId" paramName="viewRotisserieSummary" paramProperty="rotisserieId">Delete</html:link>
+<% } %></p>
 
 <h2>Participating projects</h2>
 <ul>
