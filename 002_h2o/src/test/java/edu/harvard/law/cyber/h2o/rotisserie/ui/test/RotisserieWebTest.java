@@ -29,6 +29,7 @@ import edu.harvard.law.cyber.h2o.orb.DBTransaction;
 import edu.harvard.law.cyber.h2o.orb.OrbException;
 import edu.harvard.law.cyber.h2o.rotisserie.ui.AddCommentForm;
 import edu.harvard.law.cyber.h2o.rotisserie.ui.CreateRotisserieForm;
+import edu.harvard.law.cyber.h2o.rotisserie.ui.EditRotisserieForm;
 import edu.harvard.law.cyber.h2o.rotisserie.ui.RoundForm;
 
 /**
@@ -124,6 +125,35 @@ public class RotisserieWebTest extends MockStrutsTestCase {
     assertTrue(redirect(), redirect().endsWith("/editRotisserie.do?notice=notice.rotisserieCranked&rotisserieId=" + id));
     request("/crankRotisserie", new String[] {"rotisserieId", id.toString(), "currentRoundId", "-1"});
     assertTrue(redirect(), redirect().endsWith("/errors/CrankInvalid.jsp?rotisserieId=" + id));
+  }
+
+  /** The edit page's Cancel posts the whole form (here with an emptied name): nothing is saved. */
+  public void testCancelEdit() throws Exception {
+    String name = "web cancel " + System.currentTimeMillis();
+    Integer id = createRotisserie(name);
+    request("/editRotisserie", new String[] {"rotisserieId", id.toString()});
+    request("/showEditRotisserieForm", new String[] {"rotisserieId", id.toString()});
+    getRequest().removeAttribute("editRotisserieForm");
+    request("/cancelEditRotisserieForm", new String[] {"rotisserieId", id.toString(), "rotisserieName", "",
+        "roundDueDate[0].dayString", "1", "formAction", "Cancel"});
+    assertTrue(redirect(), redirect().endsWith("/viewRotisserie.do?rotisserieId=" + id));
+    assertNull(getSession().getAttribute(EditRotisserieForm.HTTP_SESSION_KEY));
+    Connection db = DBBase.getConnection();
+    try {
+      assertEquals(name, RotisserieQuery.get(id, db).getName().toString());
+    } finally {
+      db.close();
+    }
+  }
+
+  /** The create page posts what was typed before it goes on to add a round. */
+  public void testCreatePageKeepsTyping() {
+    request("/createRotisserie", new String[] {"topicId", RotisserieCases.getTestTopicId().toString()});
+    request("/createRotisserieAddRound", new String[] {"rotisserieName", "Typed", "initialQuestion", "Typed?"});
+    verifyForwardPath("/showRotisserieAddRound.do?sessionType=create");
+    CreateRotisserieForm form = (CreateRotisserieForm) getSession().getAttribute(CreateRotisserieForm.HTTP_SESSION_KEY);
+    assertEquals("Typed", form.getRotisserieName());
+    assertEquals("Typed?", form.getInitialQuestion());
   }
 
   /** Add a round with a poll, edit it, delete round 1 of the create session form. */
