@@ -110,8 +110,8 @@ public class AssignmentSummaryQuery extends BaseAssignmentSummaryQuery {
 	public static RemoteAssignment[] getAssignmentsFor(int projectId, String username,
 			String rotisserieName, int assignmentRoundId, ArrayList types,
 			Connection db) throws OrbException {
-		// A round id of 0 or less leaves roundId null. That null goes to the round lookup, the
-		// assignment query and every RemoteAssignment.
+		// A round id of 0 or less leaves roundId null. The round lookup and the assignment query
+		// are then not restricted by round, and every RemoteAssignment's roundId stays null.
 		Integer roundId = null;
 		if (assignmentRoundId > 0) {
 			roundId = new Integer(assignmentRoundId);

@@ -174,7 +174,7 @@ public class ProjectRegistrar {
         Request application = RequestQuery.get(form.getRequestId(), db);
         Project project = ProjectQuery.get(application.getActivityProjectId(), db);
         requireAdmin(session, project, db);
-        reject(project, application.getJoinerUserId(), form.getReason(), db);
+        reject(project, application.getJoinerUserId(), null, db);
         return project.getId();
     }
 

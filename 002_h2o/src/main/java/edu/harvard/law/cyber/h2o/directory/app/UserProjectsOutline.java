@@ -18,9 +18,9 @@ import org.apache.struts.util.ResponseUtils;
 
 /**
  * The sidebar tree of projects and their topics. Pages read it from the request attribute named
- * after this class (or ...CurrentProjectOutline) and either write {@link #getHtml()} unfiltered or
- * walk {@link #getProjects()}. The current project and topic are marked; projects link to
- * <code>projectAction?projectId=</code>, topics to <code>topicAction?projectId=&amp;topicId=</code>.
+ * after this class (or ...CurrentProjectOutline) and write {@link #getHtml()} unfiltered. The
+ * current project and topic are marked; projects link to <code>projectAction?projectId=</code>,
+ * topics to <code>topicAction?projectId=&amp;topicId=</code>.
  */
 public class UserProjectsOutline
 {
@@ -92,12 +92,6 @@ public class UserProjectsOutline
         return node;
     }
 
-    /** The project nodes; each holds its topic nodes as children. */
-    public ArrayList getProjects()
-    {
-        return projects;
-    }
-
     /**
      * Renders the tree as nested lists. The current project and topic carry class="current".
      */
@@ -140,26 +134,6 @@ public class UserProjectsOutline
             this.name = name;
             this.link = link;
             this.current = current;
-        }
-
-        public String getName()
-        {
-            return name;
-        }
-
-        public String getLink()
-        {
-            return link;
-        }
-
-        public boolean isCurrent()
-        {
-            return current;
-        }
-
-        public ArrayList getChildren()
-        {
-            return children;
         }
     }
 }

@@ -55,15 +55,15 @@ public class ProcessEditResourceAction extends DatabaseAction {
       ResourceEditor.uploadFile(resourceForm, request, db);
     } catch (OverQuotaException oqe) {
       ResourceEditor.rollback(resourceForm, request);
-      return new ActionForward("/editResource.do?projectId=" + resourceForm.getProjectID()
+      return new ActionForward("/editResource.do?projectID=" + resourceForm.getProjectID()
           + "&notice=notice.overQuota&_0=" + ResourceEditor.getQuota() / 1000000);
     } catch (DuplicateFilenameException dfe) {
       ResourceEditor.rollback(resourceForm, request);
-      return new ActionForward("/editResource.do?projectId=" + resourceForm.getProjectID()
+      return new ActionForward("/editResource.do?projectID=" + resourceForm.getProjectID()
           + "&notice=notice.duplicateFilename");
     } catch (FileUploadException fxe) {
       ResourceEditor.rollback(resourceForm, request);
-      return new ActionForward("/editResource.do?projectId=" + resourceForm.getProjectID()
+      return new ActionForward("/editResource.do?projectID=" + resourceForm.getProjectID()
           + "&notice=notice.fileUploadError");
     }
 

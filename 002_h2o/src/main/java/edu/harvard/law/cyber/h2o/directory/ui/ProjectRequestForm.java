@@ -3,12 +3,11 @@ package edu.harvard.law.cyber.h2o.directory.ui;
 import org.apache.struts.action.ActionForm;
 
 /**
- * Form naming one pending project application (a Request) and the reason given for declining it.
+ * Form naming one pending project application (a Request).
  */
 public class ProjectRequestForm extends ActionForm
 {
     private Integer requestId;
-    private String reason;
 
     public Integer getRequestId()
     {
@@ -18,15 +17,5 @@ public class ProjectRequestForm extends ActionForm
     public void setRequestId(Integer requestId)
     {
         this.requestId = requestId;
-    }
-
-    public String getReason()
-    {
-        return reason;
-    }
-
-    public void setReason(String reason)
-    {
-        this.reason = reason;
     }
 }

@@ -80,12 +80,6 @@ public class ViewBoardThreadForm extends ActionForm
         return canPost;
     }
 
-    /** The bean getter for pages. */
-    public boolean isCanPost()
-    {
-        return canPost;
-    }
-
     public void setCanPost(boolean canPost)
     {
         this.canPost = canPost;
