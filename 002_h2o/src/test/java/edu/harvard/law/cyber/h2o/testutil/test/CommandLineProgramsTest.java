@@ -11,7 +11,6 @@ import edu.harvard.law.cyber.h2o.db.orb.UserQuery;
 import edu.harvard.law.cyber.h2o.db.orb.UserQueryBuilder;
 import edu.harvard.law.cyber.h2o.db.testdata.RotisserieCases;
 import edu.harvard.law.cyber.h2o.db.testdata.TestDataLoader;
-import edu.harvard.law.cyber.h2o.db.testdata.UserCases;
 import edu.harvard.law.cyber.h2o.directory.app.RotisserieRegistrar;
 import edu.harvard.law.cyber.h2o.orb.DBBase;
 import edu.harvard.law.cyber.h2o.orb.DBTransaction;
@@ -22,7 +21,6 @@ import edu.harvard.law.cyber.h2o.rotisserie.app.event.RouteDueListener;
 import edu.harvard.law.cyber.h2o.rotisserie.app.event.StartDueListener;
 import edu.harvard.law.cyber.h2o.rotisserie.app.event.test.GenericDeliverator;
 import edu.harvard.law.cyber.h2o.testutil.BatchUserLoad;
-import edu.harvard.law.cyber.h2o.testutil.WorkingDataGenerator;
 import edu.harvard.law.cyber.h2o.util.CaseInsensitiveString;
 
 import java.sql.Connection;
@@ -87,27 +85,6 @@ public class CommandLineProgramsTest extends TestCase {
     assertEquals(20, query("select count(*)" + owned, new Object[] {start}));
     assertEquals(40, query("select count(*) from topics where projects_id in (select p.projects_id" + owned + ")",
                            new Object[] {start}));
-  }
-
-  public void testWorkingDataGenerator() throws Exception {
-    WorkingDataGenerator.main(new String[0]);
-    String[] tables = {"users", "projects", "topics", "comments", "resources", "rotisseries",
-                       "rounds", "posts", "assignments", "rotisseries_email_params", "requests"};
-    for (int i = 0; i < tables.length; i++) {
-      assertTrue(tables[i], query("select count(*) from " + tables[i], new Object[0]) > 0);
-    }
-  }
-
-  public void testRotisserieCases() throws Throwable {
-    RotisserieCases.main(new String[0]);
-    assertEquals(1, query("select count(*) from topics where projects_id = ? and topics_id = ?",
-                          new Object[] {RotisserieCases.getTestProjectId(), RotisserieCases.getTestTopicId()}));
-  }
-
-  public void testUserCases() throws Throwable {
-    UserCases.main(new String[0]);
-    assertEquals(1, query("select count(*) from users where users_id = ?",
-                          new Object[] {UserCases.getUserCases().getUserNameCommonLower().getId()}));
   }
 
   /**

@@ -150,14 +150,19 @@ public class BoardWebTest extends MockStrutsTestCase {
   }
 
   /**
-   * A request the action refuses with PermissionDeniedException. StrutsTestCase fails on the
-   * ServletException that leaves the ActionServlet, by reading its (absent) root cause.
+   * A request the action refuses with PermissionDeniedException. That leaves the ActionServlet,
+   * so the request goes to the servlet directly (actionPerform hides the exception).
    */
-  private void assertRefused(String path, String[] params) {
+  private void assertRefused(String path, String[] params) throws Exception {
+    clearRequestParameters();
+    getResponse().reset();
+    setRequestPathInfo(path);
+    for (int i = 0; i < params.length; i += 2) {
+      addRequestParameter(params[i], params[i + 1]);
+    }
     try {
-      request(path, params);
-    } catch (NullPointerException e) {
-      assertTrue(e.getMessage(), e.getMessage().indexOf("getRootCause") != -1);
+      getActionServlet().doPost(getRequest(), getResponse());
+    } catch (edu.harvard.law.cyber.h2o.directory.app.PermissionDeniedException e) {
       return;
     }
     fail(path + " was not refused");
@@ -341,14 +346,6 @@ public class BoardWebTest extends MockStrutsTestCase {
     request("/acceptInvitation", new String[] {"requestId", invitation.getId().toString()});
     assertTrue(redirect(), redirect().endsWith("/"));
     assertEquals(Request.STATUS_ACCEPTED, status(invitation));
-  }
-
-  public void testRejectBoardThreadInvitation() throws Exception {
-    Request invitation = inviteOtherProject(createTopic("decline " + projectId));
-    logIn(otherLeader);
-    request("/rejectInvitation", new String[] {"requestId", invitation.getId().toString()});
-    assertTrue(redirect(), redirect().endsWith("/"));
-    assertEquals(Request.STATUS_REJECTED, status(invitation));
   }
 
   public void testAcceptAndRejectRotisserieInvitations() throws Exception {

@@ -4,8 +4,14 @@ import java.io.File;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.mail.Folder;
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.Store;
 
 import servletunit.HttpServletResponseSimulator;
 import servletunit.struts.MockStrutsTestCase;
@@ -14,6 +20,9 @@ import edu.harvard.law.cyber.h2o.H2O;
 import edu.harvard.law.cyber.h2o.util.search.H2OIndexer;
 import edu.harvard.law.cyber.h2o.H2OMailConfig;
 import edu.harvard.law.cyber.h2o.db.orb.Project;
+import edu.harvard.law.cyber.h2o.db.orb.ProjectNotFoundException;
+import edu.harvard.law.cyber.h2o.db.orb.ProjectParticipantPreferences;
+import edu.harvard.law.cyber.h2o.db.orb.ProjectParticipantPreferencesQuery;
 import edu.harvard.law.cyber.h2o.db.orb.ProjectQuery;
 import edu.harvard.law.cyber.h2o.db.orb.User;
 import edu.harvard.law.cyber.h2o.db.orb.UserQuery;
@@ -21,6 +30,7 @@ import edu.harvard.law.cyber.h2o.directory.app.RegisteredUserSession;
 import edu.harvard.law.cyber.h2o.directory.filters.AuthenticationFilter;
 import edu.harvard.law.cyber.h2o.directory.ui.BrowseProjectsAction;
 import edu.harvard.law.cyber.h2o.directory.ui.CreateProjectForm;
+import edu.harvard.law.cyber.h2o.directory.ui.ParticipantPreferencesForm;
 import edu.harvard.law.cyber.h2o.directory.ui.SearchProjectsForm;
 import edu.harvard.law.cyber.h2o.orb.DBBase;
 import edu.harvard.law.cyber.h2o.orb.DBTransaction;
@@ -108,6 +118,23 @@ public class ProjectWebTest extends MockStrutsTestCase {
       return ProjectQuery.getFull(id, db);
     } finally {
       try { db.close(); } catch (Exception e) {}
+    }
+  }
+
+  /** Whether a mail with this subject is in the address's mailbox on the local mail server (POP3). */
+  private boolean mailed(String address, String subject) throws Exception {
+    Store store = Session.getInstance(new Properties()).getStore("pop3");
+    store.connect("127.0.0.1", 3110, address, "x");
+    try {
+      Folder inbox = store.getFolder("INBOX");
+      inbox.open(Folder.READ_ONLY);
+      Message[] messages = inbox.getMessages();
+      for (int i = 0; i < messages.length; i++) {
+        if (subject.equals(messages[i].getSubject())) return true;
+      }
+      return false;
+    } finally {
+      store.close();
     }
   }
 
@@ -279,17 +306,33 @@ public class ProjectWebTest extends MockStrutsTestCase {
 
   public void testParticipantPreferencesAndAnnouncement() throws Exception {
     Integer id = createProject("web prefs " + System.currentTimeMillis(), open());
-    join(newUser("member"), id);
+    User member = newUser("member");
+    join(member, id);
     logIn(owner);
     request("/participantPreferences", new String[] {"projectID", id.toString()});
     verifyForward("success");
+    ParticipantPreferencesForm form = (ParticipantPreferencesForm) getRequest().getAttribute("participantPreferencesForm");
+    assertTrue(form.showRotisseriesColumn());
+    getRequest().removeAttribute("participantPreferencesForm");
+    // the member's box unchecked (join turned it on)
     request("/processParticipantPreferences", new String[] {"projectID", id.toString(),
+        "messageBoardVisibility", form.getMessageBoardVisibility().toString(),
+        "rotisserieVisibility", form.getRotisserieVisibility().toString(),
         "formAction", "Update Participant Preferences"});
     verifyForwardPath("/ViewProject.do?projectID=" + id);
+    Connection db = DBBase.getConnection();
+    try {
+      ProjectParticipantPreferences prefs =
+          (ProjectParticipantPreferences) ProjectParticipantPreferencesQuery.getAllParticipantPreferences(id, db).get(0);
+      assertEquals(Boolean.FALSE, prefs.getRotisseries());
+    } finally {
+      db.close();
+    }
     request("/composeProjectAnnouncement", new String[] {"projectID", id.toString()});
     verifyForward("success");
-    request("/mailProjectAnnouncement", new String[] {"projectID", id.toString(), "subject", "hello", "body", "news"});
+    request("/mailProjectAnnouncement", new String[] {"projectID", id.toString(), "subject", "hello " + id, "body", "news"});
     verifyForwardPath("/ViewProject.do?projectID=" + id);
+    assertTrue(mailed(member.getEmail(), "hello " + id));
   }
 
   public void testDeleteProject() throws Exception {
@@ -299,10 +342,17 @@ public class ProjectWebTest extends MockStrutsTestCase {
     verifyForward("success");
     request("/deleteProject", new String[] {"projectID", id.toString(), "formAction", "Remove The Project"});
     assertTrue(redirect(), redirect().endsWith("/Homepage.do?notice=notice.project.deleted&_0=" + name));
+    try {
+      project(id);
+      fail("project " + id + " not deleted");
+    } catch (ProjectNotFoundException expected) {
+    }
   }
 
-  public void testFeedback() {
-    request("/processFeedback", new String[] {"subject", "hi", "body", "works"});
+  public void testFeedback() throws Exception {
+    String subject = "feedback " + System.currentTimeMillis();
+    request("/processFeedback", new String[] {"subject", subject, "body", "works"});
     verifyForwardPath("/?notice=notice.feedback.sent&_0=" + H2O.getApplicationName());
+    assertTrue(mailed(H2OMailConfig.getFeedbackAddress(), subject));
   }
 }

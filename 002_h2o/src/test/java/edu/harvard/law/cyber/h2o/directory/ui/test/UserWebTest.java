@@ -264,15 +264,15 @@ public class UserWebTest extends MockStrutsTestCase {
   public void testLoginAsOnlyForSiteAdministrators() throws Exception {
     User target = newUser("target", User.REAL_NAME_VISIBILITY_EVERYONE, false);
     logIn(newUser("plain", User.REAL_NAME_VISIBILITY_EVERYONE, false));
-    boolean refused = false;
+    // PermissionDeniedException leaves the ActionServlet (web.xml sends it to ErrorAction), so the
+    // request goes to the servlet directly (actionPerform hides the exception)
+    setRequestPathInfo("/loginAs");
+    addRequestParameter("userID", target.getId().toString());
     try {
-      request("/loginAs", new String[] {"userID", target.getId().toString()});
-    } catch (NullPointerException e) {
-      // PermissionDeniedException leaves the ActionServlet (web.xml sends it to ErrorAction);
-      // MockStrutsTestCase trips over its missing root cause
-      refused = true;
+      getActionServlet().doPost(getRequest(), getResponse());
+      fail("loginAs was not refused");
+    } catch (edu.harvard.law.cyber.h2o.directory.app.PermissionDeniedException e) {
     }
-    assertTrue(refused);
     assertNull(((HttpServletResponseSimulator) getResponse()).findCookie("TKT"));
     logIn(newUser("admin", User.REAL_NAME_VISIBILITY_EVERYONE, true));
     request("/loginAs", new String[] {"userID", target.getId().toString()});

@@ -106,10 +106,6 @@ public class RotisserieWebTest extends MockStrutsTestCase {
     return new Integer(m.group(1));
   }
 
-  public void testCreateRotisserie() {
-    assertNotNull(createRotisserie("web create " + System.currentTimeMillis()));
-  }
-
   /** Edit and crank: save, then Crank, then the crank confirm page posts to crankRotisserie. */
   public void testEditAndCrank() {
     Integer id = createRotisserie("web edit " + System.currentTimeMillis());
@@ -267,10 +263,35 @@ public class RotisserieWebTest extends MockStrutsTestCase {
     assertNotNull(((AddCommentForm) getRequest().getAttribute("addCommentForm")).getCommentPostsViewSummary());
   }
 
-  /** Search the posts of a rotisserie (the index exists once the web application ran). */
-  public void testSearchPosts() {
+  /**
+   * Search the posts of a rotisserie, indexed as a crank indexes a round's posts (the fixture is
+   * newer than the index), for a word of one post's title: the hits hold that post.
+   */
+  public void testSearchPosts() throws Exception {
     Integer id = RotisserieCases.getRotisserieCases().getRoundRating().getId();
-    request("/searchRotisseriePosts", new String[] {"rotisserieId", id.toString(), "query", "response"});
-    assertNotNull(getRequest().getAttribute("searchForm"));
+    ArrayList posts;
+    Connection db = DBBase.getConnection();
+    try {
+      PostsViewSummaryQueryBuilder qb = new PostsViewSummaryQueryBuilder();
+      qb.restrictRotisserieId(id);
+      posts = PostsViewSummaryQuery.getList(qb, db);
+    } finally {
+      db.close();
+    }
+    edu.harvard.law.cyber.h2o.rotisserie.app.search.PostSearchIndexWriter.addPosts(posts);
+    PostsViewSummary post = (PostsViewSummary) posts.get(0);
+    String word = "";
+    Matcher m = Pattern.compile("[A-Za-z]+").matcher(post.getTitle());
+    while (m.find()) {
+      if (m.group().length() > word.length()) word = m.group();
+    }
+    request("/searchRotisseriePosts", new String[] {"rotisserieId", id.toString(), "query", word});
+    verifyForward("success");
+    Iterator hits = ((edu.harvard.law.cyber.h2o.util.search.SearchForm) getRequest().getAttribute("searchForm")).getHits().iterator();
+    while (hits.hasNext()) {
+      String url = ((edu.harvard.law.cyber.h2o.rotisserie.app.search.ScoredDocument) hits.next()).getUrl();
+      if (url.endsWith("#" + post.getPostId())) return;
+    }
+    fail("post " + post.getPostId() + " not found by " + word);
   }
 }
