@@ -81,12 +81,6 @@ public class ViewBoardThreadForm extends ActionForm
         return canPost;
     }
 
-    /** The bean getter for pages. */
-    public boolean isCanPost()
-    {
-        return canPost;
-    }
-
     public void setCanPost(boolean canPost)
     {
         this.canPost = canPost;
