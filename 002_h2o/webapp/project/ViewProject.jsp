@@ -1,7 +1,10 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
 <%-- Project page (ViewProjectAction): viewProjectForm, the outlines, similarProjects, similarRotisseries --%>
 <bean:define id="pid" name="viewProjectForm" property="projectID"/>
-<% String contentName = "viewProjectForm"; %>
+<% String contentName = "viewProjectForm";
+   edu.harvard.law.cyber.h2o.directory.ui.ViewProjectForm contentForm =
+       (edu.harvard.law.cyber.h2o.directory.ui.ViewProjectForm) request.getAttribute(contentName);
+   boolean projectAdmin = contentForm.isViewerProjectLeader() || contentForm.isViewerProjectOwner(); %>
 <html:html>
 <head><title><bean:write name="viewProjectForm" property="projectName"/></title></head>
 <body>

@@ -1,6 +1,9 @@
 <%@ include file="/WEB-INF/taglibs.jspf" %>
 <%-- Topic page (ViewTopicAction): viewTopicForm with formattedTopic, viewProjectForm, the outlines --%>
-<% String contentName = "viewProjectForm"; %>
+<% String contentName = "viewProjectForm";
+   edu.harvard.law.cyber.h2o.directory.ui.ViewProjectForm contentForm =
+       (edu.harvard.law.cyber.h2o.directory.ui.ViewProjectForm) request.getAttribute(contentName);
+   boolean projectAdmin = contentForm.isViewerProjectLeader() || contentForm.isViewerProjectOwner(); %>
 <html:html>
 <head><title><bean:write name="viewTopicForm" property="topicName"/></title></head>
 <body>
@@ -18,8 +21,8 @@
 <bean:define id="topic" name="viewTopicForm" property="formattedTopic"/>
 <%@ include file="TopicBlock.jspf" %>
 </logic:present>
-<p><html:link page="/prepareEditTopic.do" paramId="topicId" paramName="viewTopicForm" paramProperty="topicId">Edit the topic</html:link> |
-  <html:link page="/deleteTopic.do" paramId="topicId" paramName="viewTopicForm" paramProperty="topicId">Delete the topic</html:link> |
+<p><% if (projectAdmin) { %><html:link page="/prepareEditTopic.do" paramId="topicId" paramName="viewTopicForm" paramProperty="topicId">Edit the topic</html:link> |
+  <html:link page="/deleteTopic.do" paramId="topicId" paramName="viewTopicForm" paramProperty="topicId">Delete the topic</html:link> |<% } %>
   <html:link page="/">Home</html:link></p>
 </body>
 </html:html>
