@@ -216,7 +216,12 @@ public class AuthenticationFilter implements Filter {
 					chainRequest = new ParameterMappedRequest(httpRequest, parmMap);
 				}
 			}
-			chain.doFilter(chainRequest, response);
+			try {
+				chain.doFilter(chainRequest, response);
+			} catch (HttpSessionError e) {
+				// A container may hand the Error on unwrapped; wrapped, the branch below redirects
+				throw new ServletException(e);
+			}
 		} catch (AuthenticationRequiredException e) {
 			// redirect to a login page to be processed by the client
 			StringBuffer buf = new StringBuffer(authenticationPath);

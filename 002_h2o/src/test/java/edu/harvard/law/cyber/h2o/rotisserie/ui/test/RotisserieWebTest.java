@@ -7,6 +7,12 @@ import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.servlet.FilterChain;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletResponseWrapper;
+
+import servletunit.FilterConfigSimulator;
 import servletunit.HttpServletResponseSimulator;
 import servletunit.struts.MockStrutsTestCase;
 
@@ -134,6 +140,20 @@ public class RotisserieWebTest extends MockStrutsTestCase {
         "roundDueDate[0].dayString", "1", "formAction", "Cancel"});
     assertTrue(redirect(), redirect().endsWith("/viewRotisserie.do?rotisserieId=" + id));
     assertNull(getSession().getAttribute(EditRotisserieForm.HTTP_SESSION_KEY));
+    // A second Cancel finds no edit session: the filter sends the browser to the page the error names
+    final String[] again = {"rotisserieId", id.toString(), "rotisserieName", "", "formAction", "Cancel"};
+    AuthenticationFilter filter = new AuthenticationFilter();
+    filter.init(new FilterConfigSimulator(getSession().getServletContext()));
+    // The response simulator has no buffer to size
+    HttpServletResponseWrapper response = new HttpServletResponseWrapper(getResponse()) {
+      public void setBufferSize(int size) {}
+    };
+    filter.doFilter(getRequest(), response, new FilterChain() {
+      public void doFilter(ServletRequest request, ServletResponse response) {
+        request("/cancelEditRotisserieForm", again);
+      }
+    });
+    assertTrue(redirect(), redirect().endsWith("/errors/NoSession.jsp"));
     Connection db = DBBase.getConnection();
     try {
       assertEquals(name, RotisserieQuery.get(id, db).getName().toString());
