@@ -10,14 +10,9 @@
 <html:form action="/processCreateResource" enctype="multipart/form-data">
 <%@ include file="/resource/Fields.jspf" %>
 <p><html:submit value="Add Resource"/> <html:submit property="formAction" value="Cancel"/></p>
-</html:form>
-<html:form action="/selectFileLicense">
-<%@ include file="/resource/Hidden.jspf" %><html:hidden property="resource.newLicenseType"/>
-<p><html:submit value="Change the licence"/></p>
-</html:form>
-<html:form action="/jumpResource">
-<%@ include file="/resource/Hidden.jspf" %><html:hidden property="resource.newLicenseType"/>
-<p><html:submit value="Create a new topic first"/></p>
+<%-- These two post what was typed to their own actions (a chosen file must be chosen again) --%>
+<p><input type="submit" value="Change the licence" formaction="<%= response.encodeURL(request.getContextPath() + "/selectFileLicense.do") %>"/></p>
+<p><input type="submit" value="Create a new topic first" formaction="<%= response.encodeURL(request.getContextPath() + "/jumpResource.do") %>"/></p>
 </html:form>
 </body>
 </html:html>

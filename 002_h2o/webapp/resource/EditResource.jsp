@@ -12,10 +12,8 @@
 <bean:define id="editing" value="true"/><%-- the edit action saves the licence shown, it does not read a choice --%>
 <%@ include file="/resource/Fields.jspf" %>
 <p><html:submit value="Save Resource"/></p>
-</html:form>
-<html:form action="/selectFileLicense">
-<%@ include file="/resource/Hidden.jspf" %><html:hidden property="resource.newLicenseType"/><input type="hidden" name="resource.edit" value="true"/>
-<p><html:submit value="Change the licence"/></p>
+<%-- Posts what was typed to the licence page (a chosen file must be chosen again) --%>
+<p><input type="submit" value="Change the licence" formaction="<%= response.encodeURL(request.getContextPath() + "/selectFileLicense.do") %>"/></p>
 </html:form>
 <p><html:link page="/viewResource.do" paramId="resourceAssignmentId" paramName="resourceAssignmentForm" paramProperty="resourceAssignmentId">Back to the resource</html:link></p>
 </body>
