@@ -10,11 +10,7 @@ import java.util.regex.Pattern;
 
 import javax.servlet.ServletException;
 
-import servletunit.HttpServletResponseSimulator;
-import servletunit.struts.MockStrutsTestCase;
-
 import edu.harvard.law.cyber.h2o.H2O;
-import edu.harvard.law.cyber.h2o.H2OMailConfig;
 import edu.harvard.law.cyber.h2o.db.orb.CommentsViewSummary;
 import edu.harvard.law.cyber.h2o.db.orb.Project;
 import edu.harvard.law.cyber.h2o.db.orb.ProjectQuery;
@@ -27,11 +23,8 @@ import edu.harvard.law.cyber.h2o.db.orb.Topic;
 import edu.harvard.law.cyber.h2o.db.orb.TopicQuery;
 import edu.harvard.law.cyber.h2o.db.orb.TopicQueryBuilder;
 import edu.harvard.law.cyber.h2o.db.orb.User;
-import edu.harvard.law.cyber.h2o.db.orb.UserQuery;
 import edu.harvard.law.cyber.h2o.directory.app.InvitationProcessor;
 import edu.harvard.law.cyber.h2o.directory.app.ProjectRegistrar;
-import edu.harvard.law.cyber.h2o.directory.app.RegisteredUserSession;
-import edu.harvard.law.cyber.h2o.directory.filters.AuthenticationFilter;
 import edu.harvard.law.cyber.h2o.directory.ui.BoardThreadInvitationsForm;
 import edu.harvard.law.cyber.h2o.directory.ui.CreateTopicForm;
 import edu.harvard.law.cyber.h2o.directory.ui.EditTopicForm;
@@ -53,9 +46,7 @@ import edu.harvard.law.cyber.h2o.util.DateUtil;
  * participant, and another leader's project. Invitations send mail: they need the SMTP server of
  * start.sh. Run from 002_h2o.
  */
-public class BoardWebTest extends MockStrutsTestCase {
-
-  private static final String USER_SESSION = AuthenticationFilter.class.getName() + ".userSession";
+public class BoardWebTest extends H2OWebCase {
 
   private User leader;
   private User participant;
@@ -70,10 +61,7 @@ public class BoardWebTest extends MockStrutsTestCase {
   public void setUp() throws Exception {
     super.setUp();
     H2O.init();
-    if (System.getProperty("mail.smtp.port") == null) {
-      System.setProperty("mail.smtp.port", H2O.getProperties().getProperty("mail.smtp.port"));
-    }
-    H2OMailConfig.init(H2O.getProperties());
+    initMail();
     setContextDirectory(new File("webapp"));
     setConfigFile("/WEB-INF/struts-config.xml,/WEB-INF/struts-config-projects.xml,/WEB-INF/struts-config-boards.xml");
     leader = newUser("leader");
@@ -82,30 +70,6 @@ public class BoardWebTest extends MockStrutsTestCase {
     projectId = newProject(leader, participant);
     otherProjectId = newProject(otherLeader, null);
     logIn(leader);
-  }
-
-  /** A new user who wants invitation mail. */
-  private User newUser(final String prefix) throws OrbException {
-    DBTransaction insert = new DBTransaction() {
-      public void execute(Connection db) throws OrbException {
-        User user = new User();
-        String name = prefix + System.currentTimeMillis() + (int) (Math.random() * 1000);
-        user.setName(new CaseInsensitiveString(name));
-        user.setEmail(name + "@localhost");
-        user.setRegistrationDate(new Date());
-        user.setFirstName(user.getName());
-        user.setLastName(new CaseInsensitiveString("Tester"));
-        user.setIsSiteAdministrator(Boolean.FALSE);
-        user.setInvitationAlert(Boolean.TRUE);
-        user.setRealNameVisibility(User.REAL_NAME_VISIBILITY_EVERYONE);
-        user.setTimeZone("America/New_York");
-        user.setPassword(name);
-        UserQuery.insert(user, db);
-        setResult(user);
-      }
-    };
-    DBBase.executeTransaction(insert);
-    return (User) insert.getResult();
   }
 
   /** An open project, started yesterday, with a private board; the member joins it. */
@@ -135,21 +99,6 @@ public class BoardWebTest extends MockStrutsTestCase {
     return (Integer) insert.getResult();
   }
 
-  private void logIn(User user) throws OrbException {
-    getRequest().setAttribute(USER_SESSION, new RegisteredUserSession(user));
-  }
-
-  /** Runs the next request of a job: a new path and parameters, same request attributes. */
-  private void request(String path, String[] params) {
-    clearRequestParameters();
-    getResponse().reset();
-    setRequestPathInfo(path);
-    for (int i = 0; i < params.length; i += 2) {
-      addRequestParameter(params[i], params[i + 1]);
-    }
-    actionPerform();
-  }
-
   /**
    * A request the action refuses with PermissionDeniedException. That leaves the ActionServlet,
    * so the request goes to the servlet directly (actionPerform hides the exception).
@@ -167,10 +116,6 @@ public class BoardWebTest extends MockStrutsTestCase {
       return;
     }
     fail(path + " was not refused");
-  }
-
-  private String redirect() {
-    return ((HttpServletResponseSimulator) getResponse()).getHeader("Location");
   }
 
   private String today() {

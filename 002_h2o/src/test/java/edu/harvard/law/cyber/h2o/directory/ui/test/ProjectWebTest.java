@@ -14,9 +14,6 @@ import javax.mail.Message;
 import javax.mail.Session;
 import javax.mail.Store;
 
-import servletunit.HttpServletResponseSimulator;
-import servletunit.struts.MockStrutsTestCase;
-
 import edu.harvard.law.cyber.h2o.H2O;
 import edu.harvard.law.cyber.h2o.util.search.H2OIndexer;
 import edu.harvard.law.cyber.h2o.H2OMailConfig;
@@ -26,17 +23,12 @@ import edu.harvard.law.cyber.h2o.db.orb.ProjectParticipantPreferences;
 import edu.harvard.law.cyber.h2o.db.orb.ProjectParticipantPreferencesQuery;
 import edu.harvard.law.cyber.h2o.db.orb.ProjectQuery;
 import edu.harvard.law.cyber.h2o.db.orb.User;
-import edu.harvard.law.cyber.h2o.db.orb.UserQuery;
-import edu.harvard.law.cyber.h2o.directory.app.RegisteredUserSession;
-import edu.harvard.law.cyber.h2o.directory.filters.AuthenticationFilter;
 import edu.harvard.law.cyber.h2o.directory.ui.BrowseProjectsAction;
 import edu.harvard.law.cyber.h2o.directory.ui.CreateProjectForm;
 import edu.harvard.law.cyber.h2o.directory.ui.ParticipantPreferencesForm;
 import edu.harvard.law.cyber.h2o.directory.ui.SearchProjectsForm;
 import edu.harvard.law.cyber.h2o.orb.DBBase;
-import edu.harvard.law.cyber.h2o.orb.DBTransaction;
 import edu.harvard.law.cyber.h2o.orb.OrbException;
-import edu.harvard.law.cyber.h2o.util.CaseInsensitiveString;
 import edu.harvard.law.cyber.h2o.util.DateUtil;
 
 /**
@@ -45,9 +37,7 @@ import edu.harvard.law.cyber.h2o.util.DateUtil;
  * The application, announcement and feedback jobs send mail: they need the SMTP server of
  * start.sh (mail.smtp.host/port of h2o.properties). Run from 002_h2o.
  */
-public class ProjectWebTest extends MockStrutsTestCase {
-
-  private static final String USER_SESSION = AuthenticationFilter.class.getName() + ".userSession";
+public class ProjectWebTest extends H2OWebCase {
 
   private User owner;
 
@@ -59,58 +49,11 @@ public class ProjectWebTest extends MockStrutsTestCase {
     super.setUp();
     H2O.init();
     H2OIndexer.runStandaloneIndexer();
-    if (System.getProperty("mail.smtp.port") == null) {
-      System.setProperty("mail.smtp.port", H2O.getProperties().getProperty("mail.smtp.port"));
-    }
-    H2OMailConfig.init(H2O.getProperties());
+    initMail();
     setContextDirectory(new File("webapp"));
     setConfigFile("/WEB-INF/struts-config.xml,/WEB-INF/struts-config-projects.xml");
     owner = newUser("owner");
     logIn(owner);
-  }
-
-  /** A new user whose password is its name. */
-  private User newUser(final String prefix) throws OrbException {
-    DBTransaction insert = new DBTransaction() {
-      public void execute(Connection db) throws OrbException {
-        User user = new User();
-        String name = prefix + System.currentTimeMillis() + (int) (Math.random() * 1000);
-        user.setName(new CaseInsensitiveString(name));
-        user.setEmail(name + "@localhost");
-        user.setConfirmationKey(name);
-        user.setRegistrationDate(new Date());
-        user.setFirstName(user.getName());
-        user.setLastName(new CaseInsensitiveString("Tester"));
-        user.setIsSiteAdministrator(Boolean.FALSE);
-        user.setInvitationAlert(Boolean.TRUE);
-        user.setRealNameVisibility(User.REAL_NAME_VISIBILITY_EVERYONE);
-        user.setTimeZone("America/New_York");
-        user.setPassword(name);
-        UserQuery.insert(user, db);
-        setResult(user);
-      }
-    };
-    DBBase.executeTransaction(insert);
-    return (User) insert.getResult();
-  }
-
-  private void logIn(User user) throws OrbException {
-    getRequest().setAttribute(USER_SESSION, new RegisteredUserSession(user));
-  }
-
-  /** Runs the next request of a job: a new path and parameters, same request attributes. */
-  private void request(String path, String[] params) {
-    clearRequestParameters();
-    getResponse().reset();
-    setRequestPathInfo(path);
-    for (int i = 0; i < params.length; i += 2) {
-      addRequestParameter(params[i], params[i + 1]);
-    }
-    actionPerform();
-  }
-
-  private String redirect() {
-    return ((HttpServletResponseSimulator) getResponse()).getHeader("Location");
   }
 
   private Project project(Integer id) throws OrbException {

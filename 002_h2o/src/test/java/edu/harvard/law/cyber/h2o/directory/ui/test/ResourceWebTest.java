@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.net.URLEncoder;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Date;
@@ -14,9 +13,7 @@ import java.util.regex.Pattern;
 import org.apache.lucene.document.Document;
 import org.apache.struts.upload.FormFile;
 
-import servletunit.HttpServletResponseSimulator;
 import servletunit.ServletContextSimulator;
-import servletunit.struts.MockStrutsTestCase;
 
 import edu.harvard.law.cyber.h2o.H2O;
 import edu.harvard.law.cyber.h2o.db.orb.Project;
@@ -27,9 +24,6 @@ import edu.harvard.law.cyber.h2o.db.orb.ResourceQuery;
 import edu.harvard.law.cyber.h2o.db.orb.Topic;
 import edu.harvard.law.cyber.h2o.db.orb.TopicQuery;
 import edu.harvard.law.cyber.h2o.db.orb.User;
-import edu.harvard.law.cyber.h2o.db.orb.UserQuery;
-import edu.harvard.law.cyber.h2o.directory.app.RegisteredUserSession;
-import edu.harvard.law.cyber.h2o.directory.filters.AuthenticationFilter;
 import edu.harvard.law.cyber.h2o.directory.ui.ResourceAssignmentForm;
 import edu.harvard.law.cyber.h2o.directory.ui.SearchResourcesForm;
 import edu.harvard.law.cyber.h2o.orb.DBBase;
@@ -42,9 +36,8 @@ import edu.harvard.law.cyber.h2o.util.CaseInsensitiveString;
  * on the project database. Each test makes its own owner, project and topic; uploads land under
  * webapp/WEB-INF/uploads/&lt;project&gt; and are removed again. Run from 002_h2o.
  */
-public class ResourceWebTest extends MockStrutsTestCase {
+public class ResourceWebTest extends H2OWebCase {
 
-  private static final String USER_SESSION = AuthenticationFilter.class.getName() + ".userSession";
   private static final String LICENCE = "Creative Commons: Attribution";
 
   private User owner;
@@ -61,24 +54,12 @@ public class ResourceWebTest extends MockStrutsTestCase {
     H2O.init();
     setContextDirectory(new File("webapp"));
     setConfigFile("/WEB-INF/struts-config.xml,/WEB-INF/struts-config-resources.xml");
+    owner = newUser("res");
     DBTransaction fixture = new DBTransaction() {
       public void execute(Connection db) throws OrbException {
-        String name = "res" + System.currentTimeMillis() + (int) (Math.random() * 1000);
-        owner = new User();
-        owner.setName(new CaseInsensitiveString(name));
-        owner.setEmail(name + "@localhost");
-        owner.setConfirmationKey(name);
-        owner.setRegistrationDate(new Date());
-        owner.setFirstName(owner.getName());
-        owner.setLastName(new CaseInsensitiveString("Tester"));
-        owner.setIsSiteAdministrator(Boolean.FALSE);
-        owner.setRealNameVisibility(User.REAL_NAME_VISIBILITY_EVERYONE);
-        owner.setTimeZone("America/New_York");
-        owner.setPassword(name);
-        UserQuery.insert(owner, db);
         Project project = new Project();
         project.setOwnerUserId(owner.getId());
-        project.setName(new CaseInsensitiveString("resources " + name));
+        project.setName(new CaseInsensitiveString("resources " + owner.getName()));
         project.setStartDate(new Date());
         project.setUseBoards(Boolean.TRUE);
         project.setLicense(LICENCE);
@@ -95,7 +76,7 @@ public class ResourceWebTest extends MockStrutsTestCase {
       }
     };
     DBBase.executeTransaction(fixture);
-    getRequest().setAttribute(USER_SESSION, new RegisteredUserSession(owner));
+    logIn(owner);
   }
 
   public void tearDown() throws Exception {
@@ -103,17 +84,6 @@ public class ResourceWebTest extends MockStrutsTestCase {
       new File((String) files.get(i)).delete();
     }
     super.tearDown();
-  }
-
-  /** Runs the next request of a job: a new path and parameters, same request attributes. */
-  private void request(String path, String[] params) {
-    clearRequestParameters();
-    getResponse().reset();
-    setRequestPathInfo(path);
-    for (int i = 0; i < params.length; i += 2) {
-      addRequestParameter(params[i], params[i + 1]);
-    }
-    actionPerform();
   }
 
   /** A fresh form, as the next page's post makes, holding the file the page uploads. */
@@ -128,10 +98,6 @@ public class ResourceWebTest extends MockStrutsTestCase {
 
   private String forward() {
     return ((ServletContextSimulator) getActionServlet().getServletContext()).getRequestDispatcherSimulator().getForward();
-  }
-
-  private String redirect() {
-    return ((HttpServletResponseSimulator) getResponse()).getHeader("Location");
   }
 
   /** The create page's fields for a new resource of the topic, the user being its author. */

@@ -10,15 +10,11 @@ import java.util.Iterator;
 import org.apache.commons.util.Base64;
 
 import servletunit.HttpServletResponseSimulator;
-import servletunit.struts.MockStrutsTestCase;
 
 import edu.harvard.law.cyber.h2o.H2O;
-import edu.harvard.law.cyber.h2o.H2OMailConfig;
 import edu.harvard.law.cyber.h2o.db.orb.User;
 import edu.harvard.law.cyber.h2o.db.orb.UserQuery;
 import edu.harvard.law.cyber.h2o.db.orb.UserQueryBuilder;
-import edu.harvard.law.cyber.h2o.directory.app.RegisteredUserSession;
-import edu.harvard.law.cyber.h2o.directory.filters.AuthenticationFilter;
 import edu.harvard.law.cyber.h2o.directory.ui.EditUserForm;
 import edu.harvard.law.cyber.h2o.directory.ui.FindUserForm;
 import edu.harvard.law.cyber.h2o.directory.ui.ManageProjectLeadersForm;
@@ -34,9 +30,7 @@ import edu.harvard.law.cyber.h2o.util.CaseInsensitiveString;
  * through the SMTP server of start.sh; the confirmation key is read back from the database. Run
  * from 002_h2o.
  */
-public class UserWebTest extends MockStrutsTestCase {
-
-  private static final String USER_SESSION = AuthenticationFilter.class.getName() + ".userSession";
+public class UserWebTest extends H2OWebCase {
 
   public UserWebTest(String name) {
     super(name);
@@ -45,10 +39,7 @@ public class UserWebTest extends MockStrutsTestCase {
   public void setUp() throws Exception {
     super.setUp();
     H2O.init();
-    if (System.getProperty("mail.smtp.port") == null) {
-      System.setProperty("mail.smtp.port", H2O.getProperties().getProperty("mail.smtp.port"));
-    }
-    H2OMailConfig.init(H2O.getProperties());
+    initMail();
     setContextDirectory(new File("webapp"));
     setConfigFile("/WEB-INF/struts-config.xml,/WEB-INF/struts-config-users.xml");
   }
@@ -91,31 +82,17 @@ public class UserWebTest extends MockStrutsTestCase {
     }
   }
 
-  private void logIn(User user) throws OrbException {
-    getRequest().setAttribute(USER_SESSION, new RegisteredUserSession(user));
-  }
-
   /**
    * Runs the next request of a job: a new path and parameters. The user session stays; the form
    * beans and errors of the previous request go, as they would between two browser requests.
    */
-  private void request(String path, String[] params) {
+  protected void request(String path, String[] params) {
     ArrayList names = Collections.list(getRequest().getAttributeNames());
     for (Iterator i = names.iterator(); i.hasNext(); ) {
       String name = (String) i.next();
       if (!USER_SESSION.equals(name)) getRequest().removeAttribute(name);
     }
-    clearRequestParameters();
-    getResponse().reset();
-    setRequestPathInfo(path);
-    for (int i = 0; i < params.length; i += 2) {
-      addRequestParameter(params[i], params[i + 1]);
-    }
-    actionPerform();
-  }
-
-  private String redirect() {
-    return ((HttpServletResponseSimulator) getResponse()).getHeader("Location");
+    super.request(path, params);
   }
 
   /** The user id of the TKT cookie this response sets (its first field, base 36). */

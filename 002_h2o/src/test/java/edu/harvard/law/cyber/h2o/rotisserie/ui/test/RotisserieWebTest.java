@@ -13,8 +13,6 @@ import javax.servlet.ServletResponse;
 import javax.servlet.http.HttpServletResponseWrapper;
 
 import servletunit.FilterConfigSimulator;
-import servletunit.HttpServletResponseSimulator;
-import servletunit.struts.MockStrutsTestCase;
 
 import edu.harvard.law.cyber.h2o.H2O;
 import edu.harvard.law.cyber.h2o.util.search.H2OIndexer;
@@ -30,6 +28,7 @@ import edu.harvard.law.cyber.h2o.db.testdata.RotisserieCases;
 import edu.harvard.law.cyber.h2o.directory.app.RegisteredUserSession;
 import edu.harvard.law.cyber.h2o.directory.app.UserSession;
 import edu.harvard.law.cyber.h2o.directory.filters.AuthenticationFilter;
+import edu.harvard.law.cyber.h2o.directory.ui.test.H2OWebCase;
 import edu.harvard.law.cyber.h2o.orb.DBBase;
 import edu.harvard.law.cyber.h2o.orb.DBTransaction;
 import edu.harvard.law.cyber.h2o.orb.OrbException;
@@ -42,9 +41,7 @@ import edu.harvard.law.cyber.h2o.rotisserie.ui.RoundForm;
  * The rotisserie web jobs through their mappings in webapp/WEB-INF/struts-config.xml and
  * struts-config-rotisserie.xml, on the test database (RotisserieCases). Run from 002_h2o.
  */
-public class RotisserieWebTest extends MockStrutsTestCase {
-
-  private static final String USER_SESSION = AuthenticationFilter.class.getName() + ".userSession";
+public class RotisserieWebTest extends H2OWebCase {
 
   public RotisserieWebTest(String name) {
     super(name);
@@ -59,10 +56,6 @@ public class RotisserieWebTest extends MockStrutsTestCase {
     logIn(RotisserieCases.getOwnerUserSession());
   }
 
-  private void logIn(UserSession session) {
-    getRequest().setAttribute(USER_SESSION, session);
-  }
-
   private UserSession sessionOf(Integer userId) throws Exception {
     Connection db = DBBase.getConnection();
     try {
@@ -70,21 +63,6 @@ public class RotisserieWebTest extends MockStrutsTestCase {
     } finally {
       db.close();
     }
-  }
-
-  /** Runs the next request of a job: a new path and parameters, same HTTP session and user. */
-  private void request(String path, String[] params) {
-    clearRequestParameters();
-    getResponse().reset();
-    setRequestPathInfo(path);
-    for (int i = 0; i < params.length; i += 2) {
-      addRequestParameter(params[i], params[i + 1]);
-    }
-    actionPerform();
-  }
-
-  private String redirect() {
-    return ((HttpServletResponseSimulator) getResponse()).getHeader("Location");
   }
 
   private Integer firstPostId(Integer rotisserieId) throws Exception {
