@@ -93,7 +93,12 @@ public class H2O {
 	public static void init(final String fileName) throws H2OException {
 		if (initDone) return;
 		try {
-			init(new FileInputStream(fileName), getDirectory(fileName));
+			InputStream in = new FileInputStream(fileName);
+			try {
+				init(in, getDirectory(fileName));
+			} finally {
+				in.close();
+			}
 			Category logger = Category.getInstance(h2oClass == null ?
 				(h2oClass = classForName("edu.harvard.law.cyber.h2o.H2O")) : h2oClass);
 			logger.info("loaded config file " + fileName);
