@@ -32,7 +32,9 @@ public class H2OMailConfig {
 		}
 
 		Properties mailProps = System.getProperties();
-		mailProps.put("mail.smtp.host", getSmtpHost());
+		if (getSmtpHost() != null) {
+			mailProps.put("mail.smtp.host", getSmtpHost());
+		}
 		mailSession = Session.getDefaultInstance(mailProps, null);
 	}
 
