@@ -68,7 +68,13 @@ public class H2OWebApplication implements ServletContextListener {
 		ServletContext context = event.getServletContext();
 		InputStream stream = context.getResourceAsStream(APP_PROPERTIES_FILE);
 
-		H2O.init(stream, context.getRealPath("/") + "/WEB-INF");
+		try {
+			H2O.init(stream, context.getRealPath("/") + "/WEB-INF");
+		}
+		finally {
+			if (stream != null)
+				stream.close();
+		}
 		context.setAttribute("webServerName",
 			H2O.getProperties().getProperty("h2o.webserver.name"));
 
@@ -84,7 +90,12 @@ public class H2OWebApplication implements ServletContextListener {
 		try {
 			db = DBBase.getConnection();
 			Statement stmt = db.createStatement();
-			stmt.execute("SELECT 1");
+			try {
+				stmt.execute("SELECT 1");
+			}
+			finally {
+				stmt.close();
+			}
 			c.info("Successfully connected to h2o database");
 			success = true;
 		}
