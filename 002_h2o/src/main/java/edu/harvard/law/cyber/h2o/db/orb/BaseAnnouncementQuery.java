@@ -57,6 +57,8 @@ public abstract class BaseAnnouncementQuery
 				",?" +
 				")";
             PreparedStatement st = db.prepareStatement(query);
+            try
+                {
             if (logger.isDebugEnabled())
                 {
                 // The id logged here is still null, since the new id is set only after the insert
@@ -75,6 +77,11 @@ public abstract class BaseAnnouncementQuery
                 st.setLong(3,obj.getExpirationDate().getTime());
                 }
             st.execute();
+                }
+            finally
+                {
+                st.close();
+                }
 			// The id is set only after execute succeeds, so a failed insert leaves obj without an
 			// id.
 			obj.setId(newId);
@@ -105,6 +112,8 @@ public abstract class BaseAnnouncementQuery
 			String query = "delete from announcements where " + 
 				"announcements_id = ?";
 			PreparedStatement st = db.prepareStatement(query);
+            try
+                {
             if (logger.isDebugEnabled())
                 {
                 logger.debug("delete: " + query + " [" + id + "]");
@@ -112,6 +121,11 @@ public abstract class BaseAnnouncementQuery
 			st.setObject(1,id);
 			st.execute();
 			return id;
+                }
+            finally
+                {
+                st.close();
+                }
             }
         catch (SQLException e)
             {
@@ -169,6 +183,8 @@ public abstract class BaseAnnouncementQuery
 				" where " + 
 				"announcements_id" + " = ?";
             PreparedStatement st = db.prepareStatement(query);
+            try
+                {
             if (logger.isDebugEnabled())
                 {
                 logger.debug("update: " + query + " [" + obj.getId() + "," + obj.getText() + "," + obj.getExpirationDate() + "," + obj.getId() + "]");
@@ -185,6 +201,11 @@ public abstract class BaseAnnouncementQuery
                 }
             st.setObject(4,obj.getId());
             st.execute();
+                }
+            finally
+                {
+                st.close();
+                }
             // If no row has this id, the update changes nothing and this get throws
             // AnnouncementNotFoundException.
             Announcement newObj
@@ -251,6 +272,8 @@ public abstract class BaseAnnouncementQuery
                 logger.debug("get: " + query + " [" + id + "]");
                 }
             PreparedStatement st = db.prepareStatement(query);
+            try
+                {
 			st.setObject(1,id);
             ResultSet rs = st.executeQuery();
             // A missing id is reported as AnnouncementNotFoundException rather than null.
@@ -260,6 +283,11 @@ public abstract class BaseAnnouncementQuery
                 }
 			Announcement obj = new Announcement(rs);
             return obj;
+                }
+            finally
+                {
+                st.close();
+                }
             }
         catch (SQLException e)
             {
@@ -323,7 +351,15 @@ public abstract class BaseAnnouncementQuery
                 logger.debug("getResults: " + query);
                 }
             PreparedStatement st = db.prepareStatement(query);
-            return st.executeQuery();
+            try
+                {
+                return st.executeQuery();
+                }
+            catch (SQLException e)
+                {
+                st.close();
+                throw e;
+                }
             }
         catch (SQLException e)
             {
@@ -367,6 +403,17 @@ public abstract class BaseAnnouncementQuery
         catch (SQLException e)
             {
             throw DBBase.getOrbException(e);
+            }
+        finally
+            {
+            try
+                {
+                rs.getStatement().close();
+                }
+            catch (SQLException e)
+                {
+                throw DBBase.getOrbException(e);
+                }
             }
         }
 
