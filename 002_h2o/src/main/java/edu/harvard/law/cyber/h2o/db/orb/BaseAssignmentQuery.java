@@ -71,6 +71,7 @@ public abstract class BaseAssignmentQuery
                           .append( "]" ).toString() );
          }
 
+         try {
          st.setObject(1, newId);
          st.setObject(2, obj.getRoundId());
          st.setObject(3, obj.getRotisserieId());
@@ -84,6 +85,9 @@ public abstract class BaseAssignmentQuery
         else
             st.setLong(7,obj.getSubmittedDate().getTime());
          st.execute();
+         } finally {
+            st.close();
+         }
          // The id is set before the re-read. If get() then fails, obj still carries newId even
          // though the row is only in the open transaction.
          obj.setId(newId);
@@ -123,8 +127,12 @@ public abstract class BaseAssignmentQuery
                           .append( "]" ).toString() );
          }
 
-         st.setObject(1, id);
-         st.execute();
+         try {
+            st.setObject(1, id);
+            st.execute();
+         } finally {
+            st.close();
+         }
          return id;
       }
       catch (SQLException e) {
@@ -200,6 +208,7 @@ public abstract class BaseAssignmentQuery
          
          // assignments_id is also set, to the same value used in the WHERE clause, so the key
          // never changes.
+         try {
          st.setObject(1, obj.getId());
          st.setObject(2, obj.getRoundId());
          st.setObject(3, obj.getRotisserieId());
@@ -212,6 +221,9 @@ public abstract class BaseAssignmentQuery
             st.setLong(7,obj.getSubmittedDate().getTime());
          st.setObject(8, obj.getId());
          st.execute();
+         } finally {
+            st.close();
+         }
          // If no row had this id, the update touches nothing and this get() throws
          // AssignmentNotFoundException.
          Assignment newObj = get(obj.getId(), db);
@@ -273,14 +285,18 @@ public abstract class BaseAssignmentQuery
                           .append( "]" ).toString() );
          }
          PreparedStatement st = db.prepareStatement(query);
-         st.setObject(1, id);
-         ResultSet rs = st.executeQuery();
-         // No matching row gives AssignmentNotFoundException rather than null.
-         if (!rs.next()) {
-            throw new AssignmentNotFoundException(new StringBuffer().append("Unable to find object ").append(id).toString());
+         try {
+            st.setObject(1, id);
+            ResultSet rs = st.executeQuery();
+            // No matching row gives AssignmentNotFoundException rather than null.
+            if (!rs.next()) {
+               throw new AssignmentNotFoundException(new StringBuffer().append("Unable to find object ").append(id).toString());
+            }
+            Assignment obj = new Assignment(rs);
+            return obj;
+         } finally {
+            st.close();
          }
-         Assignment obj = new Assignment(rs);
-         return obj;
       }
       catch (SQLException e) {
          throw DBBase.getOrbException( e );
@@ -336,7 +352,12 @@ public abstract class BaseAssignmentQuery
          }
 
          PreparedStatement st = db.prepareStatement(query);
-         return st.executeQuery();
+         try {
+            return st.executeQuery();
+         } catch (SQLException e) {
+            st.close();
+            throw e;
+         }
          }
       catch (SQLException e) {
          throw DBBase.getOrbException( e );
@@ -378,5 +399,13 @@ public abstract class BaseAssignmentQuery
        catch (SQLException e) {
           throw DBBase.getOrbException( e );
              }
+       finally {
+          try {
+             rs.getStatement().close();
+          }
+          catch (SQLException e) {
+             throw DBBase.getOrbException( e );
+          }
+       }
        }
 }
