@@ -705,7 +705,7 @@ public class BaseAssignmentSummaryQueryBuilder extends QueryBuilder {
 
    public void restrictAvailablePoints(Integer val) {
       if (val == null) {
-         addWhereElement("(case when rpp.points is null then 0 else rpp.points end) is null");
+         addWhereElement("rpp.points is null");
       } else {
          restrictAvailablePoints("=", val);
       }
