@@ -62,7 +62,8 @@ public abstract class BaseBoardThreadInvitationSummaryQuery
          // Empty builder clauses are skipped so no stray separator or "and" is emitted.
          if (fromClause.length() > 0) {
             /* Add a comma separator */
-            queryString = queryString + "," + fromClause;
+            int wherePos = queryString.indexOf(" where ");
+            queryString = queryString.substring(0, wherePos) + ", " + fromClause + queryString.substring(wherePos);
          }
 
          /* Now add any additional where clauses to restrict the results */
@@ -104,7 +105,13 @@ public abstract class BaseBoardThreadInvitationSummaryQuery
 
          // The ResultSet is returned open for getList to iterate.
          PreparedStatement st = db.prepareStatement(queryString);
-         ResultSet rs = st.executeQuery();
+         ResultSet rs;
+         try {
+            rs = st.executeQuery();
+         } catch (SQLException se) {
+            st.close();
+            throw se;
+         }
 
          return rs;
       } catch (SQLException se) {
@@ -144,6 +151,12 @@ public abstract class BaseBoardThreadInvitationSummaryQuery
          return list;
       } catch (SQLException se) {
          throw DBBase.getOrbException(se);
+      } finally {
+         try {
+            rs.getStatement().close();
+         } catch (SQLException se) {
+            logger.warn("getList: failed to close statement", se);
+         }
       }
    }
 
