@@ -38,6 +38,7 @@ public abstract class BaseCommentQuery {
        try {
            String query = "insert into comments_projects_participant_map (comments_id, projects_id) values(?, ?)";
            PreparedStatement st = db.prepareStatement(query);
+           try {
            for (int i=0;i<obj.getParticipantProjects().size();i++) {
                 Integer id1 = obj.getId();
                 Integer id2 = (Integer)obj.getParticipantProjects().get(i);
@@ -50,6 +51,9 @@ public abstract class BaseCommentQuery {
                 st.setObject(1, id1);
                 st.setObject(2, id2);
                 st.execute();
+           }
+           } finally {
+               st.close();
            }
        } catch (SQLException e) {
            throw DBBase.getOrbException(e);
@@ -79,6 +83,7 @@ public abstract class BaseCommentQuery {
             String query = "insert into comments (comments_id,users_id,parent_comments_id,topics_id,title,body,submitted_date) "+
             "values(?,?,?,?,?,?,?)";
            PreparedStatement st = db.prepareStatement(query);
+           try {
             if (logger.isDebugEnabled()) {
                 logger.debug("insert: " + query + 
                 " [" + obj.getId()+","+obj.getUserId()+","+obj.getParentCommentId()+","+obj.getTopicId()+","+obj.getTitle()+","+obj.getBody()+","+obj.getSubmittedDate()+","+ "]");
@@ -96,6 +101,9 @@ public abstract class BaseCommentQuery {
             else
                 st.setLong(7, obj.getSubmittedDate().getTime());
             st.execute();
+           } finally {
+               st.close();
+           }
             obj.setId(newId);
             // Map rows are written only after setId(newId), because insertParticipantProjects
             // reads obj.getId() for every row; calling it earlier would write a null comments_id.
@@ -131,11 +139,15 @@ public abstract class BaseCommentQuery {
         try {
             String query = "delete from comments where comments_id = ?";
             PreparedStatement st = db.prepareStatement(query);
+            try {
             if (logger.isDebugEnabled())
                 logger.debug("delete: " + query + 
                 " [" +obj_id+ "]");
             st.setObject(1, obj_id);
             st.execute();
+            } finally {
+                st.close();
+            }
             // The given id is returned whether or not any row matched.
             return obj_id;
         } catch (SQLException e) {
@@ -177,11 +189,15 @@ public abstract class BaseCommentQuery {
        try {
            String query = "delete from comments_projects_participant_map where comments_id = ?";
            PreparedStatement st = db.prepareStatement(query);
+           try {
            if (logger.isDebugEnabled())
                   logger.debug("deleteParticipantProjects: " + query + 
                        " [" + obj.getId()+ "]");
            st.setObject(1, obj.getId());
            st.execute();
+           } finally {
+               st.close();
+           }
        } catch (SQLException e) {
            throw DBBase.getOrbException(e);
        }
@@ -214,6 +230,7 @@ public abstract class BaseCommentQuery {
             // is not written by update.
             String query = "update comments set comments_id= ?,users_id= ?,parent_comments_id= ?,topics_id= ?,title= ?,body= ?,submitted_date= ? where comments_id = ?";
            PreparedStatement st = db.prepareStatement(query);
+           try {
             if (logger.isDebugEnabled()) {
                 logger.debug("update: " + query + 
                 " [" + obj.getId()+","+obj.getUserId()+","+obj.getParentCommentId()+","+obj.getTopicId()+","+obj.getTitle()+","+obj.getBody()+","+obj.getSubmittedDate()+","+obj.getId()+ "]");
@@ -230,6 +247,9 @@ public abstract class BaseCommentQuery {
                 st.setLong(7, obj.getSubmittedDate().getTime());
             st.setObject(8, obj.getId());
             st.execute();
+           } finally {
+               st.close();
+           }
             updateParticipantProjects(obj, db);
             //refresh object;
             Comment newObj = get(obj.getId(), db);
@@ -285,6 +305,7 @@ public abstract class BaseCommentQuery {
                     " [" +id+ "]");
            }
            PreparedStatement st = db.prepareStatement(query);
+           try {
            st.setObject(1, id);
            //now execute and get the single record found
            ResultSet rs = st.executeQuery();
@@ -293,6 +314,9 @@ public abstract class BaseCommentQuery {
                throw new CommentNotFoundException("Unable to find object "+id);
           Comment obj = new Comment(rs);
            return obj;
+           } finally {
+               st.close();
+           }
        } catch (SQLException e) {
            throw DBBase.getOrbException(e);
        }
@@ -373,6 +397,7 @@ public abstract class BaseCommentQuery {
         ResultSet rs = getResults(qb, db);
         try {
              ArrayList list = new ArrayList();
+             try {
              while (rs.next()) {
                   Comment obj = new Comment(rs);
                   // Projects are fetched only when the builder asks for them, costing one extra
@@ -381,6 +406,9 @@ public abstract class BaseCommentQuery {
                      obj.setParticipantProjects(getParticipantProjects(obj, db));
                   }
                   list.add(obj);
+             }
+             } finally {
+                 rs.getStatement().close();
              }
              return list;
        } catch (SQLException e) {
@@ -401,6 +429,7 @@ public abstract class BaseCommentQuery {
            if (logger.isDebugEnabled())
                    logger.debug("get{ParticipantProjects}: " + query + " [" +obj.getId()+"]");
            PreparedStatement st = db.prepareStatement(query);
+           try {
            st.setObject(1, obj.getId());
            ResultSet rs = st.executeQuery();
            ArrayList projects = new ArrayList();
@@ -409,6 +438,9 @@ public abstract class BaseCommentQuery {
                projects.add(rs.getObject(1));
            }
            return projects;
+           } finally {
+               st.close();
+           }
        } catch (SQLException e) {
            throw DBBase.getOrbException(e);
        }
