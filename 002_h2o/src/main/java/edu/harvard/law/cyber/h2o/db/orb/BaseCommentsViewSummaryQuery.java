@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 import org.apache.log4j.Category;
@@ -25,13 +26,14 @@ public abstract class BaseCommentsViewSummaryQuery {
           + "comments.root_comments_id, " + "comments.parent_comments_id, "
           + "comments.comments_id, " + "comments.title, " + "comments.body, "
           + "comments.submitted_date, " + 1
-          + " from comments, users                " + "where (comments.users_id = users.users_id)";
+          + " from comments, users                ";
 
       // get table list
       String fromClause = qb.getFromClause();
       if (fromClause.length() > 0) {
         query += "," + fromClause;
       }
+      query += " where (comments.users_id = users.users_id)";
       // get where clause
       String whereClause = qb.getWhereClause();
       if (whereClause.length() > 0) {
@@ -69,7 +71,15 @@ public abstract class BaseCommentsViewSummaryQuery {
 
       // create statement and execute it
       PreparedStatement st = db.prepareStatement(query);
-      return st.executeQuery();
+      try {
+        return st.executeQuery();
+      } catch (SQLException e) {
+        try {
+          st.close();
+        } catch (SQLException ignored) {
+        }
+        throw e;
+      }
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
     }
@@ -117,6 +127,19 @@ public abstract class BaseCommentsViewSummaryQuery {
       return list;
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
+    } finally {
+      try {
+        Statement st = rs.getStatement();
+        try {
+          rs.close();
+        } finally {
+          if (st != null) {
+            st.close();
+          }
+        }
+      } catch (SQLException e) {
+        logger.warn("getList: close failed", e);
+      }
     }
   }
 
