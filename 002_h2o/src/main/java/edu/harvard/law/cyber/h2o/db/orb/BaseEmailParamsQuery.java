@@ -46,6 +46,7 @@ public abstract class BaseEmailParamsQuery {
                             "values(?,?,?,?,?,?)";
 
             PreparedStatement st = db.prepareStatement(query);
+            try {
             if (logger.isDebugEnabled()) {
                 logger.debug("insert: " + query + " [" + obj.getId() + "," + obj.getRotisserieId() + "," + obj.getApplicationName() + "," + obj.getHost() + "," + obj.getFromAddress() + "," + obj.getResponseScript() + "," + "]");
             }
@@ -60,6 +61,9 @@ public abstract class BaseEmailParamsQuery {
             st.setString(6, obj.getResponseScript());
 
             st.execute();
+            } finally {
+                st.close();
+            }
 
             // get the object back again so that any calculated fields are reste
             obj.setId(newId);
@@ -88,12 +92,16 @@ public abstract class BaseEmailParamsQuery {
         try {
             String query = "delete from rotisseries_email_params where rotisseries_email_params_id = ?";
             PreparedStatement st = db.prepareStatement(query);
-            if (logger.isDebugEnabled()) {
-                logger.debug("delete: " + query + " [" + id + "]");
-            }
-            st.setObject(1, id);
+            try {
+                if (logger.isDebugEnabled()) {
+                    logger.debug("delete: " + query + " [" + id + "]");
+                }
+                st.setObject(1, id);
 
-            st.execute();
+                st.execute();
+            } finally {
+                st.close();
+            }
             return id;
         } catch (SQLException e) {
             throw DBBase.getOrbException(e);
@@ -143,6 +151,7 @@ public abstract class BaseEmailParamsQuery {
                             "response_script= ? " +
                             "where rotisseries_email_params_id = ?";
             PreparedStatement st = db.prepareStatement(query);
+            try {
             if (logger.isDebugEnabled()) {
                 logger.debug("update: " + query + " [" + obj.getId() + "," + obj.getRotisserieId() + "," + obj.getApplicationName() + "," + obj.getHost() + "," + obj.getFromAddress() + "," + obj.getResponseScript() + "," + obj.getId() + "]");
             }
@@ -158,6 +167,9 @@ public abstract class BaseEmailParamsQuery {
             st.setObject(7, obj.getId());
 
             st.execute();
+            } finally {
+                st.close();
+            }
 
             // get the object back again so that any calculated fields are reste
             EmailParams newObj = get(obj.getId(), db);
@@ -213,14 +225,18 @@ public abstract class BaseEmailParamsQuery {
                 logger.debug("get: " + query + " [" + id + "]");
             }
             PreparedStatement st = db.prepareStatement(query);
-            st.setObject(1, id);
-            ResultSet rs = st.executeQuery();
-            // Only the first row is used.
-            if (rs.next()) {
-                EmailParams obj = new EmailParams(rs);
-                return obj;
-            } else {
-                throw new EmailParamsNotFoundException("Unable to find object " + id);
+            try {
+                st.setObject(1, id);
+                ResultSet rs = st.executeQuery();
+                // Only the first row is used.
+                if (rs.next()) {
+                    EmailParams obj = new EmailParams(rs);
+                    return obj;
+                } else {
+                    throw new EmailParamsNotFoundException("Unable to find object " + id);
+                }
+            } finally {
+                st.close();
             }
         } catch (SQLException e) {
             throw DBBase.getOrbException(e);
@@ -304,9 +320,13 @@ public abstract class BaseEmailParamsQuery {
         ResultSet rs = getResults(qb, db);
         try {
             ArrayList list = new ArrayList();
-            while (rs.next()) {
-                EmailParams obj = new EmailParams(rs);
-                list.add(obj);
+            try {
+                while (rs.next()) {
+                    EmailParams obj = new EmailParams(rs);
+                    list.add(obj);
+                }
+            } finally {
+                rs.getStatement().close();
             }
             return list;
         } catch (SQLException e) {
