@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 import org.apache.log4j.Category;
@@ -46,16 +47,20 @@ public abstract class BaseLanguagesQuery {
                             "values(?,?,?)";
 
             PreparedStatement st = db.prepareStatement(query);
-            if (logger.isDebugEnabled()) {
-                logger.debug("insert: " + query + " [" + obj.getId() + "," + obj.getName() + "," + obj.getCode() + "," + "]");
+            try {
+                if (logger.isDebugEnabled()) {
+                    logger.debug("insert: " + query + " [" + obj.getId() + "," + obj.getName() + "," + obj.getCode() + "," + "]");
+                }
+
+                // Parameter positions follow the column list: id, name, code.
+                st.setObject(1, newId);
+                st.setString(2, obj.getName());
+                st.setString(3, obj.getCode());
+
+                st.execute();
+            } finally {
+                st.close();
             }
-
-            // Parameter positions follow the column list: id, name, code.
-            st.setObject(1, newId);
-            st.setString(2, obj.getName());
-            st.setString(3, obj.getCode());
-
-            st.execute();
 
             // get the object back again so that any calculated fields are reste
             obj.setId(newId);
@@ -83,9 +88,13 @@ public abstract class BaseLanguagesQuery {
             if (logger.isDebugEnabled()) {
                 logger.debug("delete: " + query + " [" + id + "]");
             }
-            st.setObject(1, id);
+            try {
+                st.setObject(1, id);
 
-            st.execute();
+                st.execute();
+            } finally {
+                st.close();
+            }
             return id;
         } catch (SQLException e) {
             throw DBBase.getOrbException(e);
@@ -133,13 +142,17 @@ public abstract class BaseLanguagesQuery {
                 logger.debug("update: " + query + " [" + obj.getId() + "," + obj.getName() + "," + obj.getCode() + "," + obj.getId() + "]");
             }
 
-            // Four parameters: positions 1 and 4 are both the id.
-            st.setObject(1, obj.getId());
-            st.setString(2, obj.getName());
-            st.setString(3, obj.getCode());
-            st.setObject(4, obj.getId());
+            try {
+                // Four parameters: positions 1 and 4 are both the id.
+                st.setObject(1, obj.getId());
+                st.setString(2, obj.getName());
+                st.setString(3, obj.getCode());
+                st.setObject(4, obj.getId());
 
-            st.execute();
+                st.execute();
+            } finally {
+                st.close();
+            }
 
             // get the object back again so that any calculated fields are reste
             Languages newObj = get(obj.getId(), db);
@@ -187,14 +200,18 @@ public abstract class BaseLanguagesQuery {
                 logger.debug("get: " + query + " [" + id + "]");
             }
             PreparedStatement st = db.prepareStatement(query);
-            st.setObject(1, id);
-            ResultSet rs = st.executeQuery();
-            // Only the first row is used.
-            if (rs.next()) {
-                Languages obj = new Languages(rs);
-                return obj;
-            } else {
-                throw new LanguagesNotFoundException("Unable to find object " + id);
+            try {
+                st.setObject(1, id);
+                ResultSet rs = st.executeQuery();
+                // Only the first row is used.
+                if (rs.next()) {
+                    Languages obj = new Languages(rs);
+                    return obj;
+                } else {
+                    throw new LanguagesNotFoundException("Unable to find object " + id);
+                }
+            } finally {
+                st.close();
             }
         } catch (SQLException e) {
             throw DBBase.getOrbException(e);
@@ -281,6 +298,16 @@ public abstract class BaseLanguagesQuery {
             return list;
         } catch (SQLException e) {
             throw DBBase.getOrbException(e);
+        } finally {
+            try {
+                Statement st = rs.getStatement();
+                rs.close();
+                if (st != null) {
+                    st.close();
+                }
+            } catch (SQLException e) {
+                // nothing more can be released here
+            }
         }
     }
 
