@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 import org.apache.log4j.Category;
@@ -37,10 +38,7 @@ public abstract class BasePendingProjectRequestsSummaryQuery
          // one row per leader.
          String query =
    "select r.requests_id, r.activity_projects_id, r.joiner_users_id, p.name, u.users_id, p.owner_users_id, r.message, r.last_updated, 1 from requests r, projects p " +
-   " left outer join projects_users_leader_map u on u.projects_id = p.projects_id " +
-   " where ((r.activity_projects_id = p.projects_id) and " +
-   "         (r.status = 1 /* pending */) and " +
-   "         (r.type = 2 /* application */))";
+   " left outer join projects_users_leader_map u on u.projects_id = p.projects_id ";
          // Extra tables are appended after a comma, so any join condition for them must come
          // through the where clause.
          String fromClause = qb.getFromClause ();
@@ -48,6 +46,10 @@ public abstract class BasePendingProjectRequestsSummaryQuery
             {
             query += "," + fromClause ;
             }
+         query +=
+   " where ((r.activity_projects_id = p.projects_id) and " +
+   "         (r.status = 1 /* pending */) and " +
+   "         (r.type = 2 /* application */))";
          // Builder conditions are joined with "and", because the fixed text already opens the
          // WHERE.
          String whereClause = qb.getWhereClause ();
@@ -77,7 +79,15 @@ public abstract class BasePendingProjectRequestsSummaryQuery
             logger.debug ("getResults: " + query);
 
          PreparedStatement st = db.prepareStatement (query);
-         return st.executeQuery ();
+         try
+            {
+            return st.executeQuery ();
+            }
+         catch (SQLException e)
+            {
+            st.close ();
+            throw e;
+            }
          }
       catch (SQLException e)
          {
@@ -119,6 +129,20 @@ public abstract class BasePendingProjectRequestsSummaryQuery
       catch (SQLException e)
          {
          throw DBBase.getOrbException (e);
+         }
+      finally
+         {
+         try
+            {
+            Statement st = rs.getStatement ();
+            rs.close ();
+            if (st != null)
+               st.close ();
+            }
+         catch (SQLException e)
+            {
+            logger.warn ("getList: close failed", e);
+            }
          }
       }
 
