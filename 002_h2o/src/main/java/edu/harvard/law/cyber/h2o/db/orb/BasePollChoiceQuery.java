@@ -10,6 +10,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 /**
@@ -18,6 +19,20 @@ import java.util.ArrayList;
  */
 public abstract class BasePollChoiceQuery {
     protected static org.apache.log4j.Category logger = org.apache.log4j.Category.getInstance(PollChoiceQuery.class);
+    private static void close(Statement st) {
+        try {
+            st.close();
+        } catch (SQLException e) {
+            logger.warn("close: " + e.getMessage());
+        }
+    }
+    private static void close(ResultSet rs) {
+        try {
+            close(rs.getStatement());
+        } catch (SQLException e) {
+            logger.warn("close: " + e.getMessage());
+        }
+    }
     /**
      * Adds one map row per entry in the supporting users list, using obj's id. Entries must be
      * Integer, or the cast throws. A null or empty list inserts nothing.
@@ -28,18 +43,22 @@ public abstract class BasePollChoiceQuery {
             if(obj.getSupportingUsers() != null && obj.getSupportingUsers().size() > 0) {
                 String query = "insert into polls_choices_users_map (polls_choices_id, users_id) values(?, ?)";
                 PreparedStatement st = db.prepareStatement(query);
-                for (int i = 0; i < obj.getSupportingUsers().size(); i++) {
-                    Integer id1 = obj.getId();
-                    Integer id2 = (Integer) obj.getSupportingUsers().get(i);
-                    if (logger.isDebugEnabled()) {
-                        logger.debug("insertSupportingUsers: " + query + " [" + id1 + "," + id2 + "]");
+                try {
+                    for (int i = 0; i < obj.getSupportingUsers().size(); i++) {
+                        Integer id1 = obj.getId();
+                        Integer id2 = (Integer) obj.getSupportingUsers().get(i);
+                        if (logger.isDebugEnabled()) {
+                            logger.debug("insertSupportingUsers: " + query + " [" + id1 + "," + id2 + "]");
+                        }
+                        // The one statement is reused for every pair, so both parameters are reset
+                        // before each row is bound.
+                        st.clearParameters();
+                        st.setObject(1, id1);
+                        st.setObject(2, id2);
+                        st.execute();
                     }
-                    // The one statement is reused for every pair, so both parameters are reset
-                    // before each row is bound.
-                    st.clearParameters();
-                    st.setObject(1, id1);
-                    st.setObject(2, id2);
-                    st.execute();
+                } finally {
+                    close(st);
                 }
             }
         } catch (SQLException e) {
@@ -61,15 +80,19 @@ public abstract class BasePollChoiceQuery {
             Integer newId = DBUtil.getNextId(db, "polls_choices");
             String query = "insert into polls_choices (polls_choices_id,polls_id,text,choice_order,votes) values(?,?,?,?,?)";
             PreparedStatement st = db.prepareStatement(query);
-            if (logger.isDebugEnabled()) {
-                logger.debug("insert: " + query + " [" + obj.getId() + "," + obj.getPollId() + "," + obj.getText() + "," + obj.getChoiceOrder() + "," + obj.getVotes() + "," + "]");
+            try {
+                if (logger.isDebugEnabled()) {
+                    logger.debug("insert: " + query + " [" + obj.getId() + "," + obj.getPollId() + "," + obj.getText() + "," + obj.getChoiceOrder() + "," + obj.getVotes() + "," + "]");
+                }
+                st.setObject(1, newId);
+                st.setObject(2, obj.getPollId());
+                st.setString(3, obj.getText());
+                st.setObject(4, obj.getChoiceOrder());
+                st.setObject(5, obj.getVotes());
+                st.execute();
+            } finally {
+                close(st);
             }
-            st.setObject(1, newId);
-            st.setObject(2, obj.getPollId());
-            st.setString(3, obj.getText());
-            st.setObject(4, obj.getChoiceOrder());
-            st.setObject(5, obj.getVotes());
-            st.execute();
             // Must come before insertSupportingUsers, which reads obj's id for the map rows.
             obj.setId(newId);
             insertSupportingUsers(obj, db);
@@ -94,11 +117,15 @@ public abstract class BasePollChoiceQuery {
         try {
             String query = "delete from polls_choices where polls_choices_id = ?";
             PreparedStatement st = db.prepareStatement(query);
-            if(logger.isDebugEnabled()) {
-                logger.debug("delete: " + query + " [" + id + "]");
+            try {
+                if(logger.isDebugEnabled()) {
+                    logger.debug("delete: " + query + " [" + id + "]");
+                }
+                st.setObject(1, id);
+                st.execute();
+            } finally {
+                close(st);
             }
-            st.setObject(1, id);
-            st.execute();
             return id;
         } catch (SQLException e) {
             throw DBBase.getOrbException(e);
@@ -124,11 +151,15 @@ public abstract class BasePollChoiceQuery {
         try {
             String query = "delete from polls_choices_users_map where polls_choices_id = ?";
             PreparedStatement st = db.prepareStatement(query);
-            if(logger.isDebugEnabled()) {
-                logger.debug("deleteSupportingUsers: " + query + " [" + obj.getId() + "]");
+            try {
+                if(logger.isDebugEnabled()) {
+                    logger.debug("deleteSupportingUsers: " + query + " [" + obj.getId() + "]");
+                }
+                st.setObject(1, obj.getId());
+                st.execute();
+            } finally {
+                close(st);
             }
-            st.setObject(1, obj.getId());
-            st.execute();
         } catch (SQLException e) {
             throw DBBase.getOrbException(e);
         }
@@ -156,16 +187,20 @@ public abstract class BasePollChoiceQuery {
             // obj's id.
             String query = "update polls_choices set polls_choices_id= ?,polls_id= ?,text= ?,choice_order= ?,votes= ? where polls_choices_id = ?";
             PreparedStatement st = db.prepareStatement(query);
-            if (logger.isDebugEnabled()) {
-                logger.debug("update: " + query + " [" + obj.getId() + "," + obj.getPollId() + "," + obj.getText() + "," + obj.getChoiceOrder() + "," + obj.getVotes() + "," + obj.getId() + "]");
+            try {
+                if (logger.isDebugEnabled()) {
+                    logger.debug("update: " + query + " [" + obj.getId() + "," + obj.getPollId() + "," + obj.getText() + "," + obj.getChoiceOrder() + "," + obj.getVotes() + "," + obj.getId() + "]");
+                }
+                st.setObject(1, obj.getId());
+                st.setObject(2, obj.getPollId());
+                st.setString(3, obj.getText());
+                st.setObject(4, obj.getChoiceOrder());
+                st.setObject(5, obj.getVotes());
+                st.setObject(6, obj.getId());
+                st.execute();
+            } finally {
+                close(st);
             }
-            st.setObject(1, obj.getId());
-            st.setObject(2, obj.getPollId());
-            st.setString(3, obj.getText());
-            st.setObject(4, obj.getChoiceOrder());
-            st.setObject(5, obj.getVotes());
-            st.setObject(6, obj.getId());
-            st.execute();
             updateSupportingUsers(obj, db);
             PollChoice newObj = get(obj.getId(), db);
             obj.setId(newObj.getId());
@@ -208,13 +243,17 @@ public abstract class BasePollChoiceQuery {
                     logger.debug("get: " + query + " [" + id + "]");
                 }
                 PreparedStatement st = db.prepareStatement(query);
-                st.setObject(1, id);
-                ResultSet rs = st.executeQuery();
-                if (!rs.next()) {
-                    throw new PollChoiceNotFoundException("Unable to find object " + id);
-                } else {
-                    PollChoice obj = new PollChoice(rs);
-                    return obj;
+                try {
+                    st.setObject(1, id);
+                    ResultSet rs = st.executeQuery();
+                    if (!rs.next()) {
+                        throw new PollChoiceNotFoundException("Unable to find object " + id);
+                    } else {
+                        PollChoice obj = new PollChoice(rs);
+                        return obj;
+                    }
+                } finally {
+                    close(st);
                 }
             } catch (SQLException e) {
                 throw DBBase.getOrbException(e);
@@ -261,7 +300,12 @@ public abstract class BasePollChoiceQuery {
                 logger.debug("getResults: " + query);
             }
             PreparedStatement st = db.prepareStatement(query);
-            return st.executeQuery();
+            try {
+                return st.executeQuery();
+            } catch (SQLException e) {
+                close(st);
+                throw e;
+            }
         } catch (SQLException e) {
             throw DBBase.getOrbException(e);
         }
@@ -292,6 +336,8 @@ public abstract class BasePollChoiceQuery {
             return list;
         } catch (SQLException e) {
             throw DBBase.getOrbException(e);
+        } finally {
+            close(rs);
         }
     }
     /**
@@ -305,13 +351,17 @@ public abstract class BasePollChoiceQuery {
                 logger.debug("get{SupportingUsers}: " + query + " [" + obj.getId() + "]");
             }
             PreparedStatement st = db.prepareStatement(query);
-            st.setObject(1, obj.getId());
-            ResultSet rs = st.executeQuery();
-            ArrayList a = new ArrayList();
-            while(rs.next()) {
-                a.add(rs.getObject(1));
+            try {
+                st.setObject(1, obj.getId());
+                ResultSet rs = st.executeQuery();
+                ArrayList a = new ArrayList();
+                while(rs.next()) {
+                    a.add(rs.getObject(1));
+                }
+                return a;
+            } finally {
+                close(st);
             }
-            return a;
         } catch (SQLException e) {
             throw DBBase.getOrbException(e);
         }
