@@ -36,6 +36,7 @@ public abstract class BasePollQuery {
 
       String query = "insert into polls (polls_id,rounds_id,question,selection_type,type) values(?,?,?,?,?)";
       PreparedStatement st = db.prepareStatement(query);
+      try {
 
 
       if (logger.isDebugEnabled()) {
@@ -49,6 +50,9 @@ public abstract class BasePollQuery {
       st.setObject(5,obj.getType());
 
       st.execute();
+      } finally {
+        st.close();
+      }
 
       obj.setId(newId);
       Poll newObj = BasePollQuery.get(newId,db);
@@ -70,6 +74,7 @@ public abstract class BasePollQuery {
     try {
       String query = "delete from polls where polls_id = ?";
       PreparedStatement st = db.prepareStatement(query);
+      try {
 
       if (logger.isDebugEnabled()) {
         logger.debug("delete: " + query + " [" + id + "]");
@@ -78,6 +83,9 @@ public abstract class BasePollQuery {
       st.setObject(1,id);
 
       st.execute();
+      } finally {
+        st.close();
+      }
 
 
     }
@@ -119,6 +127,7 @@ public abstract class BasePollQuery {
 
       String query = "update polls set polls_id= ?,rounds_id= ?,question= ?,selection_type= ?,type= ? where polls_id = ?";
       PreparedStatement st = db.prepareStatement(query);
+      try {
 
       if (logger.isDebugEnabled()) {
         logger.debug("update: " + query + " [" + obj.getId() + "," + obj.getRoundId() + "," + obj.getQuestion() + "," + obj.getSelectionType() + "," + obj.getType() + "," + obj.getId() + "]");
@@ -133,6 +142,9 @@ public abstract class BasePollQuery {
       st.setObject(6,obj.getId());
 
       st.execute();
+      } finally {
+        st.close();
+      }
 
       Poll newObj = BasePollQuery.get(obj.getId(),db);
 
@@ -183,15 +195,23 @@ public abstract class BasePollQuery {
       }
 
       PreparedStatement st = db.prepareStatement(query);
+      try {
       st.setObject(1,id);
 
       ResultSet rs = st.executeQuery();
+      try {
 
       if(rs.next()) {
         Poll obj = new Poll(rs);
         return obj;
       } else {
         throw new PollNotFoundException("Unable to find object " + (id));
+      }
+      } finally {
+        rs.close();
+      }
+      } finally {
+        st.close();
       }
     }
     catch (SQLException e) {
@@ -255,9 +275,13 @@ public abstract class BasePollQuery {
     ResultSet rs = getResults(qb,db);
     try {
       ArrayList list = new ArrayList();
+      try {
       while(rs.next()) {
         Poll obj = new Poll(rs);
         list.add(obj);
+      }
+      } finally {
+        rs.getStatement().close();
       }
       return list;
     }
