@@ -39,6 +39,7 @@ public abstract class BasePostQuery {
             String query = "insert into posts (posts_id,users_id,parent_posts_id,rounds_id,title,body,submitted_date,rating,self_rating,ad_hoc) values(?,?,?,?,?,?,?,?,?,?)";
 
             PreparedStatement st = db.prepareStatement(query);
+            try {
 
             if (logger.isDebugEnabled()) {
                 logger.debug("insert: " + query + " [" + obj.getId() + "," + obj.getUserId() + "," + obj.getParentPostId() + "," + obj.getRoundId() + "," + obj.getTitle() + "," + obj.getBody() + "," + obj.getSubmittedDate() + "," + obj.getRating() + "," + obj.getSelfRating() + "," + obj.getComment() + "," + "]");
@@ -63,6 +64,9 @@ public abstract class BasePostQuery {
             st.setObject(10, obj.getComment());
 
             st.execute();
+            } finally {
+                st.close();
+            }
             obj.setId(newId);
 
             // The re-read fills root_posts_id, thread_rating_total and thread_count. The insert
@@ -99,6 +103,7 @@ public abstract class BasePostQuery {
             String query = "delete from posts where posts_id = ?";
 
             PreparedStatement st = db.prepareStatement(query);
+            try {
 
             if (logger.isDebugEnabled())
                 logger.debug("delete: " + query + " [" + id + "]");
@@ -106,6 +111,9 @@ public abstract class BasePostQuery {
             st.setObject(1, id);
 
             st.execute();
+            } finally {
+                st.close();
+            }
 
             return id;
 
@@ -144,6 +152,7 @@ public abstract class BasePostQuery {
             String query = "update posts set posts_id= ?,users_id= ?,parent_posts_id= ?,rounds_id= ?,title= ?,body= ?,submitted_date= ?,rating= ?,self_rating= ?,ad_hoc= ? where posts_id = ?";
 
             PreparedStatement st = db.prepareStatement(query);
+            try {
 
             if (logger.isDebugEnabled()) {
                 logger.debug("update: " + query + " [" + obj.getId() + "," + obj.getUserId() + "," + obj.getParentPostId() + "," + obj.getRoundId() + "," + obj.getTitle() + "," + obj.getBody() + "," + obj.getSubmittedDate() + "," + obj.getRating() + "," + obj.getSelfRating() + "," + obj.getComment() + "," + obj.getId() + "]");
@@ -165,6 +174,9 @@ public abstract class BasePostQuery {
             st.setObject(11, obj.getId());
 
             st.execute();
+            } finally {
+                st.close();
+            }
 
             // The re-read picks up the columns this update does not write.
             Post newObj = get(obj.getId(), db);
@@ -223,6 +235,7 @@ public abstract class BasePostQuery {
             }
 
             PreparedStatement st = db.prepareStatement(query);
+            try {
             st.setObject(1, id);
 
             ResultSet rs = st.executeQuery();
@@ -233,6 +246,9 @@ public abstract class BasePostQuery {
                 return obj;
             } else
                 throw new PostNotFoundException("Unable to find object " + id);
+            } finally {
+                st.close();
+            }
 
         } catch (SQLException e) {
             throw DBBase.getOrbException(e);
@@ -304,6 +320,7 @@ public abstract class BasePostQuery {
         ResultSet rs = getResults(qb, db);
 
         try {
+            try {
             ArrayList list = new ArrayList();
             while (rs.next()) {
                 Post obj = new Post(rs);
@@ -311,6 +328,9 @@ public abstract class BasePostQuery {
             }
 
             return list;
+            } finally {
+                rs.getStatement().close();
+            }
 
         } catch (SQLException e) {
             throw DBBase.getOrbException(e);
