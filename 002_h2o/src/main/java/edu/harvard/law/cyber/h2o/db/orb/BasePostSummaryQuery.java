@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 import org.apache.log4j.Category;
@@ -42,12 +43,12 @@ public abstract class BasePostSummaryQuery {
       String query = "select p.posts_id, p.users_id, p.parent_posts_id, "+
         "p.rounds_id, p.title, p.body, p.submitted_date, p.rating, "+
         "p.self_rating, r.round_order, p.root_posts_id, r.rotisseries_id, "+
-        "p.thread_rating_total, p.thread_count, 1 from posts p, rounds r where "+
-        "(p.rounds_id = r.rounds_id) ";
+        "p.thread_rating_total, p.thread_count, 1 from posts p, rounds r";
       String fromClause = qb.getFromClause();
       if (fromClause.length() > 0) {
         query += ","+fromClause;
       }
+      query += " where (p.rounds_id = r.rounds_id) ";
       String whereClause = qb.getWhereClause();
       if (whereClause.length() > 0) {
         query += " and "+whereClause;
@@ -79,7 +80,13 @@ public abstract class BasePostSummaryQuery {
         logger.debug("getResults: "+query);
       }
       PreparedStatement st = db.prepareStatement(query);
-      return st.executeQuery();
+      try {
+        return st.executeQuery();
+      }
+      catch (SQLException e) {
+        st.close();
+        throw e;
+      }
     }
     catch (SQLException e) {
       throw DBBase.getOrbException(e);
@@ -138,6 +145,22 @@ public abstract class BasePostSummaryQuery {
     }
     catch (SQLException e) {
       throw DBBase.getOrbException(e);
+    }
+    finally {
+      closeResults(rs);
+    }
+  }
+
+  private static void closeResults(ResultSet rs) {
+    try {
+      Statement st = rs.getStatement();
+      rs.close();
+      if (st != null) {
+        st.close();
+      }
+    }
+    catch (SQLException e) {
+      logger.warn("closeResults: "+e.getMessage());
     }
   }
 
