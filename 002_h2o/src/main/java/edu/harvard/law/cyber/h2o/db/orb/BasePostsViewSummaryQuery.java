@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 import org.apache.log4j.Category;
@@ -35,8 +36,8 @@ abstract public class BasePostsViewSummaryQuery {
 					+ "posts.root_posts_id, posts.parent_posts_id, posts.posts_id, posts.title, posts.body, "
 					+ "posts.submitted_date, posts.rating, posts.self_rating, posts.thread_rating_total, "
 					+ "posts.thread_count, posts.ad_hoc, topics.topics_id, topics.name, projects.projects_id, projects.name, 1 "
-					+ "from posts, users, rounds, rotisseries, topics, projects "
-					+ "         where (posts.rounds_id = rounds.rounds_id "
+					+ "from posts, users, rounds, rotisseries, topics, projects";
+			String where = "         where (posts.rounds_id = rounds.rounds_id "
 					+ "            and posts.users_id = users.users_id "
 					+ "            and rounds.rotisseries_id = rotisseries.rotisseries_id "
 					+ "            and rotisseries.topics_id = topics.topics_id "
@@ -44,6 +45,7 @@ abstract public class BasePostsViewSummaryQuery {
 
 			String s = qb.getFromClause();
 			if (s.length() > 0) query += "," + s;
+			query += " " + where;
 
 			s = qb.getWhereClause();
 			// The fixed joins already open the where clause, so builder conditions are joined with
@@ -76,8 +78,13 @@ abstract public class BasePostsViewSummaryQuery {
 				logger.debug("getResults: " + query);
 
 			PreparedStatement st = db.prepareStatement(query);
-			ResultSet rs = st.executeQuery();
-			return rs;
+			try {
+				ResultSet rs = st.executeQuery();
+				return rs;
+			} catch (SQLException e) {
+				st.close();
+				throw e;
+			}
 		} catch (SQLException e) {
 			throw DBBase.getOrbException(e);
 		}
@@ -105,6 +112,15 @@ abstract public class BasePostsViewSummaryQuery {
 			return list;
 		} catch (SQLException e) {
 			throw DBBase.getOrbException(e);
+		} finally {
+			try {
+				Statement st = rs.getStatement();
+				rs.close();
+				if (st != null)
+					st.close();
+			} catch (SQLException e) {
+				logger.warn("getList: close failed", e);
+			}
 		}
 	}
 }
