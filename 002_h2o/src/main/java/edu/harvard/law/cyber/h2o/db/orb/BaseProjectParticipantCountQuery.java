@@ -75,8 +75,13 @@ public abstract class BaseProjectParticipantCountQuery  {
 
       PreparedStatement st = db.prepareStatement(query);
 
-      ResultSet rs = st.executeQuery();
-      return rs;
+      try {
+        ResultSet rs = st.executeQuery();
+        return rs;
+      } catch (SQLException e) {
+        st.close();
+        throw e;
+      }
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
     }
@@ -113,6 +118,13 @@ public abstract class BaseProjectParticipantCountQuery  {
       return list;
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
+    } finally {
+      try {
+        rs.close();
+        rs.getStatement().close();
+      } catch (SQLException e) {
+        logger.warn("getList: close failed", e);
+      }
     }
   }
 
