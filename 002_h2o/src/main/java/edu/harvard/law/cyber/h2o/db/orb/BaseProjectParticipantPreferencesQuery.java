@@ -56,6 +56,8 @@ public abstract class BaseProjectParticipantPreferencesQuery
         
             if (logger.isDebugEnabled())
                 logger.debug("insert: " + query + " [" + obj.getId() + "," + obj.getProjectId() + "," + obj.getUserId() + "," + obj.getBoards() + "," + obj.getRotisseries() + "," + "]");    
+            try
+            {
             st.setObject(1, newId);
             st.setObject(2, obj.getProjectId());
             st.setObject(3, obj.getUserId());
@@ -64,6 +66,11 @@ public abstract class BaseProjectParticipantPreferencesQuery
 
             st.execute();
         
+            }
+            finally
+            {
+                st.close();
+            }
             // Set before the reload, so obj already carries the new id if get throws.
             obj.setId(newId);
             // Reloading copies back whatever the database stored for each column.
@@ -94,6 +101,8 @@ public abstract class BaseProjectParticipantPreferencesQuery
         {
             String query = "delete from projects_users_preferences where projects_users_preferences_id = ?";
             PreparedStatement st = db.prepareStatement(query);
+            try
+            {
             
             if (logger.isDebugEnabled())
                 logger.debug("delete: " + query + " [" + id + "]"); 
@@ -101,6 +110,11 @@ public abstract class BaseProjectParticipantPreferencesQuery
             st.setObject(1, id);
                 
             st.execute();
+            }
+            finally
+            {
+                st.close();
+            }
             
             return id;
         }
@@ -157,6 +171,8 @@ public abstract class BaseProjectParticipantPreferencesQuery
         
             if (logger.isDebugEnabled())
                 logger.debug("update: " + query + " [" + obj.getId() + "," + obj.getProjectId() + "," + obj.getUserId() + "," + obj.getBoards() + "," + obj.getRotisseries() + "," + obj.getId() + "]");    
+            try
+            {
             st.setObject(1, obj.getId());
             st.setObject(2, obj.getProjectId());
             st.setObject(3, obj.getUserId());
@@ -165,6 +181,11 @@ public abstract class BaseProjectParticipantPreferencesQuery
             st.setObject(6, obj.getId());
 
             st.execute();
+            }
+            finally
+            {
+                st.close();
+            }
             // If no row has this id, the reload throws
             // ProjectParticipantPreferencesNotFoundException, so an update of a missing row never
             // returns normally.
@@ -231,6 +252,8 @@ public abstract class BaseProjectParticipantPreferencesQuery
                 
             PreparedStatement st = db.prepareStatement(query);
 
+            try
+            {
             st.setObject(1, id);
 
             ResultSet rs = st.executeQuery();
@@ -244,6 +267,11 @@ public abstract class BaseProjectParticipantPreferencesQuery
             ProjectParticipantPreferences obj = new ProjectParticipantPreferences(rs);
            
             return obj;
+            }
+            finally
+            {
+                st.close();
+            }
         }
         catch (SQLException e)
         {
@@ -297,9 +325,17 @@ public abstract class BaseProjectParticipantPreferencesQuery
                        
             PreparedStatement st = db.prepareStatement(query);
 
+            try
+            {
             ResultSet rs = st.executeQuery();
             
             return rs;
+            }
+            catch (SQLException e)
+            {
+                st.close();
+                throw e;
+            }
         }
         catch (SQLException e)
         {
@@ -334,10 +370,17 @@ public abstract class BaseProjectParticipantPreferencesQuery
         try {
             ArrayList list = new ArrayList();
 
+            try
+            {
             while (rs.next())
             {
                 ProjectParticipantPreferences obj = new ProjectParticipantPreferences(rs);
                 list.add(obj);
+            }
+            }
+            finally
+            {
+                rs.getStatement().close();
             }
 
             return list;
