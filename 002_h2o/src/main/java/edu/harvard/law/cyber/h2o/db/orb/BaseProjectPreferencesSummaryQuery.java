@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 import org.apache.log4j.Category;
@@ -26,11 +27,13 @@ public abstract class BaseProjectPreferencesSummaryQuery
         {
             // The base query already has a where clause holding the joins, so builder conditions
             // are added with "and", not "where".
-            String query = "select p.board_visibility, p.rotisserie_visibility, p.project_registration, r.rotisseries_id, t.topics_id, p.projects_id, 1 from projects p, topics t, rotisseries r where (p.projects_id = t.projects_id and t.topics_id = r.topics_id)";
+            String query = "select p.board_visibility, p.rotisserie_visibility, p.project_registration, r.rotisseries_id, t.topics_id, p.projects_id, 1 from projects p, topics t, rotisseries r";
             
             String fromClause = qb.getFromClause();
             if (fromClause.length() > 0)
                 query += "," + fromClause;
+            
+            query += " where (p.projects_id = t.projects_id and t.topics_id = r.topics_id)";
             
             String whereClause = qb.getWhereClause();
             if (whereClause.length() > 0)
@@ -63,9 +66,17 @@ public abstract class BaseProjectPreferencesSummaryQuery
                        
             PreparedStatement st = db.prepareStatement(query);
 
-            ResultSet rs = st.executeQuery();
-            
-            return rs;
+            try
+            {
+                ResultSet rs = st.executeQuery();
+                
+                return rs;
+            }
+            catch (SQLException e)
+            {
+                st.close();
+                throw e;
+            }
         }
         catch (SQLException e)
         {
@@ -112,6 +123,20 @@ public abstract class BaseProjectPreferencesSummaryQuery
         catch (SQLException e)
         {
             throw DBBase.getOrbException (e);
+        }
+        finally
+        {
+            try
+            {
+                Statement st = rs.getStatement();
+                rs.close();
+                if (st != null)
+                    st.close();
+            }
+            catch (SQLException e)
+            {
+                logger.warn("getList: close failed", e);
+            }
         }
     }
     
