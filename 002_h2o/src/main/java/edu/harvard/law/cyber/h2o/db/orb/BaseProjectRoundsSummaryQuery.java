@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 import org.apache.log4j.Category;
@@ -73,7 +74,12 @@ public abstract class BaseProjectRoundsSummaryQuery {
       }
 
       PreparedStatement st = db.prepareStatement(query);
-      return st.executeQuery();
+      try {
+        return st.executeQuery();
+      } catch (SQLException e) {
+        st.close();
+        throw e;
+      }
 
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
@@ -107,6 +113,16 @@ public abstract class BaseProjectRoundsSummaryQuery {
       return list;
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
+    } finally {
+      try {
+        Statement st = rs.getStatement();
+        rs.close();
+        if (st != null) {
+          st.close();
+        }
+      } catch (SQLException e) {
+        logger.warn("getList: failed to close statement", e);
+      }
     }
   }
   
