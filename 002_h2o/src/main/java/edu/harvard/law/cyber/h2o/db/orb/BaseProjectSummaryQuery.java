@@ -37,12 +37,13 @@ public abstract class BaseProjectSummaryQuery {
     try {
         // This joins each project to its owner. The column order must match the positions that the
         // ProjectSummary constructor reads.
-        String query = "select p.name, p.projects_id, p.start_date, p.end_date, p.affiliation, p.keywords, p.board_visibility, p.rotisserie_visibility, p.rotisserie_invitation_policy, p.registration_deadline, p.system_show, u.users_id, u.name, u.first_name, u.last_name, 1 from projects p, users u where (p.owner_users_id = u.users_id)";
+        String query = "select p.name, p.projects_id, p.start_date, p.end_date, p.affiliation, p.keywords, p.board_visibility, p.rotisserie_visibility, p.rotisserie_invitation_policy, p.registration_deadline, p.system_show, u.users_id, u.name, u.first_name, u.last_name, 1 from projects p, users u";
         // add from clause
         String fromClause = qb.getFromClause();
         if (fromClause.length() > 0) {
             query = query + "," + fromClause;
         }
+        query = query + " where (p.owner_users_id = u.users_id)";
         // add where clause
         String whereClause = qb.getWhereClause();
         if (whereClause.length() > 0) {
@@ -117,6 +118,12 @@ public abstract class BaseProjectSummaryQuery {
             return list;
         } catch (SQLException e) {
         throw DBBase.getOrbException(e);
+        } finally {
+            try {
+                rs.getStatement().close();
+            } catch (SQLException e) {
+                logger.warn("getList: could not close statement", e);
+            }
         }
     }
 }
