@@ -53,12 +53,16 @@ public abstract class BaseRatingPointPoolQuery {
             if ( logger.isDebugEnabled() ) {
                 logger.debug("insert: " + query + " [" + obj.getId() + "," + obj.getUserId() + "," + obj.getPoints() + "," + obj.getRoundId() + "," + obj.getType() + "," + "]");
             }
-            st.setObject( 1, newId );
-            st.setObject( 2, obj.getUserId() );
-            st.setObject( 3, obj.getPoints() );
-            st.setObject( 4, obj.getRoundId() );
-            st.setObject( 5, obj.getType() );
-            st.execute();
+            try {
+                st.setObject( 1, newId );
+                st.setObject( 2, obj.getUserId() );
+                st.setObject( 3, obj.getPoints() );
+                st.setObject( 4, obj.getRoundId() );
+                st.setObject( 5, obj.getType() );
+                st.execute();
+            } finally {
+                st.close();
+            }
 
             // Set the obj's ID to the newly created ID
             obj.setId( newId );
@@ -104,8 +108,12 @@ public abstract class BaseRatingPointPoolQuery {
             if ( logger.isDebugEnabled() ) {
                 logger.debug( "delete: " + query + " [" + id + "]");
             }
-            st.setObject( 1, id );
-            st.execute();
+            try {
+                st.setObject( 1, id );
+                st.execute();
+            } finally {
+                st.close();
+            }
             return id;
         } catch ( SQLException e ) {
             throw DBBase.getOrbException( e );
@@ -166,13 +174,17 @@ public abstract class BaseRatingPointPoolQuery {
             if ( logger.isDebugEnabled() ) {
                 logger.debug( "update: " + query + " [" + obj.getId() + "," + obj.getUserId() + "," + obj.getPoints() + "," + obj.getRoundId() + "," + obj.getType() + "," + obj.getId() + "]");
             }
-            st.setObject( 1, obj.getId() );
-            st.setObject( 2, obj.getUserId() );
-            st.setObject( 3, obj.getPoints() );
-            st.setObject( 4, obj.getRoundId() );
-            st.setObject( 5, obj.getType() );
-            st.setObject( 6, obj.getId() );
-            st.execute();
+            try {
+                st.setObject( 1, obj.getId() );
+                st.setObject( 2, obj.getUserId() );
+                st.setObject( 3, obj.getPoints() );
+                st.setObject( 4, obj.getRoundId() );
+                st.setObject( 5, obj.getType() );
+                st.setObject( 6, obj.getId() );
+                st.execute();
+            } finally {
+                st.close();
+            }
 
             // Implode the new object into obj - pick up anything that the database set and set the values in obj
             RatingPointPool newObj = get( obj.getId(), db );
@@ -235,21 +247,24 @@ public abstract class BaseRatingPointPoolQuery {
                 logger.debug( "get: " + query + " [" +  id + "]");
             }
             PreparedStatement st = db.prepareStatement( query );
-        
-            st.setObject( 1, id );
-        
-            ResultSet rs = st.executeQuery();
-        
-            // No row means the id is absent, reported as RatingPointPoolNotFoundException rather
-            // than null.
-            if ( rs.next() ) {
-                RatingPointPool obj = new RatingPointPool( rs );
-            
-                return obj;
-            } else {
-            
-                throw new RatingPointPoolNotFoundException( "Unable to find object " + id );
-            
+            try {
+                st.setObject( 1, id );
+
+                ResultSet rs = st.executeQuery();
+
+                // No row means the id is absent, reported as RatingPointPoolNotFoundException rather
+                // than null.
+                if ( rs.next() ) {
+                    RatingPointPool obj = new RatingPointPool( rs );
+
+                    return obj;
+                } else {
+
+                    throw new RatingPointPoolNotFoundException( "Unable to find object " + id );
+
+                }
+            } finally {
+                st.close();
             }
         } catch ( SQLException e ) {
             throw DBBase.getOrbException( e );
@@ -358,9 +373,13 @@ public abstract class BaseRatingPointPoolQuery {
         ResultSet rs = getResults( qb, db );
         try {
             ArrayList list = new ArrayList();
-            while ( rs.next() ) {
-                RatingPointPool obj = new RatingPointPool( rs );
-                list.add( obj );
+            try {
+                while ( rs.next() ) {
+                    RatingPointPool obj = new RatingPointPool( rs );
+                    list.add( obj );
+                }
+            } finally {
+                rs.getStatement().close();
             }
             return list;
         } catch ( SQLException e ) {
