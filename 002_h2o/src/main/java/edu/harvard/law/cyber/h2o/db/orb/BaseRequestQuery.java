@@ -50,6 +50,7 @@ public abstract class BaseRequestQuery
                 "values" +
                 "(?,?,?,?,?,?,?,?,?,?,?,?)";
             PreparedStatement st = db.prepareStatement (query);
+            try {
             if (logger.isDebugEnabled()) {
                 // The logged id is always null here because of the check above. The new id appears
                 // in the bound parameters, not in this log line.
@@ -74,6 +75,9 @@ public abstract class BaseRequestQuery
             }
             st.setString (12, obj.getMessage());
             st.execute ();
+            } finally {
+                st.close ();
+            }
             // The id is set before the re-read so that obj matches the stored row even if the
             // re-read fails.
             obj.setId (newId);
@@ -110,11 +114,15 @@ public abstract class BaseRequestQuery
         try {
             String query = "delete from requests where requests_id = ?";
             PreparedStatement st = db.prepareStatement (query);
+            try {
             if (logger.isDebugEnabled()) {
                 logger.debug("delete: " + query + " [" + id + "]");
             }
             st.setObject (1, id);
             st.execute ();
+            } finally {
+                st.close ();
+            }
             return id;
         }
         catch (SQLException e) {
@@ -171,6 +179,7 @@ public abstract class BaseRequestQuery
                 "message= ? " +
                 "where requests_id = ?";
             PreparedStatement st = db.prepareStatement (query);
+            try {
             if (logger.isDebugEnabled()) {
                 logger.debug("update: " + query + " [" + obj.getId() + "," + obj.getIssuerUserId() + "," + obj.getJoinerUserId() + "," + obj.getJoinerProjectId() + "," + obj.getActivityProjectId() + "," + obj.getActivityRotisserieId() + "," + obj.getActivityBoardThreadId() + "," + obj.getPosition() + "," + obj.getType() + "," + obj.getStatus() + "," + obj.getLastUpdated() + "," + obj.getMessage() + "," + obj.getId() +"]");
             }
@@ -192,6 +201,9 @@ public abstract class BaseRequestQuery
             st.setString (12, obj.getMessage());
             st.setObject (13, obj.getId());
             st.execute ();
+            } finally {
+                st.close ();
+            }
             // After the update, in-memory fields are replaced with the values read back from the
             // row.
             Request newObj = get (obj.getId(), db);
@@ -256,6 +268,7 @@ public abstract class BaseRequestQuery
                 logger.debug("get: " + query + " [" + id + "]");
             }
             PreparedStatement st = db.prepareStatement (query);
+            try {
             st.setObject (1, id);
             ResultSet rs = st.executeQuery();
             if (rs.next()) {
@@ -264,6 +277,9 @@ public abstract class BaseRequestQuery
             } else {
                 // A missing row is reported by exception, never by returning null.
                 throw new RequestNotFoundException ("Unable to find object " + id);
+            }
+            } finally {
+                st.close ();
             }
         } catch (SQLException e) {
             throw DBBase.getOrbException (e);
@@ -361,6 +377,13 @@ public abstract class BaseRequestQuery
         }
         catch (SQLException e) {
             throw DBBase.getOrbException (e);
+        }
+        finally {
+            try {
+                rs.getStatement ().close ();
+            } catch (SQLException e) {
+                throw DBBase.getOrbException (e);
+            }
         }
     }
 
