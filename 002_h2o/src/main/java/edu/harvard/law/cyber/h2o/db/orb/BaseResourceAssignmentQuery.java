@@ -71,6 +71,7 @@ public abstract class BaseResourceAssignmentQuery {
 			}
 			st.setObject(6, obj.getOptional());
 			st.execute();
+			st.close();
 			// The row is read back so obj holds the values as stored. If it cannot be found, the
 			// not-found exception is thrown and obj keeps the new id.
 			obj.setId(newId);
@@ -102,6 +103,7 @@ public abstract class BaseResourceAssignmentQuery {
 			}
 			st.setObject(1, id);
 			st.execute();
+			st.close();
 		} catch (SQLException e) {
 			throw DBBase.getOrbException(e);
 		}
@@ -171,6 +173,7 @@ public abstract class BaseResourceAssignmentQuery {
 			st.setObject(6, obj.getOptional());
 			st.setObject(7, obj.getId());
 			st.execute();
+			st.close();
 			// Reading the row back makes an update of a missing id fail with a not-found exception
 			// instead of passing silently.
 			ResourceAssignment newObj = get(obj.getId(), db);
@@ -224,15 +227,19 @@ public abstract class BaseResourceAssignmentQuery {
 				logger.debug("get: " + query + " [" + id + "]");
 			}
 			PreparedStatement st = db.prepareStatement(query);
-			st.setObject(1, id);
-			ResultSet rs = st.executeQuery();
-			// Only the first row is used. No row gives a not-found exception rather than a null.
-			if (rs.next() == false) {
-				throw new ResourceAssignmentNotFoundException("Unable to find object "
-						+ id);
-			} else {
-				ResourceAssignment obj = new ResourceAssignment(rs);
-				return obj;
+			try {
+				st.setObject(1, id);
+				ResultSet rs = st.executeQuery();
+				// Only the first row is used. No row gives a not-found exception rather than a null.
+				if (rs.next() == false) {
+					throw new ResourceAssignmentNotFoundException("Unable to find object "
+							+ id);
+				} else {
+					ResourceAssignment obj = new ResourceAssignment(rs);
+					return obj;
+				}
+			} finally {
+				st.close();
 			}
 		} catch (SQLException e) {
 			throw DBBase.getOrbException(e);
@@ -318,12 +325,16 @@ public abstract class BaseResourceAssignmentQuery {
 		// No matching rows gives an empty list, not null.
 		ResultSet rs = getResults(qb, db);
 		try {
-			ArrayList list = new ArrayList();
-			while (rs.next()) {
-				ResourceAssignment obj = new ResourceAssignment(rs);
-				list.add(obj);
+			try {
+				ArrayList list = new ArrayList();
+				while (rs.next()) {
+					ResourceAssignment obj = new ResourceAssignment(rs);
+					list.add(obj);
+				}
+				return list;
+			} finally {
+				rs.getStatement().close();
 			}
-			return list;
 		} catch (SQLException e) {
 			throw DBBase.getOrbException(e);
 		}
