@@ -41,12 +41,12 @@ public abstract class BaseResourceAssignmentSummaryQuery  {
 		"t.name, " +
 		"1 from resources_assignment ra, " + 
 		"projects p, " + 
-		"topics t " +
-		"     where ((ra.topics_id = t.topics_id) and " +
-		"            (t.projects_id = p.projects_id))";
+		"topics t";
 	    String fromClause = qb.getFromClause();
 	    if (fromClause.length() > 0)
 		query = query + "," + fromClause;
+	    query = query + "     where ((ra.topics_id = t.topics_id) and " +
+		"            (t.projects_id = p.projects_id))";
 	    // Builder conditions are joined with "and", so they can only narrow the fixed join.
 	    String whereClause = qb.getWhereClause();
 	    if (whereClause.length() > 0)
@@ -126,6 +126,13 @@ public abstract class BaseResourceAssignmentSummaryQuery  {
 	    return list;
 	} catch (SQLException e) { 
 	    throw DBBase.getOrbException(e);
+	} finally { 
+	    try { 
+		// Closing the statement also closes its result set.
+		rs.getStatement().close();
+	    } catch (SQLException e) { 
+		if (logger.isDebugEnabled()) logger.debug("getList: close failed", e);
+	    }
 	}
 
     }
