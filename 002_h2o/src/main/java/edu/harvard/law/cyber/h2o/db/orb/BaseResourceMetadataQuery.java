@@ -32,13 +32,17 @@ public abstract class BaseResourceMetadataQuery {
       Integer newId = DBUtil.getNextId(db,"resources_metadata");
       String query = "insert into resources_metadata (resources_metadata_id,resources_id,dc_element_id,dc_value) values(?,?,?,?)";
       PreparedStatement st = db.prepareStatement(query);
-      if (logger.isDebugEnabled())
-        logger.debug( "insert: "+query+" ["+obj.getId()+","+obj.getResourceId()+","+obj.getElementType()+","+obj.getValue()+","+"]");
-      st.setObject(1,newId);
-      st.setObject(2,obj.getResourceId());
-      st.setObject(3,obj.getElementType());
-      st.setString(4,obj.getValue());
-      st.execute();
+      try {
+        if (logger.isDebugEnabled())
+          logger.debug( "insert: "+query+" ["+obj.getId()+","+obj.getResourceId()+","+obj.getElementType()+","+obj.getValue()+","+"]");
+        st.setObject(1,newId);
+        st.setObject(2,obj.getResourceId());
+        st.setObject(3,obj.getElementType());
+        st.setString(4,obj.getValue());
+        st.execute();
+      } finally {
+        st.close();
+      }
       obj.setId(newId);
       ResourceMetadata newObj = get(newId,db);
       obj.setId(newObj.getId());
@@ -55,10 +59,14 @@ public abstract class BaseResourceMetadataQuery {
     try {
       String query = "delete from resources_metadata where resources_metadata_id = ?";
       PreparedStatement st = db.prepareStatement(query);
-      if (logger.isDebugEnabled())
-        logger.debug( "delete: "+query+" ["+id+"]");
-      st.setObject(1,id);
-      st.execute();
+      try {
+        if (logger.isDebugEnabled())
+          logger.debug( "delete: "+query+" ["+id+"]");
+        st.setObject(1,id);
+        st.execute();
+      } finally {
+        st.close();
+      }
       return id;
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
@@ -84,14 +92,18 @@ public abstract class BaseResourceMetadataQuery {
         throw new OrbNoTransactionError("Autocommit is set to true.  This method must be called from within a transaction");
       String query = "update resources_metadata set resources_metadata_id= ?,resources_id= ?,dc_element_id= ?,dc_value= ? where resources_metadata_id = ?";
       PreparedStatement st = db.prepareStatement(query);
-      if (logger.isDebugEnabled())
-        logger.debug( "update: "+query+" ["+obj.getId()+","+obj.getResourceId()+","+obj.getElementType()+","+obj.getValue()+","+obj.getId()+"]");
-      st.setObject(1,obj.getId());
-      st.setObject(2,obj.getResourceId());
-      st.setObject(3,obj.getElementType());
-      st.setString(4,obj.getValue());
-      st.setObject(5,obj.getId());
-      st.execute();
+      try {
+        if (logger.isDebugEnabled())
+          logger.debug( "update: "+query+" ["+obj.getId()+","+obj.getResourceId()+","+obj.getElementType()+","+obj.getValue()+","+obj.getId()+"]");
+        st.setObject(1,obj.getId());
+        st.setObject(2,obj.getResourceId());
+        st.setObject(3,obj.getElementType());
+        st.setString(4,obj.getValue());
+        st.setObject(5,obj.getId());
+        st.execute();
+      } finally {
+        st.close();
+      }
       ResourceMetadata newObj = get(obj.getId(),db);
       obj.setId(newObj.getId());
       obj.setResourceId(newObj.getResourceId());
@@ -126,12 +138,16 @@ public abstract class BaseResourceMetadataQuery {
       if (logger.isDebugEnabled())
         logger.debug( "get: "+query+" ["+id+"]");
       PreparedStatement st = db.prepareStatement(query);
-      st.setObject(1,id);
-      ResultSet rs = st.executeQuery();
-      if (!rs.next())
-        throw new ResourceMetadataNotFoundException("Unable to find object "+id);
-      obj = new ResourceMetadata(rs);
-      return obj;
+      try {
+        st.setObject(1,id);
+        ResultSet rs = st.executeQuery();
+        if (!rs.next())
+          throw new ResourceMetadataNotFoundException("Unable to find object "+id);
+        obj = new ResourceMetadata(rs);
+        return obj;
+      } finally {
+        st.close();
+      }
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
     }
@@ -181,12 +197,16 @@ public abstract class BaseResourceMetadataQuery {
   public static ArrayList getList( ResourceMetadataQueryBuilder qb,Connection db) throws OrbException {
     ResultSet rs = getResults(qb,db);
     try {
-      ArrayList list = new ArrayList();
-      while (rs.next()) {
-        ResourceMetadata obj = new ResourceMetadata(rs);
-        list.add(obj);
+      try {
+        ArrayList list = new ArrayList();
+        while (rs.next()) {
+          ResourceMetadata obj = new ResourceMetadata(rs);
+          list.add(obj);
+        }
+        return list;
+      } finally {
+        rs.getStatement().close();
       }
-      return list;
     } catch (SQLException e) {
     throw DBBase.getOrbException(e);
     }
