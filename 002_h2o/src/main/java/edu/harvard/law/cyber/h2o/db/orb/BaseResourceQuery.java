@@ -29,15 +29,19 @@ public abstract class BaseResourceQuery {
         return;
       String query = "insert into resources_projects_owners_map (resources_id, projects_id) values(?, ?)";
       PreparedStatement st = db.prepareStatement(query);
-      for (int i = 0; i < obj.getOwners().size(); i++) {
-        Integer id1 = obj.getId();
-        Integer id2 = (Integer) obj.getOwners().get(i);
-        if (logger.isDebugEnabled())
-          logger.debug( "insertOwners: "+query+" ["+id1+","+id2+"]");
-        st.clearParameters();
-        st.setObject(1,id1);
-        st.setObject(2,id2);
-        st.execute();
+      try {
+        for (int i = 0; i < obj.getOwners().size(); i++) {
+          Integer id1 = obj.getId();
+          Integer id2 = (Integer) obj.getOwners().get(i);
+          if (logger.isDebugEnabled())
+            logger.debug( "insertOwners: "+query+" ["+id1+","+id2+"]");
+          st.clearParameters();
+          st.setObject(1,id1);
+          st.setObject(2,id2);
+          st.execute();
+        }
+      } finally {
+        st.close();
       }
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
@@ -53,13 +57,17 @@ public abstract class BaseResourceQuery {
       Integer newId = DBUtil.getNextId(db,"resources");
       String query = "insert into resources (resources_id,file_name,file_size,visibility) values(?,?,?,?)";
       PreparedStatement st = db.prepareStatement(query);
-      if (logger.isDebugEnabled())
-        logger.debug( "insert: "+query+" ["+obj.getId()+","+obj.getFileName()+","+obj.getFileSize()+","+obj.getVisibility()+","+"]");
-      st.setObject(1,newId);
-      st.setString(2,obj.getFileName());
-      st.setObject(3,obj.getFileSize());
-      st.setObject(4,obj.getVisibility());
-      st.execute();
+      try {
+        if (logger.isDebugEnabled())
+          logger.debug( "insert: "+query+" ["+obj.getId()+","+obj.getFileName()+","+obj.getFileSize()+","+obj.getVisibility()+","+"]");
+        st.setObject(1,newId);
+        st.setString(2,obj.getFileName());
+        st.setObject(3,obj.getFileSize());
+        st.setObject(4,obj.getVisibility());
+        st.execute();
+      } finally {
+        st.close();
+      }
       obj.setId(newId);
       insertOwners(obj,db);
       Resource newObj = get(newId,db);
@@ -77,10 +85,14 @@ public abstract class BaseResourceQuery {
     try {
       String query = "delete from resources where resources_id = ?";
       PreparedStatement st = db.prepareStatement(query);
-      if (logger.isDebugEnabled())
-        logger.debug( "delete: "+query+" ["+id+"]");
-      st.setObject(1,id);
-      st.execute();
+      try {
+        if (logger.isDebugEnabled())
+          logger.debug( "delete: "+query+" ["+id+"]");
+        st.setObject(1,id);
+        st.execute();
+      } finally {
+        st.close();
+      }
       return id;
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
@@ -102,10 +114,14 @@ public abstract class BaseResourceQuery {
     try {
       String query = "delete from resources_projects_owners_map where resources_id = ?";
       PreparedStatement st = db.prepareStatement(query);
-      if (logger.isDebugEnabled())
-        logger.debug( "deleteOwners: "+query+" ["+obj.getId()+"]");
-      st.setObject(1,obj.getId());
-      st.execute();
+      try {
+        if (logger.isDebugEnabled())
+          logger.debug( "deleteOwners: "+query+" ["+obj.getId()+"]");
+        st.setObject(1,obj.getId());
+        st.execute();
+      } finally {
+        st.close();
+      }
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
     }
@@ -126,14 +142,18 @@ public abstract class BaseResourceQuery {
         throw new OrbNoTransactionError("Autocommit is set to true.  This method must be called from within a transaction");
       String query = "update resources set resources_id= ?,file_name= ?,file_size= ?,visibility= ? where resources_id = ?";
       PreparedStatement st = db.prepareStatement(query);
-      if (logger.isDebugEnabled())
-        logger.debug( "update: "+query+" ["+obj.getId()+","+obj.getFileName()+","+obj.getFileSize()+","+obj.getVisibility()+","+obj.getId()+"]");
-      st.setObject(1,obj.getId());
-      st.setString(2,obj.getFileName());
-      st.setObject(3,obj.getFileSize());
-      st.setObject(4,obj.getVisibility());
-      st.setObject(5,obj.getId());
-      st.execute();
+      try {
+        if (logger.isDebugEnabled())
+          logger.debug( "update: "+query+" ["+obj.getId()+","+obj.getFileName()+","+obj.getFileSize()+","+obj.getVisibility()+","+obj.getId()+"]");
+        st.setObject(1,obj.getId());
+        st.setString(2,obj.getFileName());
+        st.setObject(3,obj.getFileSize());
+        st.setObject(4,obj.getVisibility());
+        st.setObject(5,obj.getId());
+        st.execute();
+      } finally {
+        st.close();
+      }
       updateOwners(obj,db);
       Resource newObj = get(obj.getId(),db);
       obj.setId(newObj.getId());
@@ -169,12 +189,16 @@ public abstract class BaseResourceQuery {
       if (logger.isDebugEnabled())
         logger.debug( "get: "+query+" ["+id+"]");
       PreparedStatement st = db.prepareStatement(query);
-      st.setObject(1,id);
-      ResultSet rs = st.executeQuery();
-      if (!rs.next())
-        throw new ResourceNotFoundException("Unable to find object "+id);
-      obj = new Resource(rs);
-      return obj;
+      try {
+        st.setObject(1,id);
+        ResultSet rs = st.executeQuery();
+        if (!rs.next())
+          throw new ResourceNotFoundException("Unable to find object "+id);
+        obj = new Resource(rs);
+        return obj;
+      } finally {
+        st.close();
+      }
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
     }
@@ -224,14 +248,18 @@ public abstract class BaseResourceQuery {
   public static ArrayList getList( ResourceQueryBuilder qb,Connection db) throws OrbException {
     ResultSet rs = getResults(qb,db);
     try {
-      ArrayList list = new ArrayList();
-      while (rs.next()) {
-        Resource obj = new Resource(rs);
-        if (qb.getAttachOwners())
-          obj.setOwners(getOwners(obj,db));
-        list.add(obj);
+      try {
+        ArrayList list = new ArrayList();
+        while (rs.next()) {
+          Resource obj = new Resource(rs);
+          if (qb.getAttachOwners())
+            obj.setOwners(getOwners(obj,db));
+          list.add(obj);
+        }
+        return list;
+      } finally {
+        rs.getStatement().close();
       }
-      return list;
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
     }
@@ -243,13 +271,17 @@ public abstract class BaseResourceQuery {
       if (logger.isDebugEnabled())
         logger.debug( "get{Owners}: "+query+" ["+obj.getId()+"]");
       PreparedStatement st = db.prepareStatement(query);
-      st.setObject(1,obj.getId());
-      ResultSet rs = st.executeQuery();
-      ArrayList owners = new ArrayList();
-      while (rs.next()){
-        owners.add(rs.getObject(1));
-      } // end while
-      return owners;
+      try {
+        st.setObject(1,obj.getId());
+        ResultSet rs = st.executeQuery();
+        ArrayList owners = new ArrayList();
+        while (rs.next()){
+          owners.add(rs.getObject(1));
+        } // end while
+        return owners;
+      } finally {
+        st.close();
+      }
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
     }
