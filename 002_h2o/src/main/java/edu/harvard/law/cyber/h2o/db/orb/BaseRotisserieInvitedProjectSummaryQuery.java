@@ -34,8 +34,7 @@ public abstract class BaseRotisserieInvitedProjectSummaryQuery {
 				"        rounds_projects_recipient_map rprm, " +
 				"        rounds r " +
 				"        where (p.projects_id = rprm.projects_id and " +
-				"              rprm.rounds_id = r.rounds_id)) result " +
-			    "        where (1=1)";
+				"              rprm.rounds_id = r.rounds_id)) result ";
 
 			// Add in the joins and the where conditions
 			String additionalTables = qb.getFromClause();
@@ -45,6 +44,7 @@ public abstract class BaseRotisserieInvitedProjectSummaryQuery {
 			if (additionalTables.length() > 0) {
 				query += "," + additionalTables;
 			}
+			query += "        where (1=1)";
 			String whereClause = qb.getWhereClause();
 			if (whereClause.length() > 0) {
 				query += " and " + whereClause;
@@ -78,7 +78,12 @@ public abstract class BaseRotisserieInvitedProjectSummaryQuery {
 			
 			// The open ResultSet is returned, and getList reads it row by row.
 			PreparedStatement st = db.prepareStatement(query);
-			return st.executeQuery();
+			try {
+				return st.executeQuery();
+			} catch (SQLException se) {
+				st.close();
+				throw se;
+			}
     	} catch (SQLException se) {
     		throw DBBase.getOrbException(se);
     	}
@@ -115,6 +120,12 @@ public abstract class BaseRotisserieInvitedProjectSummaryQuery {
 			return list;
 		} catch (SQLException se) {
 			throw DBBase.getOrbException(se);
+		} finally {
+			try {
+				rs.getStatement().close();
+			} catch (SQLException se) {
+				logger.warn("getList: could not close statement", se);
+			}
 		}
     }
  
