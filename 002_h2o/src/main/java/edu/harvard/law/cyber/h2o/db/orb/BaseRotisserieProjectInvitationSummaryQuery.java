@@ -65,7 +65,15 @@ public abstract class BaseRotisserieProjectInvitationSummaryQuery {
             // No parameters are bound; every value is already written into the text by the
             // builder.
             PreparedStatement st = db.prepareStatement(query);
-            return st.executeQuery();
+            try {
+                return st.executeQuery();
+            } catch (SQLException e) {
+                try {
+                    st.close();
+                } catch (SQLException ignored) {
+                }
+                throw e;
+            }
         } catch (java.sql.SQLException e) {
             throw DBBase.getOrbException(e);
         }
@@ -99,6 +107,15 @@ public abstract class BaseRotisserieProjectInvitationSummaryQuery {
             return list;
         } catch (java.sql.SQLException e) {
             throw DBBase.getOrbException(e);
+        } finally {
+            try {
+                java.sql.Statement st = rs.getStatement();
+                rs.close();
+                if (st != null) {
+                    st.close();
+                }
+            } catch (SQLException ignored) {
+            }
         }
     }
 
