@@ -36,6 +36,7 @@ public abstract class BaseRotisserieQuery {
             if (obj.getExpelledUsers() != null && obj.getExpelledUsers().size() > 0) {
                 String query = "insert into rotisseries_users_expelled_map (rotisseries_id, users_id) values(?, ?)";
                 PreparedStatement st = db.prepareStatement(query);
+                try {
                 for (int i = 0; i < obj.getExpelledUsers().size(); i++) {
                     Integer rotisserieId = obj.getId();
                     // Elements must be Integer, or this cast throws ClassCastException.
@@ -49,6 +50,9 @@ public abstract class BaseRotisserieQuery {
                     st.setObject(2, userId);
                     st.execute();
                 }
+                } finally {
+                    st.close();
+                }
             }
         } catch (SQLException e) {
       throw DBBase.getOrbException(e);
@@ -60,6 +64,7 @@ public abstract class BaseRotisserieQuery {
             if (obj.getIndividualUsers() != null && obj.getIndividualUsers().size() > 0) {
                 String query = "insert into rotisseries_users_individuals_map (rotisseries_id, users_id) values(?, ?)";
                 PreparedStatement st = db.prepareStatement(query);
+                try {
                 for (int i = 0; i < obj.getIndividualUsers().size(); i++) {
                     Integer rotisserieId = obj.getId();
                     Integer userId = (Integer) obj.getIndividualUsers().get(i);
@@ -70,6 +75,9 @@ public abstract class BaseRotisserieQuery {
                     st.setObject(1, rotisserieId);
                     st.setObject(2, userId);
                     st.execute();
+                }
+                } finally {
+                    st.close();
                 }
             }
         } catch (SQLException e) {
@@ -94,6 +102,7 @@ public abstract class BaseRotisserieQuery {
                 "(rotisseries_id,name,start_date,topics_id,use_ratings,use_comments,current_rounds_id,final_rating_routed,final_rating_date,completed,expel_on_skip) " +
                 "values(?,?,?,?,?,?,?,?,?,?,?)";
       PreparedStatement st = db.prepareStatement(query);
+      try {
       if (logger.isDebugEnabled()) {
         logger.debug("insert: " + query + " [" + obj.getId() + "," + obj.getName() + "," + obj.getStartDate() + "," + obj.getTopicId() + "," + obj.getUseRatings() + "," + obj.getUseComments() + "," + obj.getCurrentRoundId() + "," + obj.getFinalRatingRouted() + "," + obj.getFinalRatingDate() + "," + obj.getCompleted() + "," + obj.getExpelOnSkip() + "," + "]");
       }
@@ -124,6 +133,9 @@ public abstract class BaseRotisserieQuery {
             st.setObject(10, obj.getCompleted());
             st.setObject(11, obj.getExpelOnSkip());
       st.execute();
+      } finally {
+        st.close();
+      }
       // The id must be set before the map inserts below, because they read obj.getId() as the
       // rotisseries_id of every map row.
       obj.setId(newId);
@@ -154,11 +166,15 @@ public abstract class BaseRotisserieQuery {
     try {
             String query = "delete from rotisseries where rotisseries_id = ?";
       PreparedStatement st = db.prepareStatement(query);
+      try {
       if (logger.isDebugEnabled()) {
         logger.debug("delete: " + query + " [" + id + "]");
             }
             st.setObject(1, id);
       st.execute();
+      } finally {
+        st.close();
+      }
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
     }
@@ -185,11 +201,15 @@ public abstract class BaseRotisserieQuery {
     try {
             String query = "delete from rotisseries_users_expelled_map where rotisseries_id = ?";
       PreparedStatement st = db.prepareStatement(query);
+      try {
       if (logger.isDebugEnabled()) {
         logger.debug("deleteExpelledUsers: " + query + " [" + obj.getId() + "]");
             }
             st.setObject(1, obj.getId());
       st.execute();
+      } finally {
+        st.close();
+      }
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
     }   
@@ -207,11 +227,15 @@ public abstract class BaseRotisserieQuery {
     try {
             String query = "delete from rotisseries_users_individuals_map where rotisseries_id = ?";
       PreparedStatement st = db.prepareStatement(query);
+      try {
       if (logger.isDebugEnabled()) {
         logger.debug("deleteIndividualUsers: " + query + " [" + obj.getId() + "]");
             }
             st.setObject(1, obj.getId());
       st.execute();
+      } finally {
+        st.close();
+      }
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
     }   
@@ -237,6 +261,7 @@ public abstract class BaseRotisserieQuery {
                 "rotisseries_id= ?,name= ?,start_date= ?,topics_id= ?,use_ratings= ?,use_comments= ?,current_rounds_id= ?,final_rating_routed= ?,final_rating_date= ?,completed= ?,expel_on_skip= ? " +
                  "where rotisseries_id = ?";
             PreparedStatement st = db.prepareStatement(query);
+      try {
       if (logger.isDebugEnabled()) {
         logger.debug("update: " + query + " [" + obj.getId() + "," + obj.getName() + "," + obj.getStartDate() + "," + obj.getTopicId() + "," + obj.getUseRatings() + "," + obj.getUseComments() + "," + obj.getCurrentRoundId() + "," + obj.getFinalRatingRouted() + "," + obj.getFinalRatingDate() + "," + obj.getCompleted() + "," + obj.getExpelOnSkip() + "," + obj.getId() + "]");
       }
@@ -268,6 +293,9 @@ public abstract class BaseRotisserieQuery {
             st.setObject(11, obj.getExpelOnSkip());
             st.setObject(12, obj.getId());
       st.execute();
+      } finally {
+        st.close();
+      }
       updateExpelledUsers(obj, db);
       updateIndividualUsers(obj, db);
       // reload the stored row into obj
@@ -317,6 +345,7 @@ public abstract class BaseRotisserieQuery {
         logger.debug("get: " +query + " [" + id + "]");
             }
       PreparedStatement st = db.prepareStatement(query);
+      try {
             st.setObject(1, id);
             ResultSet rs = st.executeQuery();
             if (!rs.next()) {
@@ -325,6 +354,9 @@ public abstract class BaseRotisserieQuery {
         }
             Rotisserie obj = new Rotisserie(rs);
             return obj;
+      } finally {
+        st.close();
+      }
         } catch (SQLException e) {
       throw DBBase.getOrbException(e);
         }
@@ -392,6 +424,7 @@ public abstract class BaseRotisserieQuery {
     ResultSet rs = getResults(qb, db);
         try {
         ArrayList list = new ArrayList();
+        try {
             // For each row, the attach flags run one more query per list while this result set is
             // still open.
             while (rs.next()) {
@@ -404,6 +437,9 @@ public abstract class BaseRotisserieQuery {
         }
         list.add(obj);
             }
+        } finally {
+          rs.getStatement().close();
+        }
             return list;
         } catch (SQLException e) {
       throw DBBase.getOrbException(e);
@@ -417,6 +453,7 @@ public abstract class BaseRotisserieQuery {
         logger.debug("get{ExpelledUsers}: " + query + " [" + obj.getId() + "]");
       }
             PreparedStatement st = db.prepareStatement(query);
+      try {
             st.setObject(1, obj.getId());
             ResultSet rs = st.executeQuery();
       ArrayList ids = new ArrayList();
@@ -427,6 +464,9 @@ public abstract class BaseRotisserieQuery {
         ids.add(id);
             }
       return ids;
+      } finally {
+        st.close();
+      }
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
     }
@@ -439,6 +479,7 @@ public abstract class BaseRotisserieQuery {
         logger.debug("get{IndividualUsers}: " + query + " [" + obj.getId() + "]");
       }
             PreparedStatement st = db.prepareStatement(query);
+      try {
             st.setObject(1, obj.getId());
             ResultSet rs = st.executeQuery();
       ArrayList ids = new ArrayList();
@@ -447,6 +488,9 @@ public abstract class BaseRotisserieQuery {
         ids.add(id);
             }
       return ids;
+      } finally {
+        st.close();
+      }
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
     }
