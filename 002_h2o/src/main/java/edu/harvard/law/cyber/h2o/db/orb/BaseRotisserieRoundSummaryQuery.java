@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 import org.apache.log4j.Category;
@@ -24,9 +25,10 @@ public abstract class BaseRotisserieRoundSummaryQuery {
 		try {
 			// The join of rotisseries to rounds is always present. The constant 1 at the end is
 			// not read by RotisserieRoundSummary.
-			String query = "select rotisseries.rotisseries_id, rounds.routing_method, rounds.rounds_id, rounds.question, rounds.due_date, rounds.send_date, rounds.route_date, rounds.collect_date, rounds.round_order, rounds.maximum_post_length, rounds.minimum_post_length, 1 from rotisseries, rounds where (rotisseries.rotisseries_id = rounds.rotisseries_id)";
+			String query = "select rotisseries.rotisseries_id, rounds.routing_method, rounds.rounds_id, rounds.question, rounds.due_date, rounds.send_date, rounds.route_date, rounds.collect_date, rounds.round_order, rounds.maximum_post_length, rounds.minimum_post_length, 1 from rotisseries, rounds";
 			String fromClause = qb.getFromClause();
 			if(fromClause.length() > 0) query = query + "," + fromClause;
+			query = query + " where (rotisseries.rotisseries_id = rounds.rotisseries_id)";
 			String whereClause = qb.getWhereClause();
 			// Builder conditions are ANDed with the join condition, never ORed.
 			if(whereClause.length() > 0) query = query + " and " + whereClause;
@@ -76,6 +78,14 @@ public abstract class BaseRotisserieRoundSummaryQuery {
 			return list;
 		} catch(SQLException ex) {
 			throw DBBase.getOrbException(ex);
+		} finally {
+			try {
+				Statement st = rs.getStatement();
+				rs.close();
+				if(st != null) st.close();
+			} catch(SQLException ex) {
+				logger.warn("getList: " + ex.getMessage());
+			}
 		}
 	}
 
