@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 import org.apache.log4j.Category;
@@ -92,7 +93,12 @@ public abstract class BaseRotisserieSummaryQuery {
       if (logger.isDebugEnabled()) logger.debug("getResults: "+query);
 
       PreparedStatement st = db.prepareStatement(query);
-      return st.executeQuery();
+      try {
+        return st.executeQuery();
+      } catch (SQLException execExc) {
+        try { st.close(); } catch (SQLException closeExc) { }
+        throw execExc;
+      }
     } catch (SQLException sqlExc) {
       throw DBBase.getOrbException(sqlExc);
     }
@@ -147,6 +153,14 @@ public abstract class BaseRotisserieSummaryQuery {
       return list;
     } catch ( SQLException sqlExc ) {
       throw DBBase.getOrbException( sqlExc );
+    } finally {
+      try {
+        Statement st = rs.getStatement();
+        rs.close();
+        if (st != null) st.close();
+      } catch ( SQLException closeExc ) {
+        logger.warn( "getList: error closing statement", closeExc );
+      }
     }
 
   }
