@@ -48,19 +48,26 @@ public abstract class BaseRoundQuery
 				
 				PreparedStatement st = db.prepareStatement(query);
 			
-				for (int i=0; i<obj.getRecipientUsers().size(); i++)
+				try
 				{
-					Integer roundId = obj.getId();
-					Integer recipientId = (Integer) obj.getRecipientUsers().get(i);
-
-					if (logger.isDebugEnabled())
+					for (int i=0; i<obj.getRecipientUsers().size(); i++)
 					{
-						logger.debug("insertRecipientUsers: " + query + " [" + roundId + "," + recipientId + "]");
-					}	
-					st.clearParameters();
-					st.setObject(1, roundId);
-					st.setObject(2, recipientId);
-					st.execute();
+						Integer roundId = obj.getId();
+						Integer recipientId = (Integer) obj.getRecipientUsers().get(i);
+
+						if (logger.isDebugEnabled())
+						{
+							logger.debug("insertRecipientUsers: " + query + " [" + roundId + "," + recipientId + "]");
+						}	
+						st.clearParameters();
+						st.setObject(1, roundId);
+						st.setObject(2, recipientId);
+						st.execute();
+					}
+				}
+				finally
+				{
+					closeStatement (st);
 				}
 			}
 		}
@@ -93,19 +100,26 @@ public abstract class BaseRoundQuery
 				
 				PreparedStatement st = db.prepareStatement(query);
 			
-				for (int i=0; i<obj.getRecipientProjects().size(); i++)
+				try
 				{
-					Integer roundId = obj.getId();
-					Integer recipientId = (Integer) obj.getRecipientProjects().get(i);
-
-					if (logger.isDebugEnabled())
+					for (int i=0; i<obj.getRecipientProjects().size(); i++)
 					{
-						logger.debug("insertRecipientProjects: " + query + " [" + roundId + "," + recipientId + "]");
-					}	
-					st.clearParameters();
-					st.setObject(1, roundId);
-					st.setObject(2, recipientId);
-					st.execute();
+						Integer roundId = obj.getId();
+						Integer recipientId = (Integer) obj.getRecipientProjects().get(i);
+
+						if (logger.isDebugEnabled())
+						{
+							logger.debug("insertRecipientProjects: " + query + " [" + roundId + "," + recipientId + "]");
+						}	
+						st.clearParameters();
+						st.setObject(1, roundId);
+						st.setObject(2, recipientId);
+						st.execute();
+					}
+				}
+				finally
+				{
+					closeStatement (st);
 				}
 			}
 		}
@@ -132,6 +146,7 @@ public abstract class BaseRoundQuery
 		// insert assigns the id itself from DBUtil.getNextId, so a round that already has an id is
 		// refused instead of being inserted twice.
 		if (obj.getId() != null) { throw new OrbParameterError ("id must not be set"); }
+		PreparedStatement st = null;
 		try
 		{
 			// insert writes the rounds row and the map rows, then reads them back. Requiring an
@@ -154,7 +169,7 @@ public abstract class BaseRoundQuery
 					"routed" + ") " +
 				"values(?,?,?,?,?,?,?,?,?,?,?,?)";
 			
-			PreparedStatement st = db.prepareStatement(query);
+			st = db.prepareStatement(query);
 			if (logger.isDebugEnabled())
 			{
 				logger.debug ("insert: " + query + " [" + obj.getId () + "," + obj.getRotisserieId () +
@@ -232,6 +247,10 @@ public abstract class BaseRoundQuery
 		{
 			throw DBBase.getOrbException (e);
 		}
+		finally
+		{
+			closeStatement (st);
+		}
 	}
 	
 	/**
@@ -251,12 +270,19 @@ public abstract class BaseRoundQuery
 			// touched. The id is returned whether or not a row matched.
 			String query = "delete from rounds where rounds_id = ?";
 			PreparedStatement st = db.prepareStatement(query);
-			if (logger.isDebugEnabled())
+			try
 			{
-				logger.debug ("delete: " + query + " [" + id + "]");
+				if (logger.isDebugEnabled())
+				{
+					logger.debug ("delete: " + query + " [" + id + "]");
+				}
+				st.setObject (1, id);
+				st.execute();
 			}
-			st.setObject (1, id);
-			st.execute();
+			finally
+			{
+				closeStatement (st);
+			}
 			return id;
 		}
 		catch (SQLException e)
@@ -320,12 +346,19 @@ public abstract class BaseRoundQuery
 		{
 			String query = "delete from rounds_users_recipient_map where rounds_id = ?";
 			PreparedStatement st = db.prepareStatement (query);
-			if (logger.isDebugEnabled())
+			try
 			{
-				logger.debug ("deleteRecipientUsers: " + query + " [" + obj.getId () + "]");
+				if (logger.isDebugEnabled())
+				{
+					logger.debug ("deleteRecipientUsers: " + query + " [" + obj.getId () + "]");
+				}
+				st.setObject (1, obj.getId ());
+				st.execute ();
 			}
-			st.setObject (1, obj.getId ());
-			st.execute ();
+			finally
+			{
+				closeStatement (st);
+			}
 		}
 		catch (SQLException e)
 		{
@@ -367,12 +400,19 @@ public abstract class BaseRoundQuery
 		{
 			String query = "delete from rounds_projects_recipient_map where rounds_id = ?";
 			PreparedStatement st = db.prepareStatement (query);
-			if (logger.isDebugEnabled())
+			try
 			{
-				logger.debug ("deleteRecipientProjects: " + query + " [" + obj.getId () + "]");
+				if (logger.isDebugEnabled())
+				{
+					logger.debug ("deleteRecipientProjects: " + query + " [" + obj.getId () + "]");
+				}
+				st.setObject (1, obj.getId ());
+				st.execute ();
 			}
-			st.setObject (1, obj.getId ());
-			st.execute ();
+			finally
+			{
+				closeStatement (st);
+			}
 		}
 		catch (SQLException e)
 		{
@@ -413,6 +453,7 @@ public abstract class BaseRoundQuery
 	throws OrbException
 	{
 		if (obj.getId () == null) { throw new OrbParameterError ("id is null"); }
+		PreparedStatement st = null;
 		try
 		{
 			// Same rule as insert: the row update, the map replacement and the read-back must
@@ -432,7 +473,7 @@ public abstract class BaseRoundQuery
 				"routed= ? " +
 				"where rounds_id = ?";
 			
-			PreparedStatement st = db.prepareStatement(query);
+			st = db.prepareStatement(query);
 			if (logger.isDebugEnabled())
 			{
 				logger.debug ("update: " + query + " [" + obj.getId () + "," + obj.getRotisserieId () +
@@ -510,6 +551,10 @@ public abstract class BaseRoundQuery
 		{
 			throw DBBase.getOrbException (e);
 		}
+		finally
+		{
+			closeStatement (st);
+		}
 	}
 	
 	
@@ -580,13 +625,20 @@ public abstract class BaseRoundQuery
 			PreparedStatement st = db.prepareStatement (query);
 			st.setObject (1, id);
 			
-			ResultSet rs = st.executeQuery ();
-			if (! rs.next())
+			try
 			{
-				throw new RoundNotFoundException ("Unable to find object " + id);
+				ResultSet rs = st.executeQuery ();
+				if (! rs.next())
+				{
+					throw new RoundNotFoundException ("Unable to find object " + id);
+				}
+				Round obj = new Round (rs);
+				return obj;
 			}
-			Round obj = new Round (rs);
-			return obj;
+			finally
+			{
+				closeStatement (st);
+			}
 		}
 		catch (SQLException e)
 		{
@@ -732,6 +784,17 @@ public abstract class BaseRoundQuery
 		{
 			throw DBBase.getOrbException (e);
 		}
+		finally
+		{
+			try
+			{
+				rs.getStatement ().close ();
+			}
+			catch (SQLException e)
+			{
+				logger.warn ("getList: " + e.getMessage ());
+			}
+		}
 	}
 	
 	
@@ -756,16 +819,23 @@ public abstract class BaseRoundQuery
 			}
 			
 			PreparedStatement st = db.prepareStatement (query);
-			st.setObject (1, obj.getId ());
-			ResultSet rs = st.executeQuery ();
-			ArrayList list = new ArrayList ();
-			// No order by is used, so the ids come back in whatever order the database returns
-			// them. A round with no recipients gives an empty list.
-			while (rs.next ())
+			try
 			{
-				list.add (rs.getObject (1));
+				st.setObject (1, obj.getId ());
+				ResultSet rs = st.executeQuery ();
+				ArrayList list = new ArrayList ();
+				// No order by is used, so the ids come back in whatever order the database returns
+				// them. A round with no recipients gives an empty list.
+				while (rs.next ())
+				{
+					list.add (rs.getObject (1));
+				}
+				return list;
 			}
-			return list;
+			finally
+			{
+				closeStatement (st);
+			}
 		}
 		catch (SQLException e)
 		{
@@ -794,14 +864,21 @@ public abstract class BaseRoundQuery
 			}
 			
 			PreparedStatement st = db.prepareStatement (query);
-			st.setObject (1, obj.getId ());
-			ResultSet rs = st.executeQuery ();
-			ArrayList list = new ArrayList ();
-			while (rs.next ())
+			try
 			{
-				list.add (rs.getObject (1));
+				st.setObject (1, obj.getId ());
+				ResultSet rs = st.executeQuery ();
+				ArrayList list = new ArrayList ();
+				while (rs.next ())
+				{
+					list.add (rs.getObject (1));
+				}
+				return list;
 			}
-			return list;
+			finally
+			{
+				closeStatement (st);
+			}
 		}
 		catch (SQLException e)
 		{
@@ -810,6 +887,23 @@ public abstract class BaseRoundQuery
 	}
 	
 	
+	
+	/**
+	 * Closes a statement, which also closes any result set it produced. A null statement is
+	 * ignored and a failure to close is only logged.
+	 */
+	private static void closeStatement (PreparedStatement st)
+	{
+		if (st == null) return;
+		try
+		{
+			st.close ();
+		}
+		catch (SQLException e)
+		{
+			logger.warn ("closeStatement: " + e.getMessage ());
+		}
+	}
 	
 	/**
 	 * The checked ClassNotFoundException is turned into NoClassDefFoundError so that this method
