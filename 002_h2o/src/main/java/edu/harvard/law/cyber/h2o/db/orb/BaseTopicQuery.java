@@ -24,13 +24,14 @@ public abstract class BaseTopicQuery {
         if (obj.getId() != null){
             throw new OrbParameterError("id must not be set");
         }
+        PreparedStatement st = null;
         try {
             if (db.getAutoCommit()){
                 throw new OrbNoTransactionError("Autocommit is set to true.  This method must be called from within a transaction");
             }
             Integer newId = DBUtil.getNextId(db,"topics");
             String query = "insert into topics (topics_id,name,start_date,projects_id,end_date,description) values(?,?,?,?,?,?)";
-            PreparedStatement st = db.prepareStatement(query);
+            st = db.prepareStatement(query);
             if (logger.isDebugEnabled()){
                 logger.debug("insert: " + query 
                     + " [" + obj.getId() + "," + obj.getName() + "," + obj.getStartDate() + "," + obj.getProjectId() + "," + obj.getEndDate() + "," + obj.getDescription() + "," 
@@ -68,13 +69,16 @@ public abstract class BaseTopicQuery {
             return newId;
         } catch (SQLException e) {
             throw DBBase.getOrbException(e);
+        } finally {
+            closeStatement(st);
         }
     }
 
     public static Integer deleteById(Integer id, Connection db) throws OrbException {
+        PreparedStatement st = null;
         try {
             String query = "delete from topics where topics_id = ?";
-            PreparedStatement st = db.prepareStatement(query);
+            st = db.prepareStatement(query);
             if (logger.isDebugEnabled()){
                 logger.debug("delete: " + query + " [" + id + "]");
             }
@@ -83,6 +87,8 @@ public abstract class BaseTopicQuery {
             return id;
         } catch (SQLException e) {
             throw DBBase.getOrbException(e);
+        } finally {
+            closeStatement(st);
         }
     }
 
@@ -105,12 +111,13 @@ public abstract class BaseTopicQuery {
         if (obj.getId() == null){
             throw new OrbParameterError("id is null");
         }
+        PreparedStatement st = null;
         try {
             if (db.getAutoCommit()){
                 throw new OrbNoTransactionError("Autocommit is set to true.  This method must be called from within a transaction");
             }
             String query = "update topics set topics_id= ?,name= ?,start_date= ?,projects_id= ?,end_date= ?,description= ? where topics_id = ?";
-            PreparedStatement st = db.prepareStatement(query);
+            st = db.prepareStatement(query);
             if (logger.isDebugEnabled()){
                 logger.debug("update: " + query 
                     + " [" + obj.getId() + "," + obj.getName() + "," + obj.getStartDate() + "," + obj.getProjectId() + "," + obj.getEndDate() + "," + obj.getDescription() + "," + obj.getId() 
@@ -148,6 +155,8 @@ public abstract class BaseTopicQuery {
             return obj.getId();
         } catch (SQLException e) {
             throw DBBase.getOrbException(e);
+        } finally {
+            closeStatement(st);
         }
     }
 
@@ -169,12 +178,13 @@ public abstract class BaseTopicQuery {
         if (id == null){
             throw new OrbParameterError("id is null");
         }
+        PreparedStatement st = null;
         try {
             String query = "select distinct t.topics_id, t.name, t.start_date, t.projects_id, t.end_date, t.description, 1 from topics t where t.topics_id = ?";
             if (logger.isDebugEnabled()){
                 logger.debug("get: " + query + " [" + id + "]");
             }
-            PreparedStatement st = db.prepareStatement(query);
+            st = db.prepareStatement(query);
             st.setObject(1, id);
             ResultSet rs = st.executeQuery();
             if ( !rs.next() ){
@@ -184,10 +194,13 @@ public abstract class BaseTopicQuery {
             return obj;
         } catch (SQLException e) {
             throw DBBase.getOrbException(e);
+        } finally {
+            closeStatement(st);
         }
     }
 
     private static ResultSet getResults(TopicQueryBuilder qb, Connection db) throws OrbException {
+        PreparedStatement st = null;
         try {
             String query = "select distinct t.topics_id, t.name, t.start_date, t.projects_id, t.end_date, t.description, 1 from topics t ";
             String fromClause = qb.getFromClause();
@@ -219,9 +232,10 @@ public abstract class BaseTopicQuery {
             if (logger.isDebugEnabled()){
                 logger.debug("getResults: " + query);
             }
-            PreparedStatement st = db.prepareStatement(query);
+            st = db.prepareStatement(query);
             return st.executeQuery();
         } catch (SQLException e) {
+            closeStatement(st);
             throw DBBase.getOrbException(e);
         }
     }
@@ -248,8 +262,32 @@ public abstract class BaseTopicQuery {
                 return list;
             } catch (SQLException e) {
                 throw DBBase.getOrbException(e);
+            } finally {
+                closeResults(rs);
             }
     }
+    private static void closeStatement(PreparedStatement st) {
+        if (st != null) {
+            try {
+                st.close();
+            } catch (SQLException e) {
+                logger.debug("statement close failed", e);
+            }
+        }
+    }
+
+    private static void closeResults(ResultSet rs) {
+        try {
+            java.sql.Statement st = rs.getStatement();
+            rs.close();
+            if (st != null) {
+                st.close();
+            }
+        } catch (SQLException e) {
+            logger.debug("result set close failed", e);
+        }
+    }
+
     static Class loadClass(String className)
     {
       try
