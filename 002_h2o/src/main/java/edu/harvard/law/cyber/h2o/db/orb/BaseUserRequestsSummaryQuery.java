@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 
 import org.apache.log4j.Category;
@@ -41,12 +42,13 @@ public abstract class BaseUserRequestsSummaryQuery {
     try {
       // The column order here is the order UserRequestsSummary(rs) receives them in. Adding,
       // dropping or moving a column shifts every later column for that constructor.
-      String query = "select r.joiner_users_id, u.name, r.requests_id, r.last_updated, r.activity_projects_id, r.type, r.status, 1 from requests r, users u where (r.joiner_users_id = u.users_id)";
+      String query = "select r.joiner_users_id, u.name, r.requests_id, r.last_updated, r.activity_projects_id, r.type, r.status, 1 from requests r, users u";
       String fromClause = qb.getFromClause();
       if (fromClause.length() > 0) {
         query = query + ","
         + fromClause;
       }
+      query = query + " where (r.joiner_users_id = u.users_id)";
       String whereClause = qb.getWhereClause();
       // Builder restrictions are ANDed onto the fixed requests-to-users join condition, so they
       // can only narrow the join, never replace it.
@@ -81,7 +83,12 @@ public abstract class BaseUserRequestsSummaryQuery {
         logger.debug("getResults: " + query);
       }
       PreparedStatement st = db.prepareStatement(query);
-      return st.executeQuery();
+      try {
+        return st.executeQuery();
+      } catch (SQLException e) {
+        st.close();
+        throw e;
+      }
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
     }
@@ -124,6 +131,16 @@ public abstract class BaseUserRequestsSummaryQuery {
       return list;
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
+    } finally {
+      try {
+        Statement st = rs.getStatement();
+        rs.close();
+        if (st != null) {
+          st.close();
+        }
+      } catch (SQLException e) {
+        logger.warn("getList: close failed", e);
+      }
     }
   }
 
