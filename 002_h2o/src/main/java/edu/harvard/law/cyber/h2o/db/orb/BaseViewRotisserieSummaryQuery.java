@@ -45,8 +45,9 @@ public abstract class BaseViewRotisserieSummaryQuery {
       String query = "select rot.name, rot.rotisseries_id, rot.start_date, rot.use_ratings, rot.use_comments, rot.final_rating_routed, rot.final_rating_date, rot.completed, top.topics_id, top.name, top.start_date, proj.projects_id, proj.name, proj.start_date, usr.users_id, usr.name, rot.current_rounds_id, first_rnd.question, cur_rnd.due_date, cur_rnd.collect_date, cur_rnd.round_order, 1 from rotisseries rot left outer join rounds cur_rnd on rot.current_rounds_id = cur_rnd.rounds_id,          rounds first_rnd,          topics top,          projects proj,          users usr     where (rot.topics_id = top.topics_id        and top.projects_id = proj.projects_id        and proj.owner_users_id = usr.users_id        and rot.rotisseries_id = first_rnd.rotisseries_id        and first_rnd.round_order = 0)";
       String fromClause = qb.getFromClause();
       if (fromClause.length() > 0) {
-        query = query + ","
-        + fromClause;
+        int wherePos = query.indexOf("     where (");
+        query = query.substring(0, wherePos) + ","
+        + fromClause + query.substring(wherePos);
       }
       String whereClause = qb.getWhereClause();
       // Builder restrictions are ANDed onto the fixed join conditions, so they can only narrow the
@@ -122,6 +123,12 @@ public abstract class BaseViewRotisserieSummaryQuery {
       return list;
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
+    } finally {
+      try {
+        rs.getStatement().close();
+      } catch (SQLException e) {
+        logger.warn("getList: " + e);
+      }
     }
   }
 
