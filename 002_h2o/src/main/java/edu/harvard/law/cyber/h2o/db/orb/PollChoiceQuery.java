@@ -49,13 +49,14 @@ public class PollChoiceQuery extends BasePollChoiceQuery
     	// Column names for polls_choices_users_map, in the same order as the bound parameters
     	// below.
     	String columnList[] = {"polls_choices_id","users_id"};
+    	PreparedStatement st = null;
 
     	try {
     		query = "insert into polls_choices_users_map";
     		query += " (" + columnList[0] + ", " + columnList[1] + ")";
     		query += " values(?, ?)";
 
-    		PreparedStatement st = db.prepareStatement(query);
+    		st = db.prepareStatement(query);
     		st.setObject(1, pollChoiceId);
     		st.setObject(2, userId);
     		// Inserts one row per call; nothing here checks whether the pair is already present.
@@ -64,6 +65,13 @@ public class PollChoiceQuery extends BasePollChoiceQuery
     	} catch (SQLException e) {
     		    // SQL failures reach callers as OrbException.
     		    throw DBBase.getOrbException(e);
+    	} finally {
+    		if (st != null) {
+    			try {
+    				st.close();
+    			} catch (SQLException e) {
+    			}
+    		}
     	}
 
 
