@@ -42,7 +42,7 @@ public class PollQuery extends BasePollQuery
     // alternatives of this poll;
     public static Integer getDistinctUsersCount(Integer pollId, Connection db) throws OrbException{
 		Integer count = new Integer(0);
-		PreparedStatement st;
+		PreparedStatement st = null;
 
 		try {
 			st = db.prepareStatement("select count(distinct(m.users_id)) from polls_choices_users_map m, polls_choices c where m.polls_choices_id = c.polls_choices_id and c.polls_id = ?");
@@ -59,6 +59,14 @@ public class PollQuery extends BasePollQuery
 
 		} catch (SQLException e ) {
 			  throw DBBase.getOrbException(e);
+		} finally {
+			// closing the statement also closes its result set
+			if (st != null) {
+				try {
+					st.close();
+				} catch (SQLException e) {
+				}
+			}
 		}
 
 		return count;
