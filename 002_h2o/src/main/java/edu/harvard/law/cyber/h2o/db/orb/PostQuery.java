@@ -101,7 +101,7 @@ public class PostQuery extends BasePostQuery
             + " and r1.rotisseries_id = r2.rotisseries_id"
             + " and r2.topics_id = t.topics_id";
 
-		PreparedStatement st;
+		PreparedStatement st = null;
 		try {
 			st = db.prepareStatement(query);
 			// postId is unboxed here, so a null id throws NullPointerException.
@@ -118,6 +118,8 @@ public class PostQuery extends BasePostQuery
             return projectId;
 		} catch (SQLException e) {
 			throw DBBase.getOrbException(e);
+		} finally {
+			closeQuietly(st);
 		}
 
     }
@@ -133,7 +135,7 @@ public class PostQuery extends BasePostQuery
 
 		String query = "select r.rotisseries_id from posts p, rounds r where p.posts_id = ? and p.rounds_id = r.rounds_id ";
 
-		PreparedStatement st;
+		PreparedStatement st = null;
 		try {
 			st = db.prepareStatement(query);
 			st.setInt(1,postId);
@@ -149,8 +151,22 @@ public class PostQuery extends BasePostQuery
             return rotisserieId;
 		} catch (SQLException e) {
 			throw DBBase.getOrbException(e);
+		} finally {
+			closeQuietly(st);
 		}
 
+    }
+
+    // Closing the statement also closes its current result set.
+    private static void closeQuietly(PreparedStatement st)
+    {
+        if ( st == null )
+            return;
+        try {
+            st.close();
+        } catch (SQLException e) {
+            // nothing more can be done here
+        }
     }
 
 }
