@@ -24,13 +24,14 @@ public class ProjectParticipantPreferencesQuery
 	public static ArrayList getViewableMessageBoardProjects(Integer userId, Connection db)
 		throws OrbException
 	{
+		PreparedStatement st = null;
 		try
 			{
 			ArrayList projectIds = new ArrayList();
 
 			// Only preference rows with boards = 't' count. The join to projects drops preferences
 			// whose project row no longer exists.
-			PreparedStatement st =
+			st =
 				db.prepareStatement(
 					"select proj.projects_id "
 						+ " from projects proj, projects_users_preferences pref "
@@ -55,6 +56,20 @@ public class ProjectParticipantPreferencesQuery
 		catch (SQLException e)
 			{
 			throw DBBase.getOrbException(e);
+			}
+		finally
+			{
+			// Closing the statement also closes its result set.
+			if (st != null)
+				{
+				try
+					{
+					st.close();
+					}
+				catch (SQLException e)
+					{
+					}
+				}
 			}
 	}
 
