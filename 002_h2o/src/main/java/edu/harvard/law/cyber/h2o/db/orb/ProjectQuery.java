@@ -136,13 +136,15 @@ public class ProjectQuery
 	  Integer projectId = new Integer(0);
 	  
 	  // Get project id
+	  PreparedStatement stmt = null;
+	  ResultSet rs = null;
 	  try {
-	    PreparedStatement stmt = db.prepareStatement(
+	    stmt = db.prepareStatement(
 	      "select topics.projects_id from comments, topics where " +
 	      "comments.comments_id = ? and comments.topics_Id = topics.topics_id" 
 	    );
 	    stmt.setObject(1, commentId);
-	    ResultSet rs = stmt.executeQuery();
+	    rs = stmt.executeQuery();
 	    if (rs.next()) {
 	      projectId = new Integer(rs.getInt(1));
 	    }
@@ -152,6 +154,8 @@ public class ProjectQuery
 	    
 	  } catch (SQLException e) {
 	    throw DBBase.getOrbException(e);
+	  } finally {
+	    closeQuietly(rs, stmt);
 	  }
 	  
 	  // Get project
@@ -355,11 +359,13 @@ public class ProjectQuery
 	public static Integer getNumberOfParticipants(Integer projectId, Connection db)
 		throws OrbException
 	{
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
 		try
 			{
 			Integer numParticipants = null;
 			// Get a count of users with a given project id.
-			PreparedStatement stmt =
+			stmt =
 				db.prepareStatement(
 					"select count(*)"
 						+ " from projects_users_participant_map"
@@ -367,7 +373,7 @@ public class ProjectQuery
 			stmt.setObject(1, projectId);
 
 			// run the query
-			ResultSet rs = stmt.executeQuery();
+			rs = stmt.executeQuery();
 
 			// count(*) returns one row even for a project with no participants, so that case
 			// yields 0 from the count itself. Rows are counted, so two map rows for one user count
@@ -391,6 +397,10 @@ public class ProjectQuery
 		catch (SQLException e)
 			{
 			throw DBBase.getOrbException(e);
+			}
+		finally
+			{
+			closeQuietly(rs, stmt);
 			}
 	}
 
@@ -570,7 +580,11 @@ public class ProjectQuery
 		Integer projectId, HashMap userMap, ProjectStats stats, Connection db)
 		throws OrbException, SQLException
 	{
-		PreparedStatement stmt =
+		PreparedStatement stmt = null;
+		ResultSet rs = null;
+		try
+			{
+		stmt =
 			db.prepareStatement(
 				"select count(*)"
 					+ " from rotisseries, rounds, topics"
@@ -586,7 +600,7 @@ public class ProjectQuery
 
 		stmt.setObject(1, projectId);
 		stmt.setLong(2, now);
-		ResultSet rs = stmt.executeQuery();
+		rs = stmt.executeQuery();
 
 		// count(*) always yields one row, so the else branch normally sets the count.
 		if (!rs.next())
@@ -675,6 +689,38 @@ public class ProjectQuery
 
 		rs.close();
 		stmt.close();
+			}
+		finally
+			{
+			closeQuietly(rs, stmt);
+			}
+	}
+
+	/**
+	 * Closes the result set and statement, ignoring errors from closing.
+	 */
+	private static void closeQuietly(ResultSet rs, PreparedStatement stmt)
+	{
+		try
+			{
+			if (rs != null)
+				{
+				rs.close();
+				}
+			}
+		catch (SQLException e)
+			{
+			}
+		try
+			{
+			if (stmt != null)
+				{
+				stmt.close();
+				}
+			}
+		catch (SQLException e)
+			{
+			}
 	}
 	
 	/**
