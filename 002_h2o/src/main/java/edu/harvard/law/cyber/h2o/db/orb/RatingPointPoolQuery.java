@@ -98,6 +98,7 @@ public class RatingPointPoolQuery extends BaseRatingPointPoolQuery {
 
         try {
             PreparedStatement st = db.prepareStatement("select sum(points) from rating_point_pools where users_id = ? AND (rounds_id = ? OR rounds_id IS NULL)" );
+            try {
             st.setObject( 1, userId );
             st.setObject( 2, roundId );
 
@@ -106,6 +107,9 @@ public class RatingPointPoolQuery extends BaseRatingPointPoolQuery {
                 return 0;
 
             return rs.getInt(1);
+            } finally {
+                st.close();
+            }
         }
         catch( SQLException e ) {
             throw DBBase.getOrbException(e);
