@@ -28,6 +28,8 @@ public class ResourceAssignmentAssociation {
 	 */
 	public static ArrayList getAssociations(Integer projectId, Connection db) throws OrbException {
 		ArrayList list = new ArrayList();
+		PreparedStatement st = null;
+		ResultSet rs = null;
 		try {
 			String query = "select distinct t2.projects_id, ra1.resources_id"
 				+ " from resources_assignment ra1, topics t1, resources_assignment ra2, topics t2"
@@ -35,18 +37,25 @@ public class ResourceAssignmentAssociation {
 				+ " and ra1.resources_id = ra2.resources_id"
 				+ " and t1.projects_id = ? and t2.projects_id <> t1.projects_id"
 				+ " order by ra1.resources_id, t2.projects_id";
-			PreparedStatement st = db.prepareStatement(query);
+			st = db.prepareStatement(query);
 			st.setObject(1, projectId);
-			ResultSet rs = st.executeQuery();
+			rs = st.executeQuery();
 			while (rs.next()) {
 				ResourceAssignmentAssociation assoc = new ResourceAssignmentAssociation();
 				assoc.secondProjectId = (Integer) rs.getObject(1);
 				list.add(assoc);
 			}
-			rs.close();
-			st.close();
 		} catch (SQLException e) {
 			throw DBBase.getOrbException(e);
+		} finally {
+			try {
+				if (rs != null) rs.close();
+			} catch (SQLException e) {
+			}
+			try {
+				if (st != null) st.close();
+			} catch (SQLException e) {
+			}
 		}
 		return list;
 	}
