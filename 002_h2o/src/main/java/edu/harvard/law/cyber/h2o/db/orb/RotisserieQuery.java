@@ -199,6 +199,11 @@ class RotisserieQuery extends BaseRotisserieQuery {
 	    return list;
 	} catch ( SQLException e ) {
 	    throw DBBase.getOrbException( e );
+	} finally {
+	    try {
+		rs.getStatement().close();
+	    } catch ( SQLException e ) {
+	    }
 	}
     }
 
@@ -314,6 +319,7 @@ class RotisserieQuery extends BaseRotisserieQuery {
         try {
             PreparedStatement stmt =
                     db.prepareStatement("select count(*) from posts, rounds where posts.rounds_id = rounds.rounds_id and rounds.round_order < ? and rounds.rotisseries_id = ? and posts.users_id = ? and posts.ad_hoc = 'false'");
+            try {
             // Strict < leaves out the round at countRoundOrder itself; only rounds already behind
             // it are counted.
             stmt.setInt(1, countRoundOrder);
@@ -325,6 +331,9 @@ class RotisserieQuery extends BaseRotisserieQuery {
             } else {
                 actualPosts = 0;
             }
+            } finally {
+                stmt.close();
+            }
         } catch (SQLException e) {
             throw DBBase.getOrbException(e);
         }
@@ -334,6 +343,7 @@ class RotisserieQuery extends BaseRotisserieQuery {
             PreparedStatement stmt =
                     db.prepareStatement("select count(*) from posts, rounds where posts.rounds_id = rounds.rounds_id and rounds.round_order < ? and posts.submitted_date > rounds.collect_date " +
                             "and rounds.rotisseries_id = ? and posts.users_id = ? and posts.ad_hoc = 'false'");
+            try {
             stmt.setInt(1, countRoundOrder);
             stmt.setObject(2, rotisserieId);
             stmt.setObject(3, userId);
@@ -342,6 +352,9 @@ class RotisserieQuery extends BaseRotisserieQuery {
                 latePosts = rs.getInt(1);
             } else {
                 latePosts = 0;
+            }
+            } finally {
+                stmt.close();
             }
         } catch (SQLException e) {
             throw DBBase.getOrbException(e);
