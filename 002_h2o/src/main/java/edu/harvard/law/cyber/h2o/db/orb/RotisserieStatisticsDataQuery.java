@@ -19,13 +19,15 @@ public class RotisserieStatisticsDataQuery {
 	 */
 	public static RotisserieStatisticsData get(Integer rotId, Connection db) throws OrbException {
 		RotisserieStatisticsData data = new RotisserieStatisticsData();
+		PreparedStatement st = null;
+		ResultSet rs = null;
 		try {
 			//get number of rounds
 			String query = "select count(*) from rounds where rotisseries_id = ?";
-			PreparedStatement st = db.prepareStatement(query);
+			st = db.prepareStatement(query);
 			// setInt unboxes rotId, so it must be non-null.
 			st.setInt(1, rotId);
-			ResultSet rs = st.executeQuery();
+			rs = st.executeQuery();
 			int count = 0;
 			if ( rs.next() ) {
 				count = rs.getInt(1);
@@ -61,6 +63,9 @@ public class RotisserieStatisticsDataQuery {
 			st.close();
 		} catch (SQLException e) {
 			throw DBBase.getOrbException( e );
+		} finally {
+			try { if ( rs != null ) rs.close(); } catch (SQLException ignore) {}
+			try { if ( st != null ) st.close(); } catch (SQLException ignore) {}
 		}
 		return data;
 	}
