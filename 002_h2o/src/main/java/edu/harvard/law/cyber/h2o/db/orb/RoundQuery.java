@@ -153,10 +153,17 @@ public class RoundQuery
         try
         {
             PreparedStatement st = db.prepareStatement(query);
-            st.setObject(1, rotisserieId);
-            ResultSet rs = st.executeQuery();
-            rs.next();
-            return (Integer)rs.getObject(1);
+            try
+            {
+                st.setObject(1, rotisserieId);
+                ResultSet rs = st.executeQuery();
+                rs.next();
+                return (Integer)rs.getObject(1);
+            }
+            finally
+            {
+                st.close();
+            }
         }
         catch (SQLException e)
         {
@@ -180,11 +187,18 @@ public class RoundQuery
         try
         {
             PreparedStatement st = db.prepareStatement(query);
-            st.setObject(1, rotisserieId);
+            try
+            {
+                st.setObject(1, rotisserieId);
 
-            ResultSet rs = st.executeQuery();
-            rs.next();
-            return (Integer)rs.getObject(1);
+                ResultSet rs = st.executeQuery();
+                rs.next();
+                return (Integer)rs.getObject(1);
+            }
+            finally
+            {
+                st.close();
+            }
         }
         catch (SQLException e)
         {
