@@ -20,6 +20,8 @@ public class StatisticsDataQuery
     {
         long now = System.currentTimeMillis();
         StatisticsData data = new StatisticsData();
+        PreparedStatement st = null;
+        ResultSet rs = null;
 
         try
         {
@@ -37,11 +39,11 @@ public class StatisticsDataQuery
                 logger.debug("stats: " + query + "[" + now + "]");
 
             }
-            PreparedStatement st =
+            st =
                 db.prepareStatement(query);
             st.setLong(1, now);
 
-            ResultSet rs = st.executeQuery();
+            rs = st.executeQuery();
 
 	        int count = 0;
 	        if (rs.next())
@@ -154,6 +156,27 @@ public class StatisticsDataQuery
         catch (SQLException e)
         {
             throw DBBase.getOrbException(e);
+        }
+        finally
+        {
+            try
+            {
+                if (rs != null)
+                    rs.close();
+            }
+            catch (SQLException e)
+            {
+                logger.warn("stats: could not close result set", e);
+            }
+            try
+            {
+                if (st != null)
+                    st.close();
+            }
+            catch (SQLException e)
+            {
+                logger.warn("stats: could not close statement", e);
+            }
         }
     }
 }
