@@ -58,9 +58,10 @@ public class UserQuery
             "  m2.rounds_id = r.rounds_id and " +
             "  r.rotisseries_id = ? ";
 
+        PreparedStatement st = null;
         try
         {
-            PreparedStatement st = db.prepareStatement(query);
+            st = db.prepareStatement(query);
             st.setInt(1, userId);
             st.setInt(2, rotisserieId);
 
@@ -77,6 +78,19 @@ public class UserQuery
         catch (SQLException e)
         {
             throw DBBase.getOrbException(e);
+        }
+        finally
+        {
+            if (st != null)
+            {
+                try
+                {
+                    st.close();
+                }
+                catch (SQLException ignored)
+                {
+                }
+            }
         }
     }
 }
