@@ -39,7 +39,7 @@ public class BaseLanguagesTest extends TestCase {
 
         try {
             runTest ();
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace ();
             throw e;
         } finally {
