@@ -300,7 +300,7 @@ public class BasePollTest extends TestCase {
         for (int i = 1; i < objs.size();i++) {
             cur = ((Poll) objs.get(i)).getRoundId();
             prev = ((Poll) objs.get(i-1)).getRoundId();
-            if (cur != null) {
+            if (cur != null && prev != null) {
                 if (cur.compareTo(prev) < 0) {
                     Assert.fail("RoundId sort failed at row " + i + "(" + prev + " / " + cur + ")");
                 }
