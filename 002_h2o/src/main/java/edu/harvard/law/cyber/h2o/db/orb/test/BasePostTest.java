@@ -381,7 +381,7 @@ public class BasePostTest extends TestCase {
         for (int i = 1; i < objs.size(); i++) {
             Integer cur = ((Post) objs.get(i)).getParentPostId();
             Integer prev = ((Post) objs.get(i - 1)).getParentPostId();
-            if (cur != null && cur.compareTo(prev) < 0) {
+            if (cur != null && prev != null && cur.compareTo(prev) < 0) {
                 fail("ParentPostId sort failed at row " + i + "(" + prev + " / " + cur + ")");
             }
         }
