@@ -449,7 +449,7 @@ protected void setUp() throws Exception
       cur = ((ProjectParticipantPreferences) objs.get(i)).getProjectId();
       prev = ((ProjectParticipantPreferences) objs.get(i - 1)).getProjectId();
       // (projects)id values can be null
-      if (cur != null && cur.compareTo(prev) < 0)
+      if (cur != null && prev != null && cur.compareTo(prev) < 0)
         Assert.fail("ProjectId sort failed at row " + i + "(" + prev + " / " + cur + ")");
     }
   
@@ -463,7 +463,7 @@ protected void setUp() throws Exception
       cur = ((ProjectParticipantPreferences) objs.get(i)).getUserId();
       prev = ((ProjectParticipantPreferences) objs.get(i - 1)).getUserId();
       // (users)id values can be null
-      if (cur != null && cur.compareTo(prev) < 0)
+      if (cur != null && prev != null && cur.compareTo(prev) < 0)
         Assert.fail("UserId sort failed at row " + i + "(" + prev + " / " + cur + ")");
     }
   }
