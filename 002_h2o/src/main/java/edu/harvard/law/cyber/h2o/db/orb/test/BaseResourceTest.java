@@ -369,7 +369,7 @@ public class BaseResourceTest extends TestCase {
         for ( int i=1; i < objs.size(); i++ ) {
             Integer cur  = ((Resource) objs.get(i)).getFileSize();
             Integer prev = ((Resource) objs.get(i-1)).getFileSize();
-            if ( cur != null && cur.compareTo(prev) < 0 )
+            if ( cur != null && prev != null && cur.compareTo(prev) < 0 )
                 Assert.fail("FileSize sort failed at row "+i+"("+prev+" / "+cur+")");
         }
     }
