@@ -93,6 +93,9 @@ public class ProjectSummaryTest extends BaseProjectSummaryTest
       checkRestrictRotisserieRecipient(project, nonrecipientRotisserie, false);
     } finally {
       // Each delete is guarded because setup may fail before every row exists.
+      if (recipientRound != null) {
+        RoundQuery.delete(recipientRound, testDb);
+      }
       if (project != null) {
         ProjectQuery.delete(project, testDb);
       }
@@ -152,6 +155,9 @@ public class ProjectSummaryTest extends BaseProjectSummaryTest
         uninvitingRotisserie,
         false);
     } finally {
+      if (request != null) {
+        RequestQuery.delete(request, testDb);
+      }
       if (project != null) {
         ProjectQuery.delete(project, testDb);
       }
