@@ -121,9 +121,9 @@ public class ProjectTest extends BaseProjectTest
 
     // get the display name
     String dn = ProjectQuery.getDisplayName(project);
-    // This literal holds only for a default locale whose medium date format is "Mar 5, 2002".
+    // The expected date is formatted with the default locale and time zone, as above.
     Assert.assertEquals("displayName", 
-      new StringBuffer().append(userName).append(", Name of Project (Mar 5, 2002)").toString(), dn);
+      new StringBuffer().append(userName).append(", Name of Project (").append(df.format(new Date(longTime))).append(")").toString(), dn);
 
     // delete user and project
     ProjectQuery.delete(project, testDb);
