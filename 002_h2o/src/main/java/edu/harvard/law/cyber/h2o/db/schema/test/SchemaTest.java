@@ -476,7 +476,7 @@ public class SchemaTest extends TestCase {
     testDateQuery("projects", "start_date",
 		    wd.getRandomTime());
     testStringQuery("projects", "lower_name",
-		    "projects_" + (random.nextInt(wd.NUM_POSTS) + 1));
+		    "projects_" + (random.nextInt(wd.NUM_PROJECTS) + 1));
   }
 
 
