@@ -122,7 +122,7 @@ public class ProjectLoader extends RandomTestDataLoader
 			// independently.
 			if (rnd.nextBoolean())
 			{
-				endDate = startDate + rnd.nextInt(variability * 30);
+				endDate = startDate + (long) (rnd.nextDouble() * variability * 30);
 				proj.setEndDate(new Date(endDate));
 			}
 			else
