@@ -109,7 +109,7 @@ public class UserCaseLoader extends AbstractTestDataLoader {
         user.setEmail(new StringBuffer().append(userName)
             .append("@no.where").toString());
         user.setConfirmationKey("1977");
-        user.setTimeZone("American/Los_Angeles");
+        user.setTimeZone("America/Los_Angeles");
         user.setRegistrationDate(now);
         user.setPassword("foo");
         user.setIsSiteAdministrator(Boolean.FALSE);
