@@ -78,7 +78,7 @@ public class UserLoader extends RandomTestDataLoader {
             user.setLastName(new CaseInsensitiveString("lastname"));
             user.setIsSiteAdministrator(new Boolean(isAdmin));
             user.setRealNameVisibility(User.REAL_NAME_VISIBILITY_EVERYONE);
-            user.setTimeZone("American/Los_Angeles");
+            user.setTimeZone("America/Los_Angeles");
             // The password equals the user name, so tests can log in knowing only the name.
             user.setPassword(userName);
             UserQuery.insert(user, db);
