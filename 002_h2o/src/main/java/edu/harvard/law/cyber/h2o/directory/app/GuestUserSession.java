@@ -44,7 +44,7 @@ public class GuestUserSession extends UserSession {
     /**
      * Creates the shared instance on first call. Every guest then sees the same field values.
      */
-    public static GuestUserSession getInstance() {
+    public static synchronized GuestUserSession getInstance() {
         if (guestUserSession == null) {
             guestUserSession = new GuestUserSession();
         }
