@@ -49,7 +49,8 @@ public class ParticipantPreferencesEditor
       for (j= 0; j < boardTrue.length; j++)
         {
         ProjectParticipantPreferences prefs = (ProjectParticipantPreferences)prefsMap.get(boardTrue[j]);
-        prefs.setBoards(Boolean.TRUE);
+        if (prefs != null)
+          prefs.setBoards(Boolean.TRUE);
         }
       }
     if (rotisserieTrue != null && form.showRotisseriesColumn())
