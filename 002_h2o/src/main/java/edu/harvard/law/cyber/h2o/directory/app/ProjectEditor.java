@@ -60,7 +60,7 @@ public class ProjectEditor
     form.setProjectRegistration(project.getProjectRegistration());
     form.setDescription(project.getDescription());
     // Inverse of the use-boards flag, matching ProjectCreator.
-    form.setHideBoards(!project.getUseBoards());
+    form.setHideBoards(project.getUseBoards() != null && !project.getUseBoards());
     form.setRotisserieInvitationPolicy(project.getRotisserieInvitationPolicy());
     form.setLicenseType(project.getLicense());
     getDiscussionVisibility(form, project);
@@ -198,14 +198,12 @@ public class ProjectEditor
     project.setRotisserieInvitationPolicy(form.getRotisserieInvitationPolicy());
     project.setLicense(form.getLicenseType());
     
-    setDiscussionVisibility(form, project, db);
-
     // Must run before the new dates are copied in, since it compares the form dates with the
     // project's stored ones to see what changed.
     validateProjectDates(form, project, locale, tz, errors);
-    // With date errors the project row and search index are not updated, but preference changes
-    // from setDiscussionVisibility have already been written.
+    // With date errors the project row, participant preferences and search index are not updated.
     if (errors.size() > 0) return project;
+    setDiscussionVisibility(form, project, db);
     project.setStartDate(form.getStartDate().getDateValue());
     project.setEndDate(form.getEndDate().getDateValue());
     project.setRegistrationDeadline(form.getRegistrationDeadline().getDateValue());
