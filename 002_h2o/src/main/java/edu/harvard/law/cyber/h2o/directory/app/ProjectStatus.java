@@ -34,6 +34,7 @@ public class ProjectStatus extends ContentStatus {
     public void loadProject(Integer projectId, Connection db) throws OrbException {
         this.projectId = projectId;
         clearData();
+        allRotisseries.clear();
         TopicQueryBuilder qb = new TopicQueryBuilder();
         qb.restrictProjectId(projectId);
         ArrayList topics = TopicQuery.getList(qb, db);
@@ -48,7 +49,7 @@ public class ProjectStatus extends ContentStatus {
         RotisserieQueryBuilder rqb = new RotisserieQueryBuilder();
         rqb.restrictTopicId(topicIds);
         ArrayList rotisseries = RotisserieQuery.getList(rqb, db);
-        // A null query result leaves allRotisseries as it was.
+        // A null query result leaves allRotisseries empty.
         if (rotisseries != null) {
             allRotisseries.addAll(rotisseries);
         }
