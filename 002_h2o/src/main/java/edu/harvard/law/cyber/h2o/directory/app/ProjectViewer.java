@@ -102,7 +102,7 @@ public class ProjectViewer {
         form.setOwnerID(project.getOwnerUserId());
         form.setProjectName(project.getName().toString());
         form.setProjectRegistration(project.getProjectRegistration());
-        form.setHideBoards(!project.getUseBoards());
+        form.setHideBoards(project.getUseBoards() != null && !project.getUseBoards());
         form.setDescription(project.getDescription());
         form.setViewerProjectOwner(userSession.isProjectOwner(project));
         form.setViewerProjectParticipant(userSession.isProjectParticipant(
