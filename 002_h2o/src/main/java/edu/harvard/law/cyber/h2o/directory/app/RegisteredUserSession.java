@@ -120,17 +120,20 @@ public class RegisteredUserSession extends UserSession {
         }
         try {
             PreparedStatement st = db.prepareStatement(sql);
-            for (int i = 1; i <= users; i++) st.setObject(i, userId);
-            if (applied) {
-                st.setObject(users + 1, userId);
-                st.setObject(users + 2, Request.TYPE_APPLICATION);
-                st.setObject(users + 3, Request.STATUS_PENDING);
+            try {
+                for (int i = 1; i <= users; i++) st.setObject(i, userId);
+                if (applied) {
+                    st.setObject(users + 1, userId);
+                    st.setObject(users + 2, Request.TYPE_APPLICATION);
+                    st.setObject(users + 3, Request.STATUS_PENDING);
+                }
+                ResultSet rs = st.executeQuery();
+                ArrayList ids = new ArrayList();
+                while (rs.next()) ids.add(rs.getObject(1));
+                return ids;
+            } finally {
+                st.close();
             }
-            ResultSet rs = st.executeQuery();
-            ArrayList ids = new ArrayList();
-            while (rs.next()) ids.add(rs.getObject(1));
-            st.close();
-            return ids;
         } catch (SQLException e) {
             throw new H2OError(e.getMessage(), e);
         }
