@@ -98,6 +98,12 @@ public class ResourceAssignmentEditor
             throw new PermissionDeniedException(userSession.getUsername(),
                 "User may not edit resource assignment for this project");
         }
+        ResourceAssignment existing = ResourceAssignmentQuery.get(form.getResourceAssignmentId(), db);
+        Topic existingTopic = TopicQuery.get(existing.getTopicId(), db);
+        if (!userSession.canUpdateProject(ProjectQuery.get(existingTopic.getProjectId(), db), db)) {
+            throw new PermissionDeniedException(userSession.getUsername(),
+                "User may not edit resource assignment for this project");
+        }
         ResourceAssignmentCreator.parseDueDate(form);
         return save(form, db);
     }
