@@ -132,11 +132,17 @@ public class ResourceEditor {
 		    .toString();
                 File file = new File(filePath);
                 FileInputStream is = new FileInputStream(tmpFile);
-                FileOutputStream os = new FileOutputStream(file);
-                copyStream(is, os);
-                os.flush();
-                os.close();
-                is.close();
+                try {
+                    FileOutputStream os = new FileOutputStream(file);
+                    try {
+                        copyStream(is, os);
+                        os.flush();
+                    } finally {
+                        os.close();
+                    }
+                } finally {
+                    is.close();
+                }
                 // Reached only after a complete copy. If copying throws, the temp file stays for
                 // rollback to remove.
                 tmpFile.delete();
@@ -147,8 +153,8 @@ public class ResourceEditor {
             // the file hasn't been modified, since 'tmpFile' is empty
             form.setFileName(resource.getFileName());
             // If deletion was requested with no new upload, deleteOldFile already set the name to
-            // "", so populateResource stores a null file name. The size is carried over as is.
-            form.setFileSize(resource.getFileSize());
+            // "", so populateResource stores a null file name. The size is cleared in that case.
+            form.setFileSize(form.getDeleteFile() ? null : resource.getFileSize());
         }
     }
 
@@ -195,17 +201,25 @@ public class ResourceEditor {
 			.toString();
                     File file = new File(tmpFilename);
                     FileOutputStream os = new FileOutputStream(file);
-                    InputStream is = formFile.getInputStream();
-                    copyStream(is, os);
-                    os.flush();
-                    os.close();
+                    try {
+                        InputStream is = formFile.getInputStream();
+                        try {
+                            copyStream(is, os);
+                        } finally {
+                            is.close();
+                        }
+                        os.flush();
+                    } finally {
+                        os.close();
+                    }
                 }
             } catch (FileNotFoundException e) {
                 throw (new FileUploadException("FileUpload Error"));
             } catch (IOException e) {
                 throw (new FileUploadException("FileUpload Error"));
+            } finally {
+                formFile.destroy(); // delete temporary file
             }
-            formFile.destroy(); // delete temporary file        
         } 
     }    
 
@@ -353,7 +367,7 @@ public class ResourceEditor {
      * With COUNTER at 42 this gives "h2o_00000042.tmp". Values are zero-padded to 8 digits, and
      * larger values simply get longer.
      */
-    static private String getNextFilename() {
+    static synchronized private String getNextFilename() {
         // generate the next temporary filename
         NumberFormat number = NumberFormat.getInstance();
         number.setMinimumIntegerDigits(8);
