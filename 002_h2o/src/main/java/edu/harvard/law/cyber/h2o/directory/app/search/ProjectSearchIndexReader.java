@@ -79,7 +79,6 @@ public class ProjectSearchIndexReader {
 						docs.add(d);
 					}
 				}
-				searcher.close();
 			}
 		} catch (ParseException e) {
 			docs = new ArrayList();
@@ -87,6 +86,14 @@ public class ProjectSearchIndexReader {
 			docs = new ArrayList();
 		} catch (IOException e) {
 			docs = null;
+		} finally {
+			if (searcher != null) {
+				try {
+					searcher.close();
+				} catch (IOException e) {
+					docs = null;
+				}
+			}
 		}
 
 		return docs;
@@ -104,9 +111,9 @@ public class ProjectSearchIndexReader {
 		if (indexDir.length() == 0) {
 			Properties props = H2O.getProperties();
 			String indexDirProp = props.getProperty("h2o.index.directory");
-			indexDir = OptionConverter.substVars(indexDirProp, System.getProperties());
-			indexDir = indexDir + "/projects";
-			File file = new File(indexDir);
+			String dir = OptionConverter.substVars(indexDirProp, System.getProperties());
+			dir = dir + "/projects";
+			File file = new File(dir);
 			indexDir = file.getCanonicalPath();
 		}
 
