@@ -113,6 +113,7 @@ public class ResourceSearchIndexReader {
 					}
 				}
 				searcher.close();
+				searcher = null;
 			}
 		} catch (ParseException e) {
 			docs = new ArrayList();
@@ -120,6 +121,14 @@ public class ResourceSearchIndexReader {
 			docs = new ArrayList();
 		} catch (IOException e) {
 			docs = null;
+		} finally {
+			if (searcher != null) {
+				try {
+					searcher.close();
+				} catch (IOException e) {
+					// already failing; keep the earlier outcome
+				}
+			}
 		}
 
 		return docs;
@@ -135,9 +144,9 @@ public class ResourceSearchIndexReader {
 		if (indexDir.length() == 0) {
 			Properties props = H2O.getProperties();
 			String indexDirProp = props.getProperty("h2o.index.directory");
-			indexDir = OptionConverter.substVars(indexDirProp, System.getProperties());
-			indexDir = indexDir + "/resources";
-			File file = new File(indexDir);
+			String dir = OptionConverter.substVars(indexDirProp, System.getProperties());
+			dir = dir + "/resources";
+			File file = new File(dir);
 			indexDir = file.getCanonicalPath();
 		}
 
