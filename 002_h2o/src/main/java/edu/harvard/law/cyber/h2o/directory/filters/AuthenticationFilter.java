@@ -253,11 +253,12 @@ public class AuthenticationFilter implements Filter {
 					(HttpSessionError) se.getRootCause();
 
 				// prefix the configured server name with the URL scheme
-				String webServerName = new StringBuffer("http://").append(
-					H2O.getProperties().getProperty("h2o.webserver.name")).toString();
+				String webServerName = H2O.getProperties().getProperty("h2o.webserver.name");
 
 				if (webServerName == null) {
 					webServerName = "";
+				} else {
+					webServerName = new StringBuffer("http://").append(webServerName).toString();
 				}
 				httpResponse.sendRedirect(
 					new StringBuffer(webServerName).append(
