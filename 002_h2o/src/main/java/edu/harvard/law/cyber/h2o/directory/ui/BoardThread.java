@@ -80,6 +80,7 @@ public class BoardThread
     if (rootCommentSummary != null)
     {
       orderedSummaryList.add(rootCommentSummary);
+      tmpCommentSummaryList.add(rootCommentSummary);
       if (commentSummaryList != null)
       {
         setLevels(rootCommentSummary, commentSummaryList, 1);
@@ -129,7 +130,8 @@ public class BoardThread
     for (Iterator i = comments.iterator(); i.hasNext();)
     {
       CommentsViewSummary comment = (CommentsViewSummary) i.next();
-      if (comment.getParentCommentId().intValue() == parentId)
+      if (comment.getParentCommentId() != null
+          && comment.getParentCommentId().intValue() == parentId)
       {
         comment.setLevel(level);
         children.add(comment);
