@@ -13,6 +13,7 @@ import edu.harvard.law.cyber.h2o.rotisserie.app.search.PostSearchIndexWriter;
 import edu.harvard.law.cyber.h2o.util.DatabaseAction;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.sql.Connection;
 
 import javax.servlet.ServletException;
@@ -60,7 +61,7 @@ public class DeleteProjectAction extends DatabaseAction
             ProjectQuery.deleteById(projectId, db);
             PostSearchIndexWriter.deleteProjectPosts(projectId);
             ProjectSearchIndexWriter.deleteProject(projectId);
-            forward = new ActionForward("/Homepage.do?notice=notice.project.deleted&_0=" + project.getName().toString(), true);
+            forward = new ActionForward("/Homepage.do?notice=notice.project.deleted&_0=" + URLEncoder.encode(project.getName().toString(), "UTF-8"), true);
         }
         else if ("Keep The Project".equals(projectForm.getFormAction()))
         {

@@ -1,6 +1,7 @@
 package edu.harvard.law.cyber.h2o.directory.ui.test;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -285,7 +286,7 @@ public class ProjectWebTest extends H2OWebCase {
     request("/deleteProject", new String[] {"projectID", id.toString()});
     verifyForward("success");
     request("/deleteProject", new String[] {"projectID", id.toString(), "formAction", "Remove The Project"});
-    assertTrue(redirect(), redirect().endsWith("/Homepage.do?notice=notice.project.deleted&_0=" + name));
+    assertTrue(redirect(), redirect().endsWith("/Homepage.do?notice=notice.project.deleted&_0=" + URLEncoder.encode(name, "UTF-8")));
     try {
       project(id);
       fail("project " + id + " not deleted");
