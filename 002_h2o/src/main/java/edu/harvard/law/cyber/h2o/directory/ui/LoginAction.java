@@ -73,6 +73,9 @@ public class LoginAction extends DatabaseAction {
 				/* strip off the release directory from the path, for forwarding */
 				while(successUrl.startsWith(releaseDir)) successUrl = successUrl.substring(releaseDir.length());
 			}
+			if (!isLocalPath(successUrl)) {
+				successUrl = "/";
+			}
 			return new ActionForward(successUrl,true);
 		} else {
 			errors.add(ActionErrors.GLOBAL_ERROR, new ActionError("error.password.mismatch"));
@@ -93,6 +96,17 @@ public class LoginAction extends DatabaseAction {
 				
 			return new ActionForward(path);
 		}
+	}
+
+	private static boolean isLocalPath(String url) {
+		if (url.startsWith("//") || url.startsWith("/\\") || url.startsWith("\\")) return false;
+		int colon = url.indexOf(':');
+		if (colon < 0) return true;
+		for (int i = 0; i < colon; i++) {
+			char c = url.charAt(i);
+			if (c == '/' || c == '?' || c == '#') return true;
+		}
+		return false;
 	}
 
 }
