@@ -224,11 +224,11 @@ public class ProcessCreateResourceAction extends DatabaseAction
     private String getSearchResultsPath( ResourceAssignmentForm f){
  	   // Carries the query, project and topic back to the search results page.
  	   String url = "/searchResources.do?";
- 	   url += "&query=" + f.getQuery();
+ 	   url += "&query=" + URLEncoder.encode( f.getQuery() );
  	   url += "&projectId=" + f.getProjectId(); 
- 	   url += "&projectName=" + f.getProjectName(); 
+ 	   url += "&projectName=" + URLEncoder.encode( String.valueOf( f.getProjectName() ) ); 
  	   url += "&topicId=" + f.getTopicId(); 
- 	   url += "&topicName=" + f.getTopicName();
+ 	   url += "&topicName=" + URLEncoder.encode( String.valueOf( f.getTopicName() ) );
  	   return url;
      }
     
