@@ -3,6 +3,7 @@ package edu.harvard.law.cyber.h2o.directory.ui;
 import edu.harvard.law.cyber.h2o.db.orb.Project;
 import edu.harvard.law.cyber.h2o.db.orb.ProjectQuery;
 import edu.harvard.law.cyber.h2o.db.orb.ResourceAssignment;
+import edu.harvard.law.cyber.h2o.db.orb.ResourceAssignmentQuery;
 import edu.harvard.law.cyber.h2o.db.orb.Topic;
 import edu.harvard.law.cyber.h2o.db.orb.TopicQuery;
 import edu.harvard.law.cyber.h2o.directory.app.DuplicateFilenameException;
@@ -80,7 +81,10 @@ public class ProcessEditResourceAction extends DatabaseAction {
       ResourceEditor.save(resourceForm, request, db);
     }
 
-    if (user.canUpdateProject(assignmentProject, db)) {
+    // the assignment's present project must be editable too, not only the one it moves to
+    ResourceAssignment existing = ResourceAssignmentQuery.get(assignmentForm.getResourceAssignmentId(), db);
+    Project existingProject = ProjectQuery.get(TopicQuery.get(existing.getTopicId(), db).getProjectId(), db);
+    if (user.canUpdateProject(assignmentProject, db) && user.canUpdateProject(existingProject, db)) {
       DateField dueDate = assignmentForm.getDueDate();
       if (dueDate != null) {
         dueDate.parse(new ActionErrors());
@@ -89,6 +93,7 @@ public class ProcessEditResourceAction extends DatabaseAction {
       ResourceAssignment assignment = ResourceAssignmentEditor.save(assignmentForm, db);
       return new ActionForward("/viewResource.do?resourceAssignmentId=" + assignment.getId());
     } else {
+      ResourceEditor.rollback(resourceForm, request);
       throw new PermissionDeniedException(user.getUsername(), "User may not edit resource assignment for this project");
     }
   }

@@ -99,25 +99,6 @@ public class BoardWebTest extends H2OWebCase {
     return (Integer) insert.getResult();
   }
 
-  /**
-   * A request the action refuses with PermissionDeniedException. That leaves the ActionServlet,
-   * so the request goes to the servlet directly (actionPerform hides the exception).
-   */
-  private void assertRefused(String path, String[] params) throws Exception {
-    clearRequestParameters();
-    getResponse().reset();
-    setRequestPathInfo(path);
-    for (int i = 0; i < params.length; i += 2) {
-      addRequestParameter(params[i], params[i + 1]);
-    }
-    try {
-      getActionServlet().doPost(getRequest(), getResponse());
-    } catch (edu.harvard.law.cyber.h2o.directory.app.PermissionDeniedException e) {
-      return;
-    }
-    fail(path + " was not refused");
-  }
-
   private String today() {
     return DateUtil.getServerTimeZoneDateFormat().format(new Date());
   }

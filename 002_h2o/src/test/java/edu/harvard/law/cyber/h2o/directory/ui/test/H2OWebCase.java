@@ -85,4 +85,23 @@ public abstract class H2OWebCase extends MockStrutsTestCase {
   protected String redirect() {
     return ((HttpServletResponseSimulator) getResponse()).getHeader("Location");
   }
+
+  /**
+   * A request the action refuses with PermissionDeniedException. That leaves the ActionServlet,
+   * so the request goes to the servlet directly (actionPerform hides the exception).
+   */
+  protected void assertRefused(String path, String[] params) throws Exception {
+    clearRequestParameters();
+    getResponse().reset();
+    setRequestPathInfo(path);
+    for (int i = 0; i < params.length; i += 2) {
+      addRequestParameter(params[i], params[i + 1]);
+    }
+    try {
+      getActionServlet().doPost(getRequest(), getResponse());
+    } catch (edu.harvard.law.cyber.h2o.directory.app.PermissionDeniedException e) {
+      return;
+    }
+    fail(path + " was not refused");
+  }
 }

@@ -55,27 +55,9 @@ public class ResourceWebTest extends H2OWebCase {
     setContextDirectory(new File("webapp"));
     setConfigFile("/WEB-INF/struts-config.xml,/WEB-INF/struts-config-resources.xml");
     owner = newUser("res");
-    DBTransaction fixture = new DBTransaction() {
-      public void execute(Connection db) throws OrbException {
-        Project project = new Project();
-        project.setOwnerUserId(owner.getId());
-        project.setName(new CaseInsensitiveString("resources " + owner.getName()));
-        project.setStartDate(new Date());
-        project.setUseBoards(Boolean.TRUE);
-        project.setLicense(LICENCE);
-        project.setRotisserieVisibility(Project.ROTISSERIE_VISIBILITY_PUBLIC);
-        project.setMessageBoardVisibility(Project.BOARD_VISIBILITY_PUBLIC);
-        ProjectQuery.insert(project, db);
-        projectId = project.getId();
-        Topic topic = new Topic();
-        topic.setName(new CaseInsensitiveString("readings"));
-        topic.setProjectId(projectId);
-        topic.setStartDate(new Date());
-        TopicQuery.insert(topic, db);
-        topicId = topic.getId();
-      }
-    };
-    DBBase.executeTransaction(fixture);
+    Topic topic = newTopic(owner);
+    projectId = topic.getProjectId();
+    topicId = topic.getId();
     logIn(owner);
   }
 
@@ -84,6 +66,31 @@ public class ResourceWebTest extends H2OWebCase {
       new File((String) files.get(i)).delete();
     }
     super.tearDown();
+  }
+
+  /** A new project of the user, with one topic: the topic. */
+  private Topic newTopic(final User user) throws OrbException {
+    DBTransaction fixture = new DBTransaction() {
+      public void execute(Connection db) throws OrbException {
+        Project project = new Project();
+        project.setOwnerUserId(user.getId());
+        project.setName(new CaseInsensitiveString("resources " + user.getName()));
+        project.setStartDate(new Date());
+        project.setUseBoards(Boolean.TRUE);
+        project.setLicense(LICENCE);
+        project.setRotisserieVisibility(Project.ROTISSERIE_VISIBILITY_PUBLIC);
+        project.setMessageBoardVisibility(Project.BOARD_VISIBILITY_PUBLIC);
+        ProjectQuery.insert(project, db);
+        Topic topic = new Topic();
+        topic.setName(new CaseInsensitiveString("readings"));
+        topic.setProjectId(project.getId());
+        topic.setStartDate(new Date());
+        TopicQuery.insert(topic, db);
+        setResult(topic);
+      }
+    };
+    DBBase.executeTransaction(fixture);
+    return (Topic) fixture.getResult();
   }
 
   /** A fresh form, as the next page's post makes, holding the file the page uploads. */
@@ -230,6 +237,23 @@ public class ResourceWebTest extends H2OWebCase {
     try {
       assertEquals("Edited", ResourceQuery.get(resourceOf(id), db).getTitle());
       assertEquals("changed", ResourceAssignmentQuery.get(id, db).getNote());
+    } finally {
+      db.close();
+    }
+  }
+
+  /** An editor may not move an assignment out of a project he cannot edit into one he can. */
+  public void testAssignmentOfAnotherProjectStays() throws Exception {
+    setDefaultLicence();
+    Integer id = add(title(), null);
+    User other = newUser("res");
+    Topic elsewhere = newTopic(other);
+    logIn(other);
+    assertRefused("/processEditResource", new String[] {"resourceAssignmentId", id.toString(),
+        "resourceId", resourceOf(id).toString(), "topicId", elsewhere.getId().toString(), "note", "taken"});
+    Connection db = DBBase.getConnection();
+    try {
+      assertEquals(topicId, ResourceAssignmentQuery.get(id, db).getTopicId());
     } finally {
       db.close();
     }

@@ -241,15 +241,7 @@ public class UserWebTest extends H2OWebCase {
   public void testLoginAsOnlyForSiteAdministrators() throws Exception {
     User target = newUser("target", User.REAL_NAME_VISIBILITY_EVERYONE, false);
     logIn(newUser("plain", User.REAL_NAME_VISIBILITY_EVERYONE, false));
-    // PermissionDeniedException leaves the ActionServlet (web.xml sends it to ErrorAction), so the
-    // request goes to the servlet directly (actionPerform hides the exception)
-    setRequestPathInfo("/loginAs");
-    addRequestParameter("userID", target.getId().toString());
-    try {
-      getActionServlet().doPost(getRequest(), getResponse());
-      fail("loginAs was not refused");
-    } catch (edu.harvard.law.cyber.h2o.directory.app.PermissionDeniedException e) {
-    }
+    assertRefused("/loginAs", new String[] {"userID", target.getId().toString()});
     assertNull(((HttpServletResponseSimulator) getResponse()).findCookie("TKT"));
     logIn(newUser("admin", User.REAL_NAME_VISIBILITY_EVERYONE, true));
     request("/loginAs", new String[] {"userID", target.getId().toString()});
