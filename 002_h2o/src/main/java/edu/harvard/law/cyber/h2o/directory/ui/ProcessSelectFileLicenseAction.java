@@ -26,7 +26,7 @@ public class ProcessSelectFileLicenseAction extends DatabaseAction {
     UserSession user = AuthenticationFilter.retrieveUserSession(request);
     String path = "/error";
     boolean fileEdit = resourceAssignmentForm.getResource().getEdit();
-    ActionForward returnForwad = null;
+    ActionForward returnForwad = new ActionForward(path);
     if ("< Back".equals(resourceAssignmentForm.getResource().getSelectLicenseAction())) { // user clicked on the button "Back" in select license form
       if (fileEdit) {
         ResourceAssignmentEditor.loadDropLists(resourceAssignmentForm, db);
