@@ -33,7 +33,7 @@ public class ToggleSearchAction extends DatabaseAction
       String actionPath = actionFwd.getPath(); 
 
       // carry the query and the type-specific request parameters over to the target search
-      actionPath = actionPath + "?query=" + searchForm.getQuery();
+      actionPath = actionPath + "?query=" + URLEncoder.encode(String.valueOf(searchForm.getQuery()));
       if ( "Resources".equals(searchForm.getType()) )
       {
          // Ids are copied as given, so a missing parameter appears in the URL as the text "null".
