@@ -367,6 +367,9 @@ public class UserForm extends H2OActionForm
       buffer.append("&alertPostResponses=");
       buffer.append(alertPostResponses);
 
+      buffer.append("&alertInvitation=");
+      buffer.append(alertInvitation);
+
       return buffer.toString();
    }
 
