@@ -45,6 +45,7 @@ public class UserTimezones {
 		    // For example "(GMT-05:00)  America/New_York", with two spaces.
 		    String display = offsetDisplay + "  " + value;
 			
+			getTimezones()[i]=t;
 			getTimeZoneIDs()[i]=value;
 			getTimeZoneDisplayValues()[i]=display;
 			
