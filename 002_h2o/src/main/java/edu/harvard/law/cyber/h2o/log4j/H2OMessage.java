@@ -33,7 +33,7 @@ public class H2OMessage {
     HttpServletRequest originalRequest = 
       (HttpServletRequest)request.getAttribute("edu.harvard.law.cyber.h2o.directory.ui.ErrorAction.OriginalRequest");
 
-    this.message += (": " + msg.toString());
+    this.message = msg.toString();
     // Rendering then reports the request that failed, not the error dispatch.
     this.request = originalRequest;
   }
