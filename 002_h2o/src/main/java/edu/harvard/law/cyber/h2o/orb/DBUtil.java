@@ -29,9 +29,15 @@ public class DBUtil {
     // The table name goes into the SQL text unquoted. For example, "users" reads from the
     // users_seq sequence.
     PreparedStatement st = db.prepareStatement("select nextval('" + table + "_seq')");
-    ResultSet rs = st.executeQuery();
-    rs.next();
-    int id = rs.getInt(1);
+    int id;
+    try {
+      ResultSet rs = st.executeQuery();
+      rs.next();
+      id = rs.getInt(1);
+      rs.close();
+    } finally {
+      st.close();
+    }
 
     
     logger.debug("get next id: " + table + "(" + id + ")");
@@ -73,14 +79,14 @@ public class DBUtil {
     // A null date gives null, not a quoted string.
     if (d == null) return null;
     
-     // Uses the JVM's default time zone and calendar. Fields are not zero-padded.
+     // Uses the JVM's default time zone and calendar. Fields other than milliseconds are not zero-padded.
      Calendar c = Calendar.getInstance();
      c.setTime(d);
      // MONTH is zero-based, hence the +1; January becomes 1.
      return "'" + 
        c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH) + " " +
        c.get(Calendar.HOUR_OF_DAY) + ":" + c.get(Calendar.MINUTE) + ":" + c.get(Calendar.SECOND) + "." +
-       c.get(Calendar.MILLISECOND) + "'";
+       String.valueOf(c.get(Calendar.MILLISECOND) + 1000).substring(1) + "'";
   }
   
 
