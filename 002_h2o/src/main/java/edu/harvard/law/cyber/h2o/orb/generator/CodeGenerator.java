@@ -259,12 +259,20 @@ public class CodeGenerator {
 
 
         System.out.println( "generate: " + javaFile.toString() );
-        FileWriter fw = new FileWriter( javaFile );
         this.initVelocity();
-        // Templates are read as ISO-8859-1, while FileWriter writes with the platform default
-        // encoding.
-        Velocity.mergeTemplate( "tools/orb/templates/" + templateName, "ISO-8859-1", context, fw );
-        fw.close();
+        FileWriter fw = new FileWriter( javaFile );
+        boolean merged = false;
+        try {
+            // Templates are read as ISO-8859-1, while FileWriter writes with the platform default
+            // encoding.
+            Velocity.mergeTemplate( "tools/orb/templates/" + templateName, "ISO-8859-1", context, fw );
+            merged = true;
+        } finally {
+            fw.close();
+            if ( !merged ) {
+                javaFile.delete();
+            }
+        }
 
     }
 
