@@ -148,7 +148,8 @@ public class ConfigClass {
                 fields.add( f );
             } else if ( nodeName.equals( "comment" ) ) {
                 // Takes only the first child node, so the comment element must have text in it.
-                this.comment = child.getFirstChild().getNodeValue();
+                this.comment = ( child.getFirstChild() == null ) ? "" :
+                    child.getFirstChild().getNodeValue();
             } else if ( ! nodeName.equals( "map-to" ) ) {
                 // map-to was already handled above
                 System.err.println( "Ignoring unknown element: " + nodeName );
