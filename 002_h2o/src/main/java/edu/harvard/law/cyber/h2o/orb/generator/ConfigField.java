@@ -192,6 +192,9 @@ public class ConfigField {
         } else {
 
             SQLName = (String) sqlAtts.get("name");
+            if (SQLName == null) {
+                throw new Exception("sql node must have name attribute defined");
+            }
 
             // convert SQLName to SQLLowerName
 
@@ -224,9 +227,6 @@ public class ConfigField {
                 // default length
                 SQLLength = 128;
             }
-            if (SQLName == null) {
-                throw new Exception("sql node must have name attribute defined");
-            }
         }
     }
 
@@ -250,7 +250,7 @@ public class ConfigField {
             if (childName.equals("sql")) {
                 buildSQLAtts(child, childName, manyTables);
             } else if (childName.equals("comment")) {
-                comment = child.getFirstChild().getNodeValue();
+                comment = (child.getFirstChild() == null) ? "" : child.getFirstChild().getNodeValue();
             } else if (childName.equals("enum")) {
                 // Enum values are accepted only when the declared type is exactly "Enum". type is
                 // non-null here because the constructor checked it before calling this method.
