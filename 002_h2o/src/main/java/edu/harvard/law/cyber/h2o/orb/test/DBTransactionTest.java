@@ -42,13 +42,21 @@ public class DBTransactionTest extends TestCase {
         public void execute (Connection db) throws OrbException {
           try {
             PreparedStatement st = db.prepareStatement ("select 'foo'");
-            ResultSet rs = st.executeQuery();
-            rs.next();
-            String myResult = rs.getString(1);
-            assertEquals("foo", myResult);
-            // setResult is how the value leaves execute; the test reads it back after
-            // executeTransaction returns.
-            setResult(myResult);
+            try {
+              ResultSet rs = st.executeQuery();
+              try {
+                rs.next();
+                String myResult = rs.getString(1);
+                assertEquals("foo", myResult);
+                // setResult is how the value leaves execute; the test reads it back after
+                // executeTransaction returns.
+                setResult(myResult);
+              } finally {
+                rs.close();
+              }
+            } finally {
+              st.close();
+            }
           } catch (SQLException e) {
             // SQL errors are rethrown as OrbException, the only checked exception execute
             // declares.
