@@ -298,7 +298,7 @@ public class StartDueBase extends EventTestBase{
     db.commit();
     
     }catch( SQLException e){
-      DBBase.getOrbException( e);
+      throw DBBase.getOrbException( e);
     }
   }
 }
