@@ -272,7 +272,7 @@ public class StartDueListenerOnlyTest extends H2OTestCase {
     int commonUser = user0Ids[0];
     int project1Id = workingData.insertProject();
     // Project1 gets one new user of its own plus commonUser, who is already in project0.
-    workingData.insertUsers( 1, project1Id);
+    int[] user1Ids = workingData.insertUsers( 1, project1Id);
     workingData.insertProjectParticipant( project1Id, commonUser);
     // Project1 becomes a second recipient project of round 0.
     workingData.insertRoundRecipient( round0Id, project1Id); //ok, link other project to round
@@ -305,6 +305,7 @@ public class StartDueListenerOnlyTest extends H2OTestCase {
     for( int i=0; i<user0Ids.length; i++){
       UserQuery.deleteById( new Integer( user0Ids[i]), testDb);
     }
+    UserQuery.deleteById( new Integer( user1Ids[0]), testDb);
     ProjectQuery.deleteById( new Integer( project0Id), testDb);
     ProjectQuery.deleteById( new Integer( project1Id), testDb);
 
