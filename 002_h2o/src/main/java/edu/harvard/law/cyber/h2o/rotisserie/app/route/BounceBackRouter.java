@@ -72,6 +72,8 @@ public class BounceBackRouter implements AssignmentRouter {
       routeAssignments();
       }
     } catch (OrbException e) {
+      routedAssignments = null;
+      throw new RuntimeException(e);
     }
     return routedAssignments;
   }
@@ -139,11 +141,18 @@ public class BounceBackRouter implements AssignmentRouter {
           }
           // If no responses on the thread are available, grab a random post from all posts 
           else {
-            Post p;
+            Post p = null;
             int randomIndex;
-            // Re-rolls until the draw lands on another author's post. When the only post belongs
-            // to the user, the user gets no assignment.
-            while (true) {
+            boolean otherAuthor = false;
+            Iterator k = posts.iterator();
+            while (k.hasNext()) {
+              if (((Post)k.next()).getUserId().compareTo(user.getId()) != 0) {
+                otherAuthor = true;
+              }
+            }
+            // Re-rolls until the draw lands on another author's post. When no post belongs
+            // to another author, the user gets no assignment.
+            while (otherAuthor) {
               // Grab a random post from all rotisserie posts
               randomIndex = random.nextInt(posts.size());
               p = (Post)posts.get(randomIndex);

@@ -299,6 +299,37 @@ public class AssignmentRouterTest extends TestCase {
 	}
 
 	/**
+	 * A bounce-back user without a thread gets a random post; when every post is the user's own,
+	 * the user gets none and routing ends. No rows are read: the ids exist nowhere.
+	 */
+	public void testBounceBackOwnPostsOnly() throws InterruptedException {
+	    User user = new User();
+	    user.setId(new Integer(-1));
+	    ArrayList own = new ArrayList();
+	    for (int i = 0; i < 2; i++) {
+	        Post post = new Post();
+	        post.setId(new Integer(-1 - i));
+	        post.setUserId(user.getId());
+	        own.add(post);
+	    }
+	    Round round = new Round();
+	    round.setId(new Integer(-1));
+	    round.setRotisserieId(new Integer(-1));
+	    round.setRoundOrder(new Integer(2));
+	    final BounceBackRouter router = new BounceBackRouter(own, new ArrayList(Arrays.asList(new User[] {user})), round, db);
+	    Thread routing = new Thread() {
+	        public void run() {
+	            router.getAssignments();
+	        }
+	    };
+	    routing.setDaemon(true);
+	    routing.start();
+	    routing.join(10000);
+	    assertFalse("routing never ends", routing.isAlive());
+	    assertEquals(0, router.getAssignments().size());
+	}
+
+	/**
 	 * Routing is random, so every check runs 100 times. The last two arguments of check are the
 	 * expected total number of assignments and the expected number of assignments per user.
 	 */
