@@ -57,6 +57,8 @@ public class DifferentProjectRouter implements AssignmentRouter {
         routeAssignments();
       }
     } catch (OrbException e) {
+      routedAssignments = null;
+      throw new RuntimeException(e);
     }
     return routedAssignments;
   }
