@@ -93,7 +93,7 @@ extends PollRouter
       while(iter.hasNext())
       {
         User inactiveUser = (User)iter.next();
-        if(assignee.getId().equals(inactiveUser.getId()))
+        if(postUser != null && assignee.getId().equals(inactiveUser.getId()))
           iter.remove();
       }
     }
