@@ -115,6 +115,7 @@ public class PostSearchIndexReader {
         hits = searcher.search(query);
         hitDocuments = hitsToArray(hits);
         searcher.close();
+        searcher = null;
         
       }
     } catch(org.apache.lucene.queryParser.ParseException e) {
@@ -125,7 +126,15 @@ public class PostSearchIndexReader {
       // null here, unlike the empty list for a bad query, tells callers the index could not be
       // read.
       hitDocuments = null;
-    } 
+    } finally {
+      if (searcher != null) {
+        try {
+          searcher.close();
+        } catch (IOException e) {
+          // nothing more can be done with this searcher
+        }
+      }
+    }
 
     return hitDocuments;
   }
@@ -154,6 +163,7 @@ public class PostSearchIndexReader {
           hits = searcher.search(query);
           hitDocuments = hitsToArray(hits);
           searcher.close();
+          searcher = null;
         } else {
           form.setPermissionDenied(true);
         }
@@ -164,6 +174,14 @@ public class PostSearchIndexReader {
       hitDocuments = new ArrayList();
     } catch (IOException e) {
       hitDocuments = null;
+    } finally {
+      if (searcher != null) {
+        try {
+          searcher.close();
+        } catch (IOException e) {
+          // nothing more can be done with this searcher
+        }
+      }
     }
     
     return hitDocuments;
@@ -193,6 +211,7 @@ public class PostSearchIndexReader {
           hits = searcher.search(query);
           hitDocuments = hitsToArray(hits);
           searcher.close();
+          searcher = null;
         } else {
           form.setPermissionDenied(true);
         }
@@ -203,7 +222,15 @@ public class PostSearchIndexReader {
       hitDocuments = new ArrayList();
     } catch (IOException e) {
       hitDocuments = null;
-    } 
+    } finally {
+      if (searcher != null) {
+        try {
+          searcher.close();
+        } catch (IOException e) {
+          // nothing more can be done with this searcher
+        }
+      }
+    }
 
     return hitDocuments;
   }
@@ -218,9 +245,9 @@ public class PostSearchIndexReader {
     if (indexDir.length() == 0) {
       Properties props = H2O.getProperties();
       String indexDirProp = props.getProperty("h2o.index.directory");
-      indexDir = OptionConverter.substVars(indexDirProp, System.getProperties());
-      indexDir = new StringBuffer().append(indexDir).append("/posts").toString();
-      File file = new File(indexDir);
+      String dir = OptionConverter.substVars(indexDirProp, System.getProperties());
+      dir = new StringBuffer().append(dir).append("/posts").toString();
+      File file = new File(dir);
       indexDir = file.getCanonicalPath();
     }
     return indexDir;
