@@ -35,11 +35,14 @@ public class PostSearchIndexWriter {
         }
       }
       if (writer != null) {
-        for (Iterator i = posts.iterator(); i.hasNext(); ) {
-          PostsViewSummary post = (PostsViewSummary)i.next();
-          writer.addDocument(PostDocumentGenerator.toDocument(post));
+        try {
+          for (Iterator i = posts.iterator(); i.hasNext(); ) {
+            PostsViewSummary post = (PostsViewSummary)i.next();
+            writer.addDocument(PostDocumentGenerator.toDocument(post));
+          }
+        } finally {
+          writer.close();
         }
-        writer.close();
       }
     }
   }
@@ -56,8 +59,11 @@ public class PostSearchIndexWriter {
       // as is, without analysis, and must equal PostSearchIndexReader.PROJECT_ID_PREFIX.
       String projectIdStr = new StringBuffer().append("h2oproject_").append(projectId).toString();
       Term project = new Term(PostSearchIndexReader.PROJECT_ID, projectIdStr);
-      reader.delete(project);
-      reader.close();
+      try {
+        reader.delete(project);
+      } finally {
+        reader.close();
+      }
     }
   }
 
