@@ -148,7 +148,7 @@ public class AssignmentResponderTest extends TestCase{
 
         assignment = AssignmentQuery.get(cse.getAssignmentId(), db);
         Assert.assertTrue("submit date not updated",
-                          firstSubmitDate != assignment.getSubmittedDate());
+                          !firstSubmitDate.equals(assignment.getSubmittedDate()));
     }
 
     public void testLateCase() throws Throwable {
