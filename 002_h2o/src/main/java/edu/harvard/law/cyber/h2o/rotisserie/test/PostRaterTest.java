@@ -52,12 +52,21 @@ public class PostRaterTest extends TestCase {
          */
         void init(Connection db) throws OrbException {
             // delete rating points to start with a clean slate.
+            PreparedStatement stmt = null;
             try {
-                PreparedStatement stmt = db.prepareStatement("delete from rating_point_pools where users_id = ?");
+                stmt = db.prepareStatement("delete from rating_point_pools where users_id = ?");
                 stmt.setObject(1, getUserId());
                 stmt.executeUpdate();
             } catch (SQLException e) {
                 throw DBBase.getOrbException(e);
+            } finally {
+                if (stmt != null) {
+                    try {
+                        stmt.close();
+                    } catch (SQLException e) {
+                        // ignore close failure
+                    }
+                }
             }
             
             userSession = new RegisteredUserSession(UserQuery.get(getUserId(), db));
