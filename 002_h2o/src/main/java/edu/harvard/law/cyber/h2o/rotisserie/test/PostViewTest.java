@@ -150,6 +150,7 @@ public class PostViewTest extends TestCase {
 		// this adapts the posts on the topic page
         PostViewer vwr = new ThreadPostViewer(postSummaries, true);
 		validateUserCase(cse, userCase, vwr);
+		vwr.reset();
 		
 		while (vwr.hasNextGroup()) {
 			PostGroup grp = vwr.nextGroup();
