@@ -182,6 +182,7 @@ public class RotisserieEditorTest extends RotisserieFormTestCase {
 
 	RotisserieEditor.load( userSession, editForm, db );	
 
+	rounds = editForm.getRoundsInfo().getRounds();
 	assertEquals( 5, rounds.size() );
 	validateDurations( rounds, 86400000 );
 	assertEquals( false, editForm.isUseRatings() );
@@ -238,6 +239,7 @@ public class RotisserieEditorTest extends RotisserieFormTestCase {
 
 	RotisserieEditor.load( userSession, editForm, db );	
 
+	rounds = editForm.getRoundsInfo().getRounds();
 	assertEquals( 2, rounds.size() );
 	validateDurations( rounds, 86400000 );
 	assertEquals( false, editForm.isUseRatings() );
@@ -291,6 +293,7 @@ public class RotisserieEditorTest extends RotisserieFormTestCase {
 	editForm.setRotisserieId( rId );
 	RotisserieEditor.load( userSession, editForm, db );
 
+	rounds = editForm.getRoundsInfo().getRounds();
 	assertEquals( 2, rounds.size() );
 	validateDurationsRange( 0, 1, rounds, 86400000 * 1 );
 	validateDurationsRange( 1, 2, rounds, 86400000 * 3 );
