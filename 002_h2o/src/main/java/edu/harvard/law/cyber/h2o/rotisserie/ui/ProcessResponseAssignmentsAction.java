@@ -126,9 +126,15 @@ public class ProcessResponseAssignmentsAction extends DatabaseAction {
             // post is no longer editable, return back to viewing the rotisserie
             
             Integer roundId = form.getRoundId();            
-            Round round = RoundQuery.get(roundId, db);
-            // Rounds are counted from 1 here too.
-            String message = "round " + (round.getRoundOrder().intValue() + 1);            
+            String message;
+            if (roundId == null) {
+               Rotisserie rot = RotisserieQuery.get(form.getRotisserieId(), db);
+               message = rot.getName().toString();
+            } else {
+               Round round = RoundQuery.get(roundId, db);
+               // Rounds are counted from 1 here too.
+               message = "round " + (round.getRoundOrder().intValue() + 1);
+            }
             message = URLEncoder.encode(message, "utf-8");
             
             result = new ActionForward("/viewRotisserie.do?notice=notice.tooLateToEdit&_0=" + message + "&" + form.getArguments(), true);
