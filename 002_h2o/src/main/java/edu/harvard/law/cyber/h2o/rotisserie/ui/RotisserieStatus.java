@@ -124,7 +124,7 @@ public class RotisserieStatus {
             status.setDeadlineDate(beginDate);
             status.setStatusString(STATUS_COMPLETED);
          } 
-         else if (! finalRatingRouted) {
+         else if (! Boolean.TRUE.equals(finalRatingRouted)) {
             status.setStatusString(STATUS_FUTURE);
             status.setDeadlineDate(beginDate);
          } 
