@@ -123,7 +123,7 @@ public class RoundsInfo {
         
         //The current round is the rating round if the rating is actually started (Assignment collector date is in the past)
         //but not finished (rating end date is in the future)
-        if(lastRoundCollectDate.before(now) && ratingsEndDate.after(now)){
+        if(lastRoundCollectDate != null && lastRoundCollectDate.before(now) && ratingsEndDate.after(now)){
           // The ratings round's position in getDisplayRounds(true). For example, with 3 rounds it
           // is index 3. This overrides any index set in the loop.
           setCurrentRoundIndex(this.rounds.size()); // However much rounds that were before.
