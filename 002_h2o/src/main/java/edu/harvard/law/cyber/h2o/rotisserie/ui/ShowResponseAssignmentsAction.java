@@ -74,7 +74,7 @@ public class ShowResponseAssignmentsAction extends LoadAssignmentsAction {
       form.setContainsPoll(true);
       if (form.getPoll() != null && form.getPoll().getSelectedChoice() != null) pollAssignmentsForm.setSelectedChoice(form.getPoll().getSelectedChoice());
       form.setPoll(pollAssignmentsForm);
-      Poll poll = PollQuery.getByRound(roundId, db);
+      Poll poll = PollQuery.getByRound(pollAssignmentSummary.getRoundId(), db);
       PollInfo pollInfo = new PollInfo();
       PollLoader.load(pollInfo, poll, db);
       httpServletRequest.setAttribute("pollInfo", pollInfo);
