@@ -53,13 +53,13 @@ public class ShowRotisserieEditRoundAction extends DatabaseAction {
         for (int index = 0; index < 2; index++)
           pollForm.getChoiceList().add(new PollChoiceForm());
       }
-      // "add" appends a blank choice and "remove" drops the last one, after the two-choice minimum
-      // has been applied.
+      // "add" appends a blank choice and "remove" drops the last one while more than two remain,
+      // after the two-choice minimum has been applied.
       String choiceAction = httpServletRequest.getParameter("choiceAction");
       if (choiceAction != null) {
         if (choiceAction.equals("add")) {
           pollForm.getChoiceList().add(new PollChoiceForm());
-        } else if (choiceAction.equals("remove")) {
+        } else if (choiceAction.equals("remove") && pollForm.getChoiceList().size() > 2) {
           pollForm.getChoiceList().remove(pollForm.getChoiceList().size()-1);
         }
       }
