@@ -201,7 +201,8 @@ public class ThreadPostViewer extends PostViewer {
 			PostsViewSummary sum = (PostsViewSummary) itr.next();
 			Integer parentPostId = sum.getParentPostId();
 			Integer postId = sum.getPostId();
-			nodeChildren.put(postId, new ArrayList());
+			if (!nodeChildren.containsKey(postId))
+				nodeChildren.put(postId, new ArrayList());
 
 			if (parentPostId != null) {
 				/**
