@@ -20,13 +20,25 @@ import org.apache.struts.util.ResponseUtils;
  */
 public class UserPostViewer extends PostViewer {
 	/**
-	 * Sorts by author name, then by thread rating, which is not reversed here as it is in the
-	 * thread view, then by round order.
+	 * Orders by author user id.
+	 */
+	private static final Comparator ORDER_AUTHOR_USER_ID = new Comparator() {
+		public int compare(Object a, Object b) {
+			return ((PostsViewSummary) a).getAuthorUserId()
+				.compareTo(((PostsViewSummary) b).getAuthorUserId());
+		}
+	};
+
+	/**
+	 * Sorts by author name, then by author user id, then by thread rating, which is not reversed
+	 * here as it is in the thread view, then by round order.
 	 */
 	private static final Comparator ORDER
 		= new CompositeComparator(
 				new CompositeComparator(
-						PostsViewSummaryQuery.ORDER_AUTHOR_NAME,
+						new CompositeComparator(
+								PostsViewSummaryQuery.ORDER_AUTHOR_NAME,
+								ORDER_AUTHOR_USER_ID),
 						PostsViewSummaryQuery.ORDER_THREAD_RATING),
 				PostsViewSummaryQuery.ORDER_ROUND_ORDER);
 
