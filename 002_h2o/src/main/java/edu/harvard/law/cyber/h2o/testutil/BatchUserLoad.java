@@ -245,12 +245,13 @@ public class BatchUserLoad
 				}
 
 			// Reached only when every step succeeded. Any exception jumps to the catch, which
-			// prints it, and main returns without this commit.
+			// prints it and exits with status 1 without this commit.
 			db.commit();
  			}
 		catch( Exception e )
 			{
 			e.printStackTrace();
+			System.exit(1);
 			}
 		}
 
