@@ -367,7 +367,8 @@ public class ManualRotisserie extends H2OTestCase {
                         "m.rotisseries_id = ?");
                 st.setInt(1, user.getId().intValue());
                 st.setInt(2, this.rotisserieId);
-                st.executeQuery();
+                st.executeUpdate();
+                st.close();
             }
             
         } catch (SQLException e) {
@@ -396,7 +397,8 @@ public class ManualRotisserie extends H2OTestCase {
                         "m.projects_id = ?");
                 st.setInt(1, user.getId().intValue());
                 st.setInt(2, this.projectId);
-                st.executeQuery();
+                st.executeUpdate();
+                st.close();
             }
             
         } catch (SQLException e) {
@@ -459,6 +461,7 @@ public class ManualRotisserie extends H2OTestCase {
             AssignmentQueryBuilder qb = new AssignmentQueryBuilder();
             qb.restrictRotisserieId(new Integer(rotisserieId));
             qb.restrictUserId(userIds);
+            qb.restrictRoundId(currentRound.getId());
             
             // Round 0 is answered through initial response assignments, and every later round
             // through response assignments.
@@ -503,7 +506,7 @@ public class ManualRotisserie extends H2OTestCase {
             
         } catch (OrbException e) {
             throw new ManualRotisserieException("error completing user assignment for " + 
-                    a.getUserId() + " in round " + a.getRoundId() + ": " + e);
+                    (a == null ? userIds + "" : a.getUserId() + " in round " + a.getRoundId()) + ": " + e);
         } catch (SQLException e) {
             throw new ManualRotisserieException("error setting autoCommit " + e);
         }
