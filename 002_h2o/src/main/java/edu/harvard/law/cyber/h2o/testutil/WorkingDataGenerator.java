@@ -96,8 +96,8 @@ public class WorkingDataGenerator {
    *  in between.
    */
   private void lockedCommitRotisserie() throws WorkingDataException { 
-    // currval fails unless nextval has already been called on that sequence in this session. Call
-    // this only after at least one row has gone into each of the four tables.
+    // The ids are read from each sequence's last_value, which moves when any session calls
+    // nextval. Call this only after at least one row has gone into each of the four tables.
     int rotisserieId = getCurId( "rotisseries" );
     int roundId = getCurId( "rounds" );
     int postId = getCurId( "posts" );
@@ -146,7 +146,7 @@ public class WorkingDataGenerator {
     PreparedStatement st;
     try {
       // The table name is pasted into the SQL text, so callers pass only fixed table names.
-      st = db.prepareStatement( "select currval('" + table + "_seq')" );
+      st = db.prepareStatement( "select last_value from " + table + "_seq" );
       ResultSet rs = st.executeQuery();
       if( rs.next() ) {
         int id = rs.getInt( 1 );
@@ -260,7 +260,9 @@ public class WorkingDataGenerator {
       st.setLong( 7, getRandomTime() );
       st.setInt( 8, rating );
       st.setBoolean( 9, false );
-      if( st.executeUpdate() == 1 ) {
+      int count = st.executeUpdate();
+      st.close();
+      if( count == 1 ) {
         return postId;
       } else {
         throw new Exception( "insert #" + postId + " failed" );
@@ -315,7 +317,9 @@ public class WorkingDataGenerator {
       }
       st.setInt( 5, userId );
       st.setInt( 6, type );
-      if( st.executeUpdate() == 1 ) {
+      int count = st.executeUpdate();
+      st.close();
+      if( count == 1 ) {
         return assignmentId;
       } else {
         throw new Exception( "insert assignment failed" );
@@ -711,8 +715,10 @@ public class WorkingDataGenerator {
           try {
             insertProjectLeader( projectId, random.nextInt( NUM_USERS ) + 1 );
           } catch( WorkingDataException e ) {
-            if( e.getMessage().indexOf( "Cannot insert a duplicate key" ) < 0 ) {
+            if( e.getMessage().indexOf( "Cannot insert a duplicate key" ) >= 0 ) {
               tryAgain = true;
+            } else {
+              throw e;
             }
           }
         }
@@ -795,8 +801,10 @@ public class WorkingDataGenerator {
       // already inserted but not committed.
       if( rs.next() ) {
         int projectId = rs.getInt( 1 );
+        selectSt.close();
         insertRoundRecipient( id, projectId );
       } else {
+        selectSt.close();
         throw new Exception( "select round's project id failed" );
       }
       return id;
@@ -1753,13 +1761,13 @@ public class WorkingDataGenerator {
     loaded = loadRotisseries() || loaded;
     loaded = loadEmailParams() || loaded;
     loaded = loadRequests() || loaded;
-    // Autocommit is set back to the caller's value before the last commit, so the connection
+    // The last commit runs before autocommit is set back to the caller's value, so the connection
     // leaves as it came in. The vacuum only runs if at least one table was filled.
-    setAutoCommit( ac );
     commit();
     if( loaded ) {
       vacuumDatabase();
     }
+    setAutoCommit( ac );
   }
   private void lockTable( String table ) throws WorkingDataException {
     try {
