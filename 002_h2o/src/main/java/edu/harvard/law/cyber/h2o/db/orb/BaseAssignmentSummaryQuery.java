@@ -39,11 +39,12 @@ public abstract class BaseAssignmentSummaryQuery {
       // join on the round with round_order 0 drops assignments whose rotisserie has no such round.
       try {
          // build the query
-         String query = "select a.users_id, assignee.name, a.posts_id, author.users_id, author.name, p.title, p.submitted_date, p.rating, p.body, p.rounds_id, rnd.due_date, rnd.question, first_rnd.question, a.rotisseries_id, rot.name, rot.final_rating_date, proj.owner_users_id, owner.name, top.projects_id, proj.name, proj.start_date, rot.topics_id, top.name, top.start_date, a.assignments_id, a.type, a.submitted_date, a.rounds_id, p.users_id, author.name, (case when rpp.points is null then 0 else rpp.points end), 1 from assignments a " + " join rotisseries rot on a.rotisseries_id = rot.rotisseries_id" + " join topics top on rot.topics_id = top.topics_id" + " join projects proj on top.projects_id = proj.projects_id" + " join users owner on proj.owner_users_id = owner.users_id" + " join users assignee on a.users_id = assignee.users_id" + " join rounds first_rnd " + "      on (rot.rotisseries_id = first_rnd.rotisseries_id and " + "          first_rnd.round_order = 0)" + " left outer join posts p on a.posts_id = p.posts_id" + " left outer join rating_point_pools rpp " + "      on (p.rounds_id = rpp.rounds_id " + "and assignee.users_id = rpp.users_id)" + " left outer join users author on p.users_id = author.users_id" + " left outer join rounds rnd on a.rounds_id = rnd.rounds_id" + " " + "where (1 = 1)";
+         String query = "select a.users_id, assignee.name, a.posts_id, author.users_id, author.name, p.title, p.submitted_date, p.rating, p.body, p.rounds_id, rnd.due_date, rnd.question, first_rnd.question, a.rotisseries_id, rot.name, rot.final_rating_date, proj.owner_users_id, owner.name, top.projects_id, proj.name, proj.start_date, rot.topics_id, top.name, top.start_date, a.assignments_id, a.type, a.submitted_date, a.rounds_id, p.users_id, author.name, (case when rpp.points is null then 0 else rpp.points end), 1 from assignments a " + " join rotisseries rot on a.rotisseries_id = rot.rotisseries_id" + " join topics top on rot.topics_id = top.topics_id" + " join projects proj on top.projects_id = proj.projects_id" + " join users owner on proj.owner_users_id = owner.users_id" + " join users assignee on a.users_id = assignee.users_id" + " join rounds first_rnd " + "      on (rot.rotisseries_id = first_rnd.rotisseries_id and " + "          first_rnd.round_order = 0)" + " left outer join posts p on a.posts_id = p.posts_id" + " left outer join rating_point_pools rpp " + "      on (p.rounds_id = rpp.rounds_id " + "and assignee.users_id = rpp.users_id)" + " left outer join users author on p.users_id = author.users_id" + " left outer join rounds rnd on a.rounds_id = rnd.rounds_id";
 
                    String fromClause = qb.getFromClause();
          if (fromClause.length() > 0)
             query = query + "," + fromClause;
+         query = query + " where (1 = 1)";
 
          // Builder clauses are inserted as SQL text, and no parameters are bound on the prepared
          // statement.
@@ -82,7 +83,13 @@ public abstract class BaseAssignmentSummaryQuery {
          PreparedStatement st = db.prepareStatement(query);
 
          // caller must close results
-         return st.executeQuery();
+         try {
+            return st.executeQuery();
+         }
+         catch (SQLException e) {
+            st.close();
+            throw e;
+         }
       }
       catch (SQLException e) {
           throw DBBase.getOrbException(e);
@@ -134,6 +141,14 @@ public abstract class BaseAssignmentSummaryQuery {
       }
       catch (SQLException e) {
           throw DBBase.getOrbException(e);
+      }
+      finally {
+         try {
+            rs.getStatement().close();
+         }
+         catch (SQLException e) {
+            logger.warn("getList: could not close statement", e);
+         }
       }
    }
 

@@ -31,6 +31,7 @@ public abstract class BaseProjectQuery {
         return;
       String query = "insert into projects_users_participant_map (projects_id, users_id) values(?, ?)";
       PreparedStatement st = db.prepareStatement(query);
+      try {
       for (int i = 0; i < obj.getProjectParticipants().size(); i++) {
         Integer id1 = obj.getId();
         Integer id2 = (Integer) obj.getProjectParticipants().get(i);
@@ -41,6 +42,9 @@ public abstract class BaseProjectQuery {
         st.setObject(2,id2);
         st.execute();
       }
+      } finally {
+        st.close();
+      }
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
     }
@@ -50,10 +54,14 @@ public abstract class BaseProjectQuery {
     try {
       String query = "delete from projects_users_participant_map where projects_id = ?";
       PreparedStatement st = db.prepareStatement(query);
+      try {
       if (logger.isDebugEnabled())
         logger.debug( "deleteProjectParticipants: "+query+" ["+obj.getId()+"]");
       st.setObject(1,obj.getId());
       st.execute();
+      } finally {
+        st.close();
+      }
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
     }
@@ -72,6 +80,7 @@ public abstract class BaseProjectQuery {
         return;
       String query = "insert into projects_users_leader_map (projects_id, users_id) values(?, ?)";
       PreparedStatement st = db.prepareStatement(query);
+      try {
       for (int i = 0; i < obj.getProjectLeaders().size(); i++) {
         Integer id1 = obj.getId();
         Integer id2 = (Integer) obj.getProjectLeaders().get(i);
@@ -82,6 +91,9 @@ public abstract class BaseProjectQuery {
         st.setObject(2,id2);
         st.execute();
       }
+      } finally {
+        st.close();
+      }
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
     }
@@ -91,10 +103,14 @@ public abstract class BaseProjectQuery {
     try {
       String query = "delete from projects_users_leader_map where projects_id = ?";
       PreparedStatement st = db.prepareStatement(query);
+      try {
       if (logger.isDebugEnabled())
         logger.debug( "deleteProjectLeaders: "+query+" ["+obj.getId()+"]");
       st.setObject(1,obj.getId());
       st.execute();
+      } finally {
+        st.close();
+      }
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
     }
@@ -116,6 +132,7 @@ public abstract class BaseProjectQuery {
       Integer newId = DBUtil.getNextId(db,"projects");
       String query = "insert into projects (projects_id,name,start_date,owner_users_id,end_date,registration_deadline,affiliation,keywords,description,use_boards,rotisserie_visibility,board_visibility,project_registration,system_show,rotisserie_invitation_policy,license,default_file_license) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       PreparedStatement st = db.prepareStatement(query);
+      try {
       if (logger.isDebugEnabled())
         logger.debug( "insert: "+query+" ["+obj.getId()+","+obj.getName()+","+obj.getStartDate()+","+obj.getOwnerUserId()+","+obj.getEndDate()+","+obj.getRegistrationDeadline()+","+obj.getAffiliation()+","+obj.getKeywords()+","+obj.getDescription()+","+obj.getUseBoards()+","+obj.getRotisserieVisibility()+","+obj.getMessageBoardVisibility()+","+obj.getProjectRegistration()+","+obj.getSystemShow()+","+obj.getRotisserieInvitationPolicy()+","+obj.getLicense()+","+obj.getDefaultFileLicense()+"]");
       st.setObject(1,newId);
@@ -145,6 +162,9 @@ public abstract class BaseProjectQuery {
       st.setString(16,obj.getLicense());
       st.setString(17,obj.getDefaultFileLicense());
       st.execute();
+      } finally {
+        st.close();
+      }
       obj.setId(newId);
       insertProjectParticipants(obj,db);
       insertProjectLeaders(obj,db);
@@ -176,10 +196,14 @@ public abstract class BaseProjectQuery {
     try {
       String query = "delete from projects where projects_id = ?";
       PreparedStatement st = db.prepareStatement(query);
+      try {
       if (logger.isDebugEnabled())
         logger.debug( "delete: "+query+" ["+id+"]");
       st.setObject(1,id);
       st.execute();
+      } finally {
+        st.close();
+      }
       return id;
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
@@ -205,6 +229,7 @@ public abstract class BaseProjectQuery {
         throw new OrbNoTransactionError("Autocommit is set to true.  This method must be called from within a transaction");
       String query = "update projects set projects_id= ?,name= ?,start_date= ?,owner_users_id= ?,end_date= ?,registration_deadline= ?,affiliation= ?,keywords= ?,description= ?,use_boards= ?,rotisserie_visibility= ?,board_visibility= ?,project_registration= ?,system_show= ?,rotisserie_invitation_policy= ?,license= ?,default_file_license= ? where projects_id = ?";
       PreparedStatement st = db.prepareStatement(query);
+      try {
       if (logger.isDebugEnabled())
         logger.debug( "update: "+query+" ["+obj.getId()+","+obj.getName()+","+obj.getStartDate()+","+obj.getOwnerUserId()+","+obj.getEndDate()+","+obj.getRegistrationDeadline()+","+obj.getAffiliation()+","+obj.getKeywords()+","+obj.getDescription()+","+obj.getUseBoards()+","+obj.getRotisserieVisibility()+","+obj.getMessageBoardVisibility()+","+obj.getProjectRegistration()+","+obj.getSystemShow()+","+obj.getRotisserieInvitationPolicy()+","+obj.getLicense()+","+obj.getDefaultFileLicense()+","+obj.getId()+"]");
       st.setObject(1,obj.getId());
@@ -235,6 +260,9 @@ public abstract class BaseProjectQuery {
       st.setString(17,obj.getDefaultFileLicense());
       st.setObject(18,obj.getId());
       st.execute();
+      } finally {
+        st.close();
+      }
       updateProjectParticipants(obj,db);
       updateProjectLeaders(obj,db);
       Project newObj = get(obj.getId(),db);
@@ -275,11 +303,15 @@ public abstract class BaseProjectQuery {
       if (logger.isDebugEnabled())
         logger.debug( "get: "+query+" ["+id+"]");
       PreparedStatement st = db.prepareStatement(query);
+      try {
       st.setObject(1,id);
       ResultSet rs = st.executeQuery();
       if (!rs.next())
         throw new ProjectNotFoundException("Unable to find object "+id);
       return new Project(rs);
+      } finally {
+        st.close();
+      }
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
     }
@@ -312,7 +344,12 @@ public abstract class BaseProjectQuery {
       if (logger.isDebugEnabled())
         logger.debug( "getResults: " + query);
       PreparedStatement st = db.prepareStatement(query);
-      return st.executeQuery();
+      try {
+        return st.executeQuery();
+      } catch (SQLException e) {
+        st.close();
+        throw e;
+      }
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
     }
@@ -341,6 +378,12 @@ public abstract class BaseProjectQuery {
       return list;
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
+    } finally {
+      try {
+        rs.getStatement().close();
+      } catch (SQLException e) {
+        logger.warn("getList: could not close statement", e);
+      }
     }
   }
 
@@ -350,12 +393,16 @@ public abstract class BaseProjectQuery {
       if (logger.isDebugEnabled())
         logger.debug( "get{ProjectParticipants}: "+query+" ["+obj.getId()+"]");
       PreparedStatement st = db.prepareStatement(query);
+      try {
       st.setObject(1,obj.getId());
       ResultSet rs = st.executeQuery();
       ArrayList ids = new ArrayList();
       while (rs.next())
         ids.add(rs.getObject(1));
       return ids;
+      } finally {
+        st.close();
+      }
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
     }
@@ -367,12 +414,16 @@ public abstract class BaseProjectQuery {
       if (logger.isDebugEnabled())
         logger.debug( "get{ProjectLeaders}: "+query+" ["+obj.getId()+"]");
       PreparedStatement st = db.prepareStatement(query);
+      try {
       st.setObject(1,obj.getId());
       ResultSet rs = st.executeQuery();
       ArrayList ids = new ArrayList();
       while (rs.next())
         ids.add(rs.getObject(1));
       return ids;
+      } finally {
+        st.close();
+      }
     } catch (SQLException e) {
       throw DBBase.getOrbException(e);
     }

@@ -34,6 +34,7 @@ public abstract class BaseUserQuery
 			if(obj.getParticipantProjects() != null && obj.getParticipantProjects().size() > 0) {
 				String query = "insert into projects_users_participant_map (users_id, projects_id) values(?, ?)";
 				PreparedStatement st = db.prepareStatement(query);
+				try {
 				for(int i = 0; i < obj.getParticipantProjects().size(); i++) {
 					Integer userId = obj.getId();
 					Integer projectId = (Integer)obj.getParticipantProjects().get(i);
@@ -45,6 +46,9 @@ public abstract class BaseUserQuery
 					st.setObject(1, userId);
 					st.setObject(2, projectId);
 					st.execute();
+				}
+				} finally {
+					st.close();
 				}
 
 			}
@@ -62,6 +66,7 @@ public abstract class BaseUserQuery
 			if(obj.getLeaderProjects() != null && obj.getLeaderProjects().size() > 0) {
 				String query = "insert into projects_users_leader_map (users_id, projects_id) values(?, ?)";
 				PreparedStatement st = db.prepareStatement(query);
+				try {
 				for(int i = 0; i < obj.getLeaderProjects().size(); i++) {
 					Integer userId = obj.getId();
 					Integer projectId = (Integer)obj.getLeaderProjects().get(i);
@@ -71,6 +76,9 @@ public abstract class BaseUserQuery
 					st.setObject(1, userId);
 					st.setObject(2, projectId);
 					st.execute();
+				}
+				} finally {
+					st.close();
 				}
 
 			}
@@ -87,6 +95,7 @@ public abstract class BaseUserQuery
 			if(obj.getExpelledRotisseries() != null && obj.getExpelledRotisseries().size() > 0) {
 				String query = "insert into rotisseries_users_expelled_map (users_id, rotisseries_id) values(?, ?)";
 				PreparedStatement st = db.prepareStatement(query);
+				try {
 				for(int i = 0; i < obj.getExpelledRotisseries().size(); i++) {
 					Integer userId = obj.getId();
 					Integer rotisserieId = (Integer)obj.getExpelledRotisseries().get(i);
@@ -96,6 +105,9 @@ public abstract class BaseUserQuery
 					st.setObject(1, userId);
 					st.setObject(2, rotisserieId);
 					st.execute();
+				}
+				} finally {
+					st.close();
 				}
 
 			}
@@ -123,6 +135,8 @@ public abstract class BaseUserQuery
 			Integer newId = DBUtil.getNextId(db, "users");
 			String query = "insert into users (users_id,name,md5_password,registration_date,is_site_administrator,timezone,email,first_name,last_name,confirmation_key,rotisserie_action_alert,post_response_alert,real_name_visibility,biography,city,country,affiliation,homepage,internet_memory,recent_book,invitation_alert,namespace_projects_id) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 			PreparedStatement st = db.prepareStatement(query);
+			try
+			{
 			if(logger.isDebugEnabled()){
 				// The password hash and confirmation key appear as "****" in the debug line. The
 				// first value logged is obj.getId(), still null here, not newId.
@@ -168,6 +182,11 @@ public abstract class BaseUserQuery
 			st.setObject(22, obj.getNamespaceProjectId());
 
 			st.execute();
+			}
+			finally
+			{
+				st.close();
+			}
 			//set for attached objects
 			obj.setId(newId);
 			insertParticipantProjects(obj, db);
@@ -214,10 +233,17 @@ public abstract class BaseUserQuery
 		{
 			String query = "delete from users where users_id = ?";
 			PreparedStatement st = db.prepareStatement(query);
+			try
+			{
 			if(logger.isDebugEnabled())
 				logger.debug((new StringBuffer()).append("delete: ").append(query).append(" [").append(id).append("]").toString());
 			st.setObject(1, id);
 			st.execute();
+			}
+			finally
+			{
+				st.close();
+			}
 			// The given id is returned whether or not a row matched; rows in the three map tables
 			// are not touched here.
 			return id;
@@ -260,10 +286,17 @@ public abstract class BaseUserQuery
 		{
 			String query = "delete from projects_users_participant_map where users_id = ?";
 			PreparedStatement st = db.prepareStatement(query);
+			try
+			{
 			if(logger.isDebugEnabled())
 				logger.debug((new StringBuffer()).append("deleteParticipantProjects: ").append(query).append(" [").append(obj.getId()).append("]").toString());
 			st.setObject(1, obj.getId());
 			st.execute();
+			}
+			finally
+			{
+				st.close();
+			}
 		}
 		catch(SQLException e)
 		{
@@ -290,10 +323,17 @@ public abstract class BaseUserQuery
 		{
 			String query = "delete from projects_users_leader_map where users_id = ?";
 			PreparedStatement st = db.prepareStatement(query);
+			try
+			{
 			if(logger.isDebugEnabled())
 				logger.debug((new StringBuffer()).append("deleteLeaderProjects: ").append(query).append(" [").append(obj.getId()).append("]").toString());
 			st.setObject(1, obj.getId());
 			st.execute();
+			}
+			finally
+			{
+				st.close();
+			}
 		}
 		catch(SQLException e)
 		{
@@ -318,10 +358,17 @@ public abstract class BaseUserQuery
 		{
 			String query = "delete from rotisseries_users_expelled_map where users_id = ?";
 			PreparedStatement st = db.prepareStatement(query);
+			try
+			{
 			if(logger.isDebugEnabled())
 				logger.debug((new StringBuffer()).append("deleteExpelledRotisseries: ").append(query).append(" [").append(obj.getId()).append("]").toString());
 			st.setObject(1, obj.getId());
 			st.execute();
+			}
+			finally
+			{
+				st.close();
+			}
 		}
 		catch(SQLException e)
 		{
@@ -354,6 +401,8 @@ public abstract class BaseUserQuery
 			// update never changes the key.
 			String query = "update users set users_id= ?,name= ?,md5_password= ?,registration_date= ?,is_site_administrator= ?,timezone= ?,email= ?,first_name= ?,last_name= ?,confirmation_key= ?,rotisserie_action_alert= ?,post_response_alert= ?,real_name_visibility= ?,biography= ?,city= ?,country= ?,affiliation= ?,homepage= ?,internet_memory= ?,recent_book= ?,invitation_alert= ?,namespace_projects_id= ? where users_id = ?";
 			PreparedStatement st = db.prepareStatement(query);
+			try
+			{
 			if(logger.isDebugEnabled())
 				logger.debug((new StringBuffer()).append("update: ").append(query).append(" [").append(obj.getId()).append(",").append(obj.getName()).append(",").append("****").append(",").append(obj.getRegistrationDate()).append(",").append(obj.getIsSiteAdministrator()).append(",").append(obj.getTimeZone()).append(",").append(obj.getEmail()).append(",").append(obj.getFirstName()).append(",").append(obj.getLastName()).append(",").append("****").append(",").append(obj.getRotisserieActionAlert()).append(",").append(obj.getPostResponseAlert()).append(",").append(obj.getRealNameVisibility()).append(",").append(obj.getBiography()).append(",").append(obj.getCity()).append(",").append(obj.getCountry()).append(",").append(obj.getAffiliation()).append(",").append(obj.getHomepage()).append(",").append(obj.getInternetMemory()).append(",").append(obj.getRecentBook()).append(",").append(obj.getInvitationAlert()).append(",").append(obj.getNamespaceProjectId()).append(",").append(obj.getId()).append("]").toString());
 			st.setObject(1, obj.getId());
@@ -395,6 +444,11 @@ public abstract class BaseUserQuery
 			st.setObject(22, obj.getNamespaceProjectId());
 			st.setObject(23, obj.getId());
 			st.execute();
+			}
+			finally
+			{
+				st.close();
+			}
 			updateParticipantProjects(obj, db);
 			updateLeaderProjects(obj, db);
 			updateExpelledRotisseries(obj, db);
@@ -467,6 +521,7 @@ public abstract class BaseUserQuery
 			if(logger.isDebugEnabled())
 				logger.debug((new StringBuffer()).append("get: ").append(query).append(" [").append(id).append("]").toString());
 			PreparedStatement st = db.prepareStatement(query);
+			try {
 			st.setObject(1, id);
 			ResultSet rs = st.executeQuery();
 			// Only the first row is used. With no row, control leaves the try and
@@ -475,6 +530,9 @@ public abstract class BaseUserQuery
 			{
 				User obj = new User(rs);
 				return obj;
+			}
+			} finally {
+				st.close();
 			}
 		} catch(SQLException e) {
 			throw DBBase.getOrbException(e);
@@ -520,7 +578,12 @@ public abstract class BaseUserQuery
 			if(logger.isDebugEnabled())
 				logger.debug((new StringBuffer()).append("getResults: ").append(query).toString());
 			PreparedStatement st = db.prepareStatement(query);
-			return st.executeQuery();
+			try {
+				return st.executeQuery();
+			} catch(SQLException e) {
+				st.close();
+				throw e;
+			}
 		} catch(SQLException e) {
 			throw DBBase.getOrbException(e);
 		}
@@ -564,6 +627,17 @@ public abstract class BaseUserQuery
 		{
 			throw DBBase.getOrbException(e);
 		}
+		finally
+		{
+			try
+			{
+				rs.getStatement().close();
+			}
+			catch(SQLException e)
+			{
+				logger.warn("getList: could not close statement", e);
+			}
+		}
 	}
 
 	public static ArrayList getParticipantProjects(User obj, Connection db)
@@ -575,12 +649,19 @@ public abstract class BaseUserQuery
 			if(logger.isDebugEnabled())
 				logger.debug((new StringBuffer()).append("get{ParticipantProjects}: ").append(query).append(" [").append(obj.getId()).append("]").toString());
 			PreparedStatement st = db.prepareStatement(query);
+			try
+			{
 			st.setObject(1, obj.getId());
 			ResultSet rs = st.executeQuery();
 			ArrayList ids = new ArrayList();
 			// Ids are returned as getObject gives them, with no ordering applied.
 			for(; rs.next(); ids.add(rs.getObject(1)));
 			return ids;
+			}
+			finally
+			{
+				st.close();
+			}
 		}
 		catch(SQLException e)
 		{
@@ -597,11 +678,18 @@ public abstract class BaseUserQuery
 			if(logger.isDebugEnabled())
 				logger.debug((new StringBuffer()).append("get{LeaderProjects}: ").append(query).append(" [").append(obj.getId()).append("]").toString());
 			PreparedStatement st = db.prepareStatement(query);
+			try
+			{
 			st.setObject(1, obj.getId());
 			ResultSet rs = st.executeQuery();
 			ArrayList ids = new ArrayList();
 			for(; rs.next(); ids.add(rs.getObject(1)));
 			return ids;
+			}
+			finally
+			{
+				st.close();
+			}
 		}
 		catch(SQLException e)
 		{
@@ -618,11 +706,18 @@ public abstract class BaseUserQuery
 			if(logger.isDebugEnabled())
 				logger.debug((new StringBuffer()).append("get{ExpelledRotisseries}: ").append(query).append(" [").append(obj.getId()).append("]").toString());
 			PreparedStatement st = db.prepareStatement(query);
+			try
+			{
 			st.setObject(1, obj.getId());
 			ResultSet rs = st.executeQuery();
 			ArrayList ids = new ArrayList();
 			for(; rs.next(); ids.add(rs.getObject(1)));
 			return ids;
+			}
+			finally
+			{
+				st.close();
+			}
 		}
 		catch(SQLException e)
 		{
