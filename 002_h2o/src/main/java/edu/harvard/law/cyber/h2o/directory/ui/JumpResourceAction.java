@@ -9,6 +9,7 @@ import edu.harvard.law.cyber.h2o.util.BeanSerializer;
 import edu.harvard.law.cyber.h2o.util.DatabaseAction;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.sql.Connection;
 import java.util.HashMap;
 
@@ -48,7 +49,7 @@ public class JumpResourceAction extends DatabaseAction {
 
 		final String handoffTarget = "/prepareCreateTopic.do?projectId=" + assignmentProject.getId() 
 		+"&notice=notice.resourceCreateTopic" +
-		"&noticeStyleClass=formwarning&_0="+assignmentProject.getName().toString();
+		"&noticeStyleClass=formwarning&_0="+URLEncoder.encode(assignmentProject.getName().toString());
 		return BeanSerializer.createForward(handoffTarget,serializedMap,true);
 	}
 
