@@ -245,12 +245,15 @@ public class H2OIndexer extends BaseExceptionGenerator
             // new documents are even fetched.
             IndexWriter writer = new IndexWriter(dir, new StandardAnalyzer(), true);
    
+            try {
             documents = generator.getDocuments();
             log.info(documents.size() + " documents to index...");
             index(writer);
    
             writer.optimize();
+            } finally {
             writer.close();
+            }
 
             Date end = new Date();
             // Whole seconds by integer division; 2500 ms logs 2.

@@ -27,8 +27,11 @@ public class ProjectSearchIndexWriter {
 		if (IndexReader.indexExists(indexDir)) {
 
 			IndexWriter writer = new IndexWriter(indexDir, analyzer, false);
-			writer.addDocument(ProjectDocumentGenerator.toDocument(project));
-			writer.close();
+			try {
+				writer.addDocument(ProjectDocumentGenerator.toDocument(project));
+			} finally {
+				writer.close();
+			}
 
 		}
 
@@ -43,8 +46,11 @@ public class ProjectSearchIndexWriter {
 			IndexReader reader = IndexReader.open(indexDir);
 			String projectIDStr = projectID.toString();
 			Term project = new Term(ID, projectIDStr);
-			reader.delete(project);
-			reader.close();
+			try {
+				reader.delete(project);
+			} finally {
+				reader.close();
+			}
 		}
 	}
 }

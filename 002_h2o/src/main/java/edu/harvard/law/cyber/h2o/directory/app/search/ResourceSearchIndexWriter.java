@@ -27,8 +27,11 @@ public class ResourceSearchIndexWriter {
 		if (IndexReader.indexExists(indexDir)) {
 		
 			IndexWriter writer = new IndexWriter(indexDir, analyzer, false);
-			writer.addDocument(ResourceDocumentGenerator.toDocument(resource));
-			writer.close();
+			try {
+				writer.addDocument(ResourceDocumentGenerator.toDocument(resource));
+			} finally {
+				writer.close();
+			}
 		
 		}
 
@@ -42,8 +45,11 @@ public class ResourceSearchIndexWriter {
 			IndexReader reader = IndexReader.open(indexDir);
 			String resourceIDStr = resourceID.toString();
 			Term resource = new Term(ID, resourceIDStr);
-			reader.delete(resource);
-			reader.close();
+			try {
+				reader.delete(resource);
+			} finally {
+				reader.close();
+			}
 		}
 	}
 }
