@@ -36,7 +36,7 @@ public class BasePendingProjectRequestsSummaryTest extends TestCase {
 
         try {
             runTest ();
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace ();
             throw e;
         } finally {
