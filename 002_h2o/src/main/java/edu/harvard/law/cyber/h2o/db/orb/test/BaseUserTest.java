@@ -21,6 +21,7 @@ import junit.framework.TestSuite;
 
 public class BaseUserTest extends TestCase{
 	protected static Random random = new Random();
+	private static long lastTag = 0;
 	/**
 	 * Static so it stays set across test instances. The working data is loaded by the first test
 	 * only, and later tests reuse whatever rows are already in the database.
@@ -227,7 +228,10 @@ public class BaseUserTest extends TestCase{
 	 */
 	protected static void setBaseUserInsertValues(User obj) {
 		int i = 0;
-		String tag = Long.toString(System.currentTimeMillis());
+		// Each call takes a later tag than the one before, so users made within one millisecond
+		// still get distinct names.
+		lastTag = Math.max(System.currentTimeMillis(), lastTag + 1);
+		String tag = Long.toString(lastTag);
 
 		String testString =  "name " + tag;
 		// Strings longer than 128 characters are cut to 127. A label plus a 13-digit tag never
