@@ -50,6 +50,9 @@ public class BodyTextFormatter {
       
       String text = value.substring(currentIndex, beginIndex);
       result.append(formatBody(text));
+      if (endsWithPendingNewline(text)) {
+        result.append("\r\n<br />");
+      }
       
       formatLink(result, value.substring(beginIndex, endIndex));
       // Resumes at the end of the link, so the terminating character is emitted as ordinary text.
@@ -139,6 +142,16 @@ public class BodyTextFormatter {
     }
 
     return result.toString();
+  }
+
+  private boolean endsWithPendingNewline(String text) {
+    int newlines = 0;
+    for (int i = text.length() - 1; i >= 0; i--) {
+      char c = text.charAt(i);
+      if (c == '\n') newlines++;
+      else if (c != '\r' && c != ' ') break;
+    }
+    return newlines % 2 == 1;
   }
 
   protected void formatLink(StringBuffer buffer, String link) {
