@@ -93,13 +93,12 @@ public class CaseInsensitiveString implements Comparable {
      * @param obj the object to compare this <code>CaseInsensitiveString</code> against.
      * @return <code>true</code> if the strings are the same;
      *		<code>false</code> otherwise.
-     * @exception ClassCastException if the argument is not a <code>CaseInsensitiveString</code>
+     *		<code>false</code> also if the argument is not a <code>CaseInsensitiveString</code>.
      */
     public boolean equals(Object obj) {
-        // null or a plain String throws ClassCastException rather than returning false. Hash
-        // collections call this version, so other key types must not be mixed in.
+        // null or a plain String returns false. Hash collections call this version.
         if (!(obj instanceof CaseInsensitiveString)) {
-           throw new ClassCastException("object must be an CaseInsensitiveString");
+           return false;
         }
         return equalsIgnoreCase((CaseInsensitiveString) obj);
     }
@@ -150,8 +149,13 @@ public class CaseInsensitiveString implements Comparable {
      * @return  a hash code value for this object.
      */
     public int hashCode() {
-        // Hashes the lower-case form so "ABC" and "abc" share a hash, as equal instances must.
-        return string.toLowerCase().hashCode();
+        // Hashes each character folded as equalsIgnoreCase folds it, independent of the default
+        // locale, so "ABC" and "abc" share a hash, as equal instances must.
+        int h = 0;
+        for (int i = 0; i < string.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(string.charAt(i)));
+        }
+        return h;
     }
 
     /**
