@@ -27,6 +27,7 @@ public class DateOrTimeDateFormat extends DateFormat {
     public DateOrTimeDateFormat(int style, Locale locale) {
         this.style = style;
         this.locale = locale;
+        this.timeZone = TimeZone.getDefault();
     }
     
     /**
