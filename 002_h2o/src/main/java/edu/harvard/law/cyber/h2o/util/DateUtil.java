@@ -142,7 +142,7 @@ public class DateUtil {
                         modDate.get(Calendar.MINUTE) * 60000 +
                         modDate.get(Calendar.SECOND) * 1000 +
                         modDate.get(Calendar.MILLISECOND);
-            multiple = (int) Math.ceil((float) curMillis / interval);
+            multiple = (int) Math.ceil((double) curMillis / interval);
             
             modDate.set(Calendar.MILLISECOND, 0);
             modDate.set(Calendar.SECOND, 0);
