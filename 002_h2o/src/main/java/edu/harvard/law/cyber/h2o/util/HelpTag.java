@@ -40,7 +40,7 @@ public class HelpTag extends TagSupport {
     private int popupHeight = 500;
     
     public void setBackUrl(String backUrl) {
-        // backUrl is URL-encoded once, when set. title and pageName go into the URL as given.
+        // backUrl is URL-encoded once, when set. title is encoded when the link is written; pageName goes in as given.
         this.backUrl = URLEncoder.encode(backUrl);
     }
     
@@ -123,7 +123,7 @@ public class HelpTag extends TagSupport {
     public int doStartTag() throws JspException {
         String helpUrl = "http://" + H2OMailConfig.getWebServerName() + "/help/"
             + pageName + "?"
-            + "title=" + title + "&"
+            + "title=" + URLEncoder.encode(String.valueOf(title)) + "&"
             + "backUrl=" + backUrl;
         
         String helpLink = "<a class=\"" + style + "\"";
