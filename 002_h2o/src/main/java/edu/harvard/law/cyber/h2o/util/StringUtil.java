@@ -116,7 +116,7 @@ public class StringUtil {
      * "HELLO". Null gives "".
      */
     public static String titleCase(String s) {
-        if ((s == null) || (s == "")) {
+        if ((s == null) || ("".equals(s))) {
             return("");
         }
         if (s.length() == 1) {
