@@ -146,7 +146,7 @@ public class DurationField extends ValidatedField {
         if (seconds > 0) {
             // durationValue = Milliseconds.
             // Must not be zero or JSP page thinks it's NULL
-            durationValue = new Long((seconds + 1) * 1000);
+            durationValue = new Long((seconds + 1) * 1000L);
         } else {
             durationValue = new Long(0);
         }
