@@ -12,7 +12,7 @@ import org.apache.struts.action.ActionErrors;
 public class URLField extends ValidatedField {
 
         private final static String URL_PATTERN =
-                "((http:|https:|ftp:|gopher:|news:\\.[\\w])\\S+?)([\\s\\)>]|$|[\\.,;:\\)>]([\\s\\.]|$))";
+                "((http:|https:|ftp:|gopher:|news:[\\w])\\S+?)([\\s\\)>]|$|[\\.,;:\\)>]([\\s\\.]|$))";
 
 
         public final static String URL_PARSE_ERROR = "URLField.parseError";
