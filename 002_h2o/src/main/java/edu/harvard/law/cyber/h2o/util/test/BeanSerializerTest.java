@@ -168,6 +168,7 @@ public class BeanSerializerTest extends TestCase {
         Integer[] testArray = new Integer[2];
         testArray[0] = new Integer(99);
         testArray[1] = new Integer(100);
+        unsupportedClass.setArrayProperty(testArray);
 
         // This test passes as long as neither call throws. Nothing about the stored contents is
         // asserted.
