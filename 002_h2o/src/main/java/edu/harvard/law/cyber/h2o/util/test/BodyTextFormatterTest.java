@@ -39,6 +39,9 @@ public class BodyTextFormatterTest extends TestCase {
         Assert.assertEquals("<p>hi\r\n<br />mom</p>", formatter.format("hi\r\nmom", -1, null));
         Assert.assertEquals("<p>hi\r\n</p>\r\n<p>mom</p>", formatter.format("hi\r\n\r\nmom", -1, null));
         Assert.assertEquals("<p>hi\r\n</p>\r\n<p>mom</p>", formatter.format("hi\n\nmom", -1, null));
+        // A line break just before a link is kept, as before any other text.
+        Assert.assertEquals("<p>hi\r\n<br /><a href=\"http://project.example/\" target=\"_new\">http://project.example/</a></p>",
+                formatter.format("hi\nhttp://project.example/", -1, null));
     }
 
     public void testExcerpt() {

@@ -39,6 +39,10 @@ import org.apache.struts.action.ActionErrors;
                 Assert.assertEquals("valid3 failed", field.parse(errors), true);
                 field.setUrlString(valid4);
                 Assert.assertEquals("valid4 failed", field.parse(errors), true);
+                // A news link keeps its own scheme rather than gaining http://.
+                field.setUrlString("news:comp.lang.java");
+                Assert.assertEquals("news failed", field.parse(errors), true);
+                Assert.assertEquals("news:comp.lang.java", field.getUrlString());
         }
 
         public void testBadURLs() throws Exception {
