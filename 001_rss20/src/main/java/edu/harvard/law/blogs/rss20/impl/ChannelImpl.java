@@ -90,7 +90,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 // Fails before the store is touched if this object has been detached from its
                 // document.
                 this.check_orphaned();
-                Object obj = null;
                 XmlAnySimpleType xmlAnySimpleType = (XmlAnySimpleType) this
                         .get_store().find_attribute_user(DOMAIN);
                 if ((xmlAnySimpleType == null)) {
@@ -122,7 +121,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
         public void setDomain(XmlAnySimpleType domain1) {
             synchronized (this.monitor()) {
                 this.check_orphaned();
-                Object target = null;
                 XmlAnySimpleType xmlAnySimpleType = (XmlAnySimpleType) this
                         .get_store().find_attribute_user(DOMAIN);
                 if ((xmlAnySimpleType == null)) {
@@ -142,7 +140,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             XmlAnySimpleType anySimpleType;
             synchronized (this.monitor()) {
                 check_orphaned();
-                Object userTarget = null;
                 anySimpleType = (XmlAnySimpleType) get_store()
                         .add_attribute_user(DOMAIN);
             }
@@ -167,7 +164,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
         public XmlAnySimpleType getPort() {
             synchronized (this.monitor()) {
                 this.check_orphaned();
-                Object obj = null;
                 XmlAnySimpleType xmlAnySimpleType = (XmlAnySimpleType) this
                         .get_store().find_attribute_user(PORT);
                 if ((xmlAnySimpleType == null)) {
@@ -199,7 +195,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
         public void setPort(XmlAnySimpleType port1) {
             synchronized (this.monitor()) {
                 this.check_orphaned();
-                Object target = null;
                 XmlAnySimpleType xmlAnySimpleType = (XmlAnySimpleType) this
                         .get_store().find_attribute_user(PORT);
                 if ((xmlAnySimpleType == null)) {
@@ -218,7 +213,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             XmlAnySimpleType anySimpleType;
             synchronized (this.monitor()) {
                 this.check_orphaned();
-                Object userTarget = null;
                 anySimpleType = (XmlAnySimpleType) this.get_store()
                         .add_attribute_user(PORT);
             }
@@ -243,7 +237,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
         public XmlAnySimpleType getPath() {
             synchronized (this.monitor()) {
                 this.check_orphaned();
-                Object obj = null;
                 XmlAnySimpleType xmlAnySimpleType = (XmlAnySimpleType) this
                         .get_store().find_attribute_user(PATH);
                 if ((xmlAnySimpleType == null)) {
@@ -275,7 +268,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
         public void setPath(XmlAnySimpleType path1) {
             synchronized (this.monitor()) {
                 this.check_orphaned();
-                Object target = null;
                 XmlAnySimpleType xmlAnySimpleType = (XmlAnySimpleType) this
                         .get_store().find_attribute_user(PATH);
                 if ((xmlAnySimpleType == null)) {
@@ -294,7 +286,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             XmlAnySimpleType anySimpleType;
             synchronized (this.monitor()) {
                 this.check_orphaned();
-                Object userTarget = null;
                 anySimpleType = (XmlAnySimpleType) this.get_store()
                         .add_attribute_user(PATH);
             }
@@ -319,7 +310,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
         public XmlAnySimpleType getRegisterProcedure() {
             synchronized (this.monitor()) {
                 this.check_orphaned();
-                Object obj = null;
                 XmlAnySimpleType xmlAnySimpleType = (XmlAnySimpleType) this
                         .get_store()
                         .find_attribute_user(REGISTERPROCEDURE);
@@ -352,7 +342,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
         public void setRegisterProcedure(XmlAnySimpleType registerProcedure1) {
             synchronized (this.monitor()) {
                 this.check_orphaned();
-                Object target = null;
                 XmlAnySimpleType xmlAnySimpleType = (XmlAnySimpleType) this
                         .get_store()
                         .find_attribute_user(REGISTERPROCEDURE);
@@ -372,7 +361,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             XmlAnySimpleType anySimpleType;
             synchronized (this.monitor()) {
                 this.check_orphaned();
-                Object userTarget = null;
                 anySimpleType = (XmlAnySimpleType) this.get_store()
                         .add_attribute_user(REGISTERPROCEDURE);
             }
@@ -399,7 +387,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             // absent.
             synchronized (this.monitor()) {
                 this.check_orphaned();
-                Object obj = null;
                 SimpleValue xmlObject = (SimpleValue) this.get_store()
                         .find_attribute_user(PROTOCOL);
                 if ((xmlObject == null)) {
@@ -419,7 +406,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             Protocol xmlObject;
             synchronized (this.monitor()) {
                 check_orphaned();
-                Object userTarget = null;
                 xmlObject = (Protocol) this.get_store()
                         .find_attribute_user(PROTOCOL);
             }
@@ -450,7 +436,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             // Reuses the existing attribute or adds one, then stores the enumeration constant.
             synchronized (this.monitor()) {
                 this.check_orphaned();
-                Object target = null;
                 SimpleValue xmlObject = (SimpleValue) this.get_store()
                         .find_attribute_user(PROTOCOL);
                 if ((xmlObject == null)) {
@@ -469,7 +454,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             // Same reuse-or-add rule as setProtocol(), but copies from a typed holder.
             synchronized (this.monitor()) {
                 this.check_orphaned();
-                Object target = null;
                 Protocol xmlObject = (Protocol) this.get_store()
                         .find_attribute_user(PROTOCOL);
                 if ((xmlObject == null)) {
@@ -534,7 +518,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
         public org.apache.xmlbeans.XmlObject getUrl() {
             synchronized (monitor()) {
                 check_orphaned();
-                Object obj = null;
                 // Returns the first url child, or null when absent.
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(URL, 0);
@@ -553,7 +536,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             // Writes into the first existing url, or appends one when none exists.
             synchronized (monitor()) {
                 check_orphaned();
-                Object obj = null;
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(URL, 0);
                 if ((xmlObject == null)) {
@@ -572,7 +554,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             org.apache.xmlbeans.XmlObject xmlObject;
             synchronized (monitor()) {
                 check_orphaned();
-                Object xmlObj = null;
                 xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .add_element_user(URL);
             }
@@ -586,7 +567,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
         public org.apache.xmlbeans.XmlObject getTitle() {
             synchronized (monitor()) {
                 check_orphaned();
-                Object obj = null;
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(TITLE, 0);
                 if ((xmlObject == null)) {
@@ -603,7 +583,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
         public void setTitle(org.apache.xmlbeans.XmlObject title1) {
             synchronized (monitor()) {
                 check_orphaned();
-                Object obj = null;
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(TITLE, 0);
                 if ((xmlObject == null)) {
@@ -622,7 +601,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             org.apache.xmlbeans.XmlObject xmlObject;
             synchronized (monitor()) {
                 check_orphaned();
-                Object xmlObj = null;
                 xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .add_element_user(TITLE);
             }
@@ -636,7 +614,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
         public org.apache.xmlbeans.XmlObject getLink() {
             synchronized (monitor()) {
                 check_orphaned();
-                Object obj = null;
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(LINK, 0);
                 if ((xmlObject == null)) {
@@ -653,7 +630,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
         public void setLink(org.apache.xmlbeans.XmlObject link1) {
             synchronized (monitor()) {
                 check_orphaned();
-                Object obj = null;
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(LINK, 0);
                 if ((xmlObject == null)) {
@@ -672,7 +648,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             org.apache.xmlbeans.XmlObject xmlObject;
             synchronized (monitor()) {
                 check_orphaned();
-                Object xmlObj = null;
                 xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .add_element_user(LINK);
             }
@@ -686,7 +661,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
         public int getWidth() {
             synchronized (monitor()) {
                 check_orphaned();
-                Object obj = null;
                 SimpleValue target = (org.apache.xmlbeans.SimpleValue) get_store()
                         .find_element_user(WIDTH, 0);
                 // An absent width reads as 0, the same as an explicit 0. Use xgetWidth() (null
@@ -706,7 +680,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             Width width;
             synchronized (monitor()) {
                 check_orphaned();
-                Object xmlObj = null;
                 // Returns null when the element is absent, unlike getWidth(), which returns 0.
                 width = (Width) get_store().find_element_user(WIDTH, 0);
             }
@@ -722,7 +695,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             // writing the int value.
             synchronized (monitor()) {
                 check_orphaned();
-                Object target = null;
                 org.apache.xmlbeans.SimpleValue xmlObject = (org.apache.xmlbeans.SimpleValue) get_store()
                         .find_element_user(WIDTH, 0);
                 if ((xmlObject == null)) {
@@ -741,7 +713,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             // Same reuse-or-append rule as setWidth(), but copies from a typed holder.
             synchronized (monitor()) {
                 check_orphaned();
-                Object target = null;
                 Width width = (Width) get_store().find_element_user(WIDTH, 0);
                 if ((width == null)) {
                     width = (Width) get_store().add_element_user(WIDTH);
@@ -757,7 +728,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
         public int getHeight() {
             synchronized (monitor()) {
                 check_orphaned();
-                Object target = null;
                 SimpleValue simpleValue = (org.apache.xmlbeans.SimpleValue) get_store()
                         .find_element_user(HEIGHT, 0);
                 // An absent height reads as 0, the same as an explicit 0. Use xgetHeight() (null
@@ -777,7 +747,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             Height height;
             synchronized (monitor()) {
                 check_orphaned();
-                Object xmlObj = null;
                 // Returns null when the element is absent, unlike getHeight(), which returns 0.
                 height = (Height) get_store().find_element_user(HEIGHT, 0);
             }
@@ -793,7 +762,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             // writing the int value.
             synchronized (monitor()) {
                 check_orphaned();
-                Object target = null;
                 SimpleValue simpleValue = (SimpleValue) get_store()
                         .find_element_user(HEIGHT, 0);
                 if ((simpleValue == null)) {
@@ -812,7 +780,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             // Same reuse-or-append rule as setHeight(), but copies from a typed holder.
             synchronized (monitor()) {
                 check_orphaned();
-                Object target = null;
                 Height height = (Height) get_store().find_element_user(HEIGHT,
                         0);
                 if ((height == null)) {
@@ -829,7 +796,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
         public org.apache.xmlbeans.XmlObject getDescription() {
             synchronized (monitor()) {
                 check_orphaned();
-                Object obj = null;
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(DESCRIPTION, 0);
                 if ((xmlObject == null)) {
@@ -846,7 +812,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
         public void setDescription(org.apache.xmlbeans.XmlObject description1) {
             synchronized (monitor()) {
                 check_orphaned();
-                Object obj = null;
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(DESCRIPTION, 0);
                 if ((xmlObject == null)) {
@@ -865,7 +830,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             org.apache.xmlbeans.XmlObject xmlObject;
             synchronized (monitor()) {
                 check_orphaned();
-                Object xmlObj = null;
                 xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .add_element_user(DESCRIPTION);
             }
@@ -927,7 +891,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             // Returns the first title child, or null when absent.
             synchronized (monitor()) {
                 check_orphaned();
-                Object obj = null;
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(TITLE, 0);
                 if ((xmlObject == null)) {
@@ -945,7 +908,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             // Writes into the first existing title, or appends one when none exists.
             synchronized (monitor()) {
                 check_orphaned();
-                Object obj = null;
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(TITLE, 0);
                 if ((xmlObject == null)) {
@@ -965,7 +927,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             org.apache.xmlbeans.XmlObject xmlObject;
             synchronized (monitor()) {
                 check_orphaned();
-                Object xmlObj = null;
                 xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .add_element_user(TITLE);
             }
@@ -979,7 +940,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
         public org.apache.xmlbeans.XmlObject getDescription() {
             synchronized (monitor()) {
                 check_orphaned();
-                Object obj = null;
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(DESCRIPTION, 0);
                 if ((xmlObject == null)) {
@@ -996,7 +956,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
         public void setDescription(org.apache.xmlbeans.XmlObject description1) {
             synchronized (monitor()) {
                 check_orphaned();
-                Object obj = null;
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(DESCRIPTION, 0);
                 if ((xmlObject == null)) {
@@ -1015,7 +974,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             org.apache.xmlbeans.XmlObject xmlObject;
             synchronized (monitor()) {
                 check_orphaned();
-                Object xmlObj = null;
                 xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .add_element_user(DESCRIPTION);
             }
@@ -1030,7 +988,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             // Returns the first name child, or null when absent.
             synchronized (monitor()) {
                 check_orphaned();
-                Object obj = null;
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(NAME, 0);
                 if ((xmlObject == null)) {
@@ -1048,7 +1005,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             // Writes into the first existing name element, or appends one when none exists.
             synchronized (monitor()) {
                 check_orphaned();
-                Object obj = null;
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(NAME, 0);
                 if ((xmlObject == null)) {
@@ -1068,7 +1024,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             org.apache.xmlbeans.XmlObject xmlObject;
             synchronized (monitor()) {
                 check_orphaned();
-                Object xmlObj = null;
                 xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .add_element_user(NAME);
             }
@@ -1082,7 +1037,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
         public org.apache.xmlbeans.XmlObject getLink() {
             synchronized (monitor()) {
                 check_orphaned();
-                Object obj = null;
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(LINK, 0);
                 if ((xmlObject == null)) {
@@ -1099,7 +1053,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
         public void setLink(org.apache.xmlbeans.XmlObject link1) {
             synchronized (monitor()) {
                 check_orphaned();
-                Object obj = null;
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(LINK, 0);
                 if ((xmlObject == null)) {
@@ -1118,7 +1071,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             org.apache.xmlbeans.XmlObject xmlObject;
             synchronized (monitor()) {
                 check_orphaned();
-                Object xmlObj = null;
                 xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .add_element_user(LINK);
             }
@@ -1168,7 +1120,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject addNewTitle() {
         synchronized (monitor()) {
             check_orphaned();
-            Object xmlObj = null;
             XmlObject xmlObject = (XmlObject) get_store().add_element_user(TITLE);
             return xmlObject;
         }
@@ -1214,7 +1165,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject addNewLink() {
         synchronized (monitor()) {
             check_orphaned();
-            Object xmlObj = null;
             XmlObject xmlObject = (XmlObject) get_store().add_element_user(LINK);
             return xmlObject;
         }
@@ -1259,7 +1209,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject addNewDescription() {
         synchronized (monitor()) {
             check_orphaned();
-            Object xmlObj = null;
             XmlObject xmlObject = (XmlObject) get_store().add_element_user(DESCRIPTION);
             return xmlObject;
         }
@@ -1272,7 +1221,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public String getLanguage() {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             SimpleValue simpleValue = (SimpleValue) get_store()
                     .find_element_user(LANGUAGE, 0);
             if (simpleValue == null) {
@@ -1290,7 +1238,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public Language xgetLanguage() {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             Language language = (Language) get_store().find_element_user(
                     LANGUAGE, 0);
             return language;
@@ -1316,7 +1263,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public void setLanguage(String language1) {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             SimpleValue simpleValue = (SimpleValue) get_store()
                     .find_element_user(LANGUAGE, 0);
             if (simpleValue == null) {
@@ -1335,7 +1281,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public void xsetLanguage(Language language1) {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             Language language = (Language) get_store().find_element_user(
                     LANGUAGE, 0);
             if (language == null) {
@@ -1360,7 +1305,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject getCopyright() {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             XmlObject xmlObject = (XmlObject) get_store()
                     .find_element_user(COPYRIGHT, 0);
             if (xmlObject == null) {
@@ -1374,7 +1318,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public void setCopyright(XmlObject copyright1) {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             XmlObject xmlObject = (XmlObject) get_store()
                     .find_element_user(COPYRIGHT, 0);
             if (xmlObject == null) {
@@ -1389,7 +1332,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject addNewCopyright() {
         synchronized (monitor()) {
             check_orphaned();
-            Object xmlObj = null;
             XmlObject xmlObject = (XmlObject) get_store().add_element_user(
                     COPYRIGHT);
             return xmlObject;
@@ -1403,7 +1345,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject getManagingEditor() {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             XmlObject xmlObject = (XmlObject) get_store().find_element_user(
                     MANAGINGEDITOR, 0);
             if (xmlObject == null) {
@@ -1420,7 +1361,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public void setManagingEditor(XmlObject managingEditor1) {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             XmlObject xmlObject = (XmlObject) get_store()
                     .find_element_user(MANAGINGEDITOR, 0);
             if (xmlObject == null) {
@@ -1438,7 +1378,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject addNewManagingEditor() {
         synchronized (monitor()) {
             check_orphaned();
-            Object xmlObj = null;
             XmlObject xmlObject = (XmlObject) get_store().add_element_user(
                     MANAGINGEDITOR);
             return xmlObject;
@@ -1452,7 +1391,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject getWebMaster() {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             XmlObject xmlObject = (XmlObject) get_store().find_element_user(
                     WEBMASTER, 0);
             if (xmlObject == null) {
@@ -1469,7 +1407,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public void setWebMaster(XmlObject webMaster1) {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             XmlObject xmlObject = (XmlObject) get_store()
                     .find_element_user(WEBMASTER, 0);
             if (xmlObject == null) {
@@ -1483,7 +1420,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject addNewWebMaster() {
         synchronized (monitor()) {
             check_orphaned();
-            Object xmlObj = null;
             XmlObject xmlObject = (XmlObject) get_store().add_element_user(
                     WEBMASTER);
             return xmlObject;
@@ -1498,7 +1434,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject getPubDate() {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             XmlObject xmlObject = (XmlObject) get_store().find_element_user(PUBDATE, 0);
             if (xmlObject == null) {
                 return null;
@@ -1511,7 +1446,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public void setPubDate(XmlObject pubDate1) {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             XmlObject xmlObject = (XmlObject) get_store()
                     .find_element_user(PUBDATE, 0);
             if (xmlObject == null) {
@@ -1525,7 +1459,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject addNewPubDate() {
         synchronized (monitor()) {
             check_orphaned();
-            Object xmlObj = null;
             XmlObject xmlObject = (XmlObject) get_store().add_element_user(
                     PUBDATE);
             return xmlObject;
@@ -1539,7 +1472,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject getLastBuildDate() {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             XmlObject xmlObject = (XmlObject) get_store().find_element_user(
                     LASTBUILDDATE, 0);
             if (xmlObject == null) {
@@ -1553,7 +1485,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public void setLastBuildDate(XmlObject lastBuildDate1) {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             XmlObject xmlObject = (XmlObject) get_store()
                     .find_element_user(LASTBUILDDATE, 0);
             if (xmlObject == null) {
@@ -1568,7 +1499,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject addNewLastBuildDate() {
         synchronized (monitor()) {
             check_orphaned();
-            Object xmlObj = null;
             XmlObject xmlObject = (XmlObject) get_store().add_element_user(
                     LASTBUILDDATE);
             return xmlObject;
@@ -1582,7 +1512,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject getCategory() {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             XmlObject xmlObject = (XmlObject) get_store().find_element_user(
                     CATEGORY, 0);
             if (xmlObject == null) {
@@ -1596,7 +1525,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public void setCategory(XmlObject category1) {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             XmlObject xmlObject = (XmlObject) get_store()
                     .find_element_user(CATEGORY, 0);
             if (xmlObject == null) {
@@ -1610,7 +1538,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject addNewCategory() {
         synchronized (monitor()) {
             check_orphaned();
-            Object xmlObj = null;
             XmlObject xmlObject = (XmlObject) get_store().add_element_user(
                     CATEGORY);
             return xmlObject;
@@ -1624,7 +1551,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject getGenerator() {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             XmlObject xmlObject = (XmlObject) get_store().find_element_user(
                     GENERATOR, 0);
             if (xmlObject == null) {
@@ -1638,7 +1564,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public void setGenerator(XmlObject generator1) {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             XmlObject xmlObject = (XmlObject) get_store()
                     .find_element_user(GENERATOR, 0);
             if (xmlObject == null) {
@@ -1652,7 +1577,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject addNewGenerator() {
         synchronized (monitor()) {
             check_orphaned();
-            Object xmlObj = null;
             XmlObject xmlObject = (XmlObject) get_store().add_element_user(
                     GENERATOR);
             return xmlObject;
@@ -1666,7 +1590,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public String getDocs() {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             SimpleValue simpleValue = (SimpleValue) get_store().find_element_user(DOCS, 0);
             if (simpleValue == null) {
                 return null;
@@ -1682,7 +1605,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public Docs xgetDocs() {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             Docs docs = (Docs) get_store().find_element_user(DOCS, 0);
             return docs;
         }
@@ -1695,7 +1617,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public void setDocs(String docs1) {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             SimpleValue simpleValue = (SimpleValue) get_store().find_element_user(DOCS, 0);
             if (simpleValue == null) {
                 simpleValue = (SimpleValue) get_store().add_element_user(
@@ -1712,7 +1633,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public void xsetDocs(Docs docs1) {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             Docs docs = (Docs) get_store()
                     .find_element_user(DOCS, 0);
             if (docs == null) {
@@ -1729,7 +1649,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public Cloud getCloud() {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             Cloud cloud = (Cloud) get_store()
                     .find_element_user(CLOUD, 0);
             if (cloud == null) {
@@ -1747,7 +1666,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public void setCloud(Cloud cloud1) {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             Cloud cloud = (Cloud) get_store()
                     .find_element_user(CLOUD, 0);
             if (cloud == null) {
@@ -1765,7 +1683,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public Cloud addNewCloud() {
         synchronized (monitor()) {
             check_orphaned();
-            Object xmlObj = null;
             Cloud cloud = (Cloud) get_store()
                     .add_element_user(CLOUD);
             return cloud;
@@ -1779,7 +1696,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject getTtl() {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             XmlObject xmlObject = (XmlObject) get_store().find_element_user(TTL, 0);
             if (xmlObject == null) {
                 return null;
@@ -1792,7 +1708,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public void setTtl(XmlObject ttl1) {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             XmlObject xmlObject = (XmlObject) get_store().find_element_user(TTL, 0);
             if (xmlObject == null) {
                 xmlObject = (XmlObject) get_store().add_element_user(TTL);
@@ -1805,7 +1720,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject addNewTtl() {
         synchronized (monitor()) {
             check_orphaned();
-            Object xmlObj = null;
             XmlObject xmlObject = (XmlObject) get_store().add_element_user(TTL);
             return xmlObject;
         }
@@ -1818,7 +1732,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public Image getImage() {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             Image image = (Image) get_store().find_element_user(IMAGE, 0);
             if (image == null) {
                 return null;
@@ -1834,7 +1747,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public void setImage(Image image1) {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             Image image = (Image) get_store().find_element_user(IMAGE, 0);
             if (image == null) {
                 image = (Image) get_store().add_element_user(IMAGE);
@@ -1850,7 +1762,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public Image addNewImage() {
         synchronized (monitor()) {
             check_orphaned();
-            Object xmlObj = null;
             Image image = (Image) get_store().add_element_user(IMAGE);
             return image;
         }
@@ -1863,7 +1774,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject getRating() {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             XmlObject xmlObject = (XmlObject) get_store().find_element_user(
                     RATING, 0);
             if (xmlObject == null) {
@@ -1877,7 +1787,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public void setRating(XmlObject rating1) {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             XmlObject xmlObject = (XmlObject) get_store()
                     .find_element_user(RATING, 0);
             if (xmlObject == null) {
@@ -1891,7 +1800,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject addNewRating() {
         synchronized (monitor()) {
             check_orphaned();
-            Object xmlObj = null;
             XmlObject xmlObject = (XmlObject) get_store().add_element_user(
                     RATING);
             return xmlObject;
@@ -1905,7 +1813,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public TextInput getTextInput() {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             TextInput textInput = (TextInput) get_store().find_element_user(
                     TEXTINPUT, 0);
             if (textInput == null) {
@@ -1922,7 +1829,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public void setTextInput(TextInput textInput1) {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             TextInput textInput = (TextInput) get_store()
                     .find_element_user(TEXTINPUT, 0);
             if (textInput == null) {
@@ -1939,7 +1845,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public TextInput addNewTextInput() {
         synchronized (monitor()) {
             check_orphaned();
-            Object xmlObj = null;
             TextInput textInput = (TextInput) get_store().add_element_user(
                     TEXTINPUT);
             return textInput;
@@ -1953,7 +1858,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject getSkipHours() {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             XmlObject xmlObject = (XmlObject) get_store().find_element_user(
                     SKIPHOURS, 0);
             if (xmlObject == null) {
@@ -1967,7 +1871,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public void setSkipHours(XmlObject skipHours1) {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             XmlObject xmlObject = (XmlObject) get_store()
                     .find_element_user(SKIPHOURS, 0);
             if (xmlObject == null) {
@@ -1981,7 +1884,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject addNewSkipHours() {
         synchronized (monitor()) {
             check_orphaned();
-            Object xmlObj = null;
             XmlObject xmlObject = (XmlObject) get_store().add_element_user(
                     SKIPHOURS);
             return xmlObject;
@@ -1995,7 +1897,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject getSkipDays() {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             XmlObject xmlObject = (XmlObject) get_store().find_element_user(
                     SKIPDAYS, 0);
             if (xmlObject == null) {
@@ -2009,7 +1910,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public void setSkipDays(XmlObject skipDays1) {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             XmlObject xmlObject = (XmlObject) get_store()
                     .find_element_user(SKIPDAYS, 0);
             if (xmlObject == null) {
@@ -2023,7 +1923,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlObject addNewSkipDays() {
         synchronized (monitor()) {
             check_orphaned();
-            Object xmlObj = null;
             XmlObject xmlObject = (XmlObject) get_store().add_element_user(
                     SKIPDAYS);
             return xmlObject;
@@ -2056,7 +1955,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public Item getItemArray(int i) {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             Item item = (Item) get_store().find_element_user(ITEM, i);
             if (item == null) {
                 throw new IndexOutOfBoundsException();
@@ -2096,7 +1994,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public void setItemArray(int i, Item item1) {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             Item item = (Item) get_store().find_element_user(ITEM, i);
             if (item == null) {
                 throw new IndexOutOfBoundsException();
@@ -2114,7 +2011,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public Item insertNewItem(int i) {
         synchronized (monitor()) {
             check_orphaned();
-            Object xmlObj = null;
             Item item = (Item) get_store().insert_element_user(ITEM, i);
             return item;
         }
@@ -2127,7 +2023,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public Item addNewItem() {
         synchronized (monitor()) {
             check_orphaned();
-            Object xmlObj = null;
             Item item = (Item) get_store().add_element_user(ITEM);
             return item;
         }
@@ -2154,7 +2049,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlAnySimpleType getVersion() {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             XmlAnySimpleType xmlAnySimpleType = (XmlAnySimpleType) get_store()
                     .find_attribute_user(VERSION);
             if (xmlAnySimpleType == null) {
@@ -2190,7 +2084,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public void setVersion(XmlAnySimpleType version1) {
         synchronized (monitor()) {
             check_orphaned();
-            Object obj = null;
             XmlAnySimpleType xmlAnySimpleType = (XmlAnySimpleType) get_store()
                     .find_attribute_user(VERSION);
             if (xmlAnySimpleType == null) {
@@ -2209,7 +2102,6 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
     public XmlAnySimpleType addNewVersion() {
         synchronized (monitor()) {
             check_orphaned();
-            Object xmlObj = null;
             XmlAnySimpleType xmlAnySimpleType = (XmlAnySimpleType) get_store()
                     .add_attribute_user(VERSION);
             return xmlAnySimpleType;
