@@ -92,7 +92,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 this.check_orphaned();
                 XmlAnySimpleType xmlAnySimpleType = (XmlAnySimpleType) this
                         .get_store().find_attribute_user(DOMAIN);
-                if ((xmlAnySimpleType == null)) {
+                if (xmlAnySimpleType == null) {
                     return null;
                 }
                 return xmlAnySimpleType;
@@ -123,7 +123,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 this.check_orphaned();
                 XmlAnySimpleType xmlAnySimpleType = (XmlAnySimpleType) this
                         .get_store().find_attribute_user(DOMAIN);
-                if ((xmlAnySimpleType == null)) {
+                if (xmlAnySimpleType == null) {
                     xmlAnySimpleType = (XmlAnySimpleType) this.get_store()
                             .add_attribute_user(DOMAIN);
                 }
@@ -166,7 +166,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 this.check_orphaned();
                 XmlAnySimpleType xmlAnySimpleType = (XmlAnySimpleType) this
                         .get_store().find_attribute_user(PORT);
-                if ((xmlAnySimpleType == null)) {
+                if (xmlAnySimpleType == null) {
                     return null;
                 }
                 return xmlAnySimpleType;
@@ -197,7 +197,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 this.check_orphaned();
                 XmlAnySimpleType xmlAnySimpleType = (XmlAnySimpleType) this
                         .get_store().find_attribute_user(PORT);
-                if ((xmlAnySimpleType == null)) {
+                if (xmlAnySimpleType == null) {
                     xmlAnySimpleType = (XmlAnySimpleType) this.get_store()
                             .add_attribute_user(PORT);
                 }
@@ -239,7 +239,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 this.check_orphaned();
                 XmlAnySimpleType xmlAnySimpleType = (XmlAnySimpleType) this
                         .get_store().find_attribute_user(PATH);
-                if ((xmlAnySimpleType == null)) {
+                if (xmlAnySimpleType == null) {
                     return null;
                 }
                 return xmlAnySimpleType;
@@ -270,7 +270,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 this.check_orphaned();
                 XmlAnySimpleType xmlAnySimpleType = (XmlAnySimpleType) this
                         .get_store().find_attribute_user(PATH);
-                if ((xmlAnySimpleType == null)) {
+                if (xmlAnySimpleType == null) {
                     xmlAnySimpleType = (XmlAnySimpleType) this.get_store()
                             .add_attribute_user(PATH);
                 }
@@ -313,7 +313,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 XmlAnySimpleType xmlAnySimpleType = (XmlAnySimpleType) this
                         .get_store()
                         .find_attribute_user(REGISTERPROCEDURE);
-                if ((xmlAnySimpleType == null)) {
+                if (xmlAnySimpleType == null) {
                     return null;
                 }
                 return xmlAnySimpleType;
@@ -345,7 +345,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 XmlAnySimpleType xmlAnySimpleType = (XmlAnySimpleType) this
                         .get_store()
                         .find_attribute_user(REGISTERPROCEDURE);
-                if ((xmlAnySimpleType == null)) {
+                if (xmlAnySimpleType == null) {
                     xmlAnySimpleType = (XmlAnySimpleType) this.get_store()
                             .add_attribute_user(REGISTERPROCEDURE);
                 }
@@ -389,7 +389,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 this.check_orphaned();
                 SimpleValue xmlObject = (SimpleValue) this.get_store()
                         .find_attribute_user(PROTOCOL);
-                if ((xmlObject == null)) {
+                if (xmlObject == null) {
                     return null;
                 }
                 // The cast relies on the attribute's schema type being the Protocol enumeration.
@@ -438,7 +438,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 this.check_orphaned();
                 SimpleValue xmlObject = (SimpleValue) this.get_store()
                         .find_attribute_user(PROTOCOL);
-                if ((xmlObject == null)) {
+                if (xmlObject == null) {
                     xmlObject = (SimpleValue) this.get_store()
                             .add_attribute_user(PROTOCOL);
                 }
@@ -456,7 +456,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 this.check_orphaned();
                 Protocol xmlObject = (Protocol) this.get_store()
                         .find_attribute_user(PROTOCOL);
-                if ((xmlObject == null)) {
+                if (xmlObject == null) {
                     xmlObject = (Protocol) this.get_store()
                             .add_attribute_user(PROTOCOL);
                 }
@@ -521,7 +521,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 // Returns the first url child, or null when absent.
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(URL, 0);
-                if ((xmlObject == null)) {
+                if (xmlObject == null) {
                     return null;
                 }
                 return xmlObject;
@@ -538,7 +538,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 check_orphaned();
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(URL, 0);
-                if ((xmlObject == null)) {
+                if (xmlObject == null) {
                     xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                             .add_element_user(URL);
                 }
@@ -569,7 +569,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 check_orphaned();
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(TITLE, 0);
-                if ((xmlObject == null)) {
+                if (xmlObject == null) {
                     return null;
                 }
                 return xmlObject;
@@ -585,7 +585,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 check_orphaned();
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(TITLE, 0);
-                if ((xmlObject == null)) {
+                if (xmlObject == null) {
                     xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                             .add_element_user(TITLE);
                 }
@@ -616,7 +616,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 check_orphaned();
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(LINK, 0);
-                if ((xmlObject == null)) {
+                if (xmlObject == null) {
                     return null;
                 }
                 return xmlObject;
@@ -632,7 +632,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 check_orphaned();
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(LINK, 0);
-                if ((xmlObject == null)) {
+                if (xmlObject == null) {
                     xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                             .add_element_user(LINK);
                 }
@@ -665,7 +665,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                         .find_element_user(WIDTH, 0);
                 // An absent width reads as 0, the same as an explicit 0. Use xgetWidth() (null
                 // when absent) to tell the two cases apart.
-                if ((target == null)) {
+                if (target == null) {
                     return 0;
                 }
                 return target.getIntValue();
@@ -697,7 +697,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 check_orphaned();
                 org.apache.xmlbeans.SimpleValue xmlObject = (org.apache.xmlbeans.SimpleValue) get_store()
                         .find_element_user(WIDTH, 0);
-                if ((xmlObject == null)) {
+                if (xmlObject == null) {
                     xmlObject = (org.apache.xmlbeans.SimpleValue) get_store()
                             .add_element_user(WIDTH);
                 }
@@ -714,7 +714,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             synchronized (monitor()) {
                 check_orphaned();
                 Width width = (Width) get_store().find_element_user(WIDTH, 0);
-                if ((width == null)) {
+                if (width == null) {
                     width = (Width) get_store().add_element_user(WIDTH);
                 }
                 width.set(width1);
@@ -732,7 +732,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                         .find_element_user(HEIGHT, 0);
                 // An absent height reads as 0, the same as an explicit 0. Use xgetHeight() (null
                 // when absent) to tell the two cases apart.
-                if ((simpleValue == null)) {
+                if (simpleValue == null) {
                     return 0;
                 }
                 return simpleValue.getIntValue();
@@ -764,7 +764,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 check_orphaned();
                 SimpleValue simpleValue = (SimpleValue) get_store()
                         .find_element_user(HEIGHT, 0);
-                if ((simpleValue == null)) {
+                if (simpleValue == null) {
                     simpleValue = (SimpleValue) get_store()
                             .add_element_user(HEIGHT);
                 }
@@ -782,7 +782,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 check_orphaned();
                 Height height = (Height) get_store().find_element_user(HEIGHT,
                         0);
-                if ((height == null)) {
+                if (height == null) {
                     height = (Height) get_store().add_element_user(HEIGHT);
                 }
                 height.set(height1);
@@ -798,7 +798,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 check_orphaned();
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(DESCRIPTION, 0);
-                if ((xmlObject == null)) {
+                if (xmlObject == null) {
                     return null;
                 }
                 return xmlObject;
@@ -814,7 +814,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 check_orphaned();
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(DESCRIPTION, 0);
-                if ((xmlObject == null)) {
+                if (xmlObject == null) {
                     xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                             .add_element_user(DESCRIPTION);
                 }
@@ -893,7 +893,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 check_orphaned();
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(TITLE, 0);
-                if ((xmlObject == null)) {
+                if (xmlObject == null) {
                     return null;
                 }
                 return xmlObject;
@@ -910,7 +910,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 check_orphaned();
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(TITLE, 0);
-                if ((xmlObject == null)) {
+                if (xmlObject == null) {
                     xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                             .add_element_user(TITLE);
                 }
@@ -942,7 +942,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 check_orphaned();
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(DESCRIPTION, 0);
-                if ((xmlObject == null)) {
+                if (xmlObject == null) {
                     return null;
                 }
                 return xmlObject;
@@ -958,7 +958,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 check_orphaned();
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(DESCRIPTION, 0);
-                if ((xmlObject == null)) {
+                if (xmlObject == null) {
                     xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                             .add_element_user(DESCRIPTION);
                 }
@@ -990,7 +990,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 check_orphaned();
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(NAME, 0);
-                if ((xmlObject == null)) {
+                if (xmlObject == null) {
                     return null;
                 }
                 return xmlObject;
@@ -1007,7 +1007,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 check_orphaned();
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(NAME, 0);
-                if ((xmlObject == null)) {
+                if (xmlObject == null) {
                     xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                             .add_element_user(NAME);
                 }
@@ -1039,7 +1039,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 check_orphaned();
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(LINK, 0);
-                if ((xmlObject == null)) {
+                if (xmlObject == null) {
                     return null;
                 }
                 return xmlObject;
@@ -1055,7 +1055,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 check_orphaned();
                 org.apache.xmlbeans.XmlObject xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                         .find_element_user(LINK, 0);
-                if ((xmlObject == null)) {
+                if (xmlObject == null) {
                     xmlObject = (org.apache.xmlbeans.XmlObject) get_store()
                             .add_element_user(LINK);
                 }
@@ -1108,7 +1108,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             if (xmlObj == null) {
                 xmlObj = (XmlObject) get_store().add_element_user(TITLE);
             }
-            ((xmlObj)).set(title1);
+            xmlObj.set(title1);
         }
     }
 
@@ -1153,7 +1153,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             if (xmlObj == null) {
                 xmlObj = (XmlObject) get_store().add_element_user(LINK);
             }
-            ((xmlObj)).set(link1);
+            xmlObj.set(link1);
         }
     }
 
@@ -1198,7 +1198,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             if (xmlObj == null) {
                 xmlObj = (XmlObject) get_store().add_element_user(DESCRIPTION);
             }
-            ((xmlObj)).set(description1);
+            xmlObj.set(description1);
         }
     }
 
@@ -1367,7 +1367,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 xmlObject = (XmlObject) get_store().add_element_user(
                         MANAGINGEDITOR);
             }
-            ((xmlObject)).set(managingEditor1);
+            xmlObject.set(managingEditor1);
         }
     }
 
@@ -1412,7 +1412,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             if (xmlObject == null) {
                 xmlObject = (XmlObject) get_store().add_element_user(WEBMASTER);
             }
-            ((xmlObject)).set(webMaster1);
+            xmlObject.set(webMaster1);
         }
     }
 
@@ -1451,7 +1451,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             if (xmlObject == null) {
                 xmlObject = (XmlObject) get_store().add_element_user(PUBDATE);
             }
-            ((xmlObject)).set(pubDate1);
+            xmlObject.set(pubDate1);
         }
     }
 
@@ -1491,7 +1491,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
                 xmlObject = (XmlObject) get_store().add_element_user(
                         LASTBUILDDATE);
             }
-            ((xmlObject)).set(lastBuildDate1);
+            xmlObject.set(lastBuildDate1);
         }
     }
 
@@ -1530,7 +1530,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             if (xmlObject == null) {
                 xmlObject = (XmlObject) get_store().add_element_user(CATEGORY);
             }
-            ((xmlObject)).set(category1);
+            xmlObject.set(category1);
         }
     }
 
@@ -1569,7 +1569,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             if (xmlObject == null) {
                 xmlObject = (XmlObject) get_store().add_element_user(GENERATOR);
             }
-            ((xmlObject)).set(generator1);
+            xmlObject.set(generator1);
         }
     }
 
@@ -1876,7 +1876,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             if (xmlObject == null) {
                 xmlObject = (XmlObject) get_store().add_element_user(SKIPHOURS);
             }
-            ((xmlObject)).set(skipHours1);
+            xmlObject.set(skipHours1);
         }
     }
 
@@ -1915,7 +1915,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             if (xmlObject == null) {
                 xmlObject = (XmlObject) get_store().add_element_user(SKIPDAYS);
             }
-            ((xmlObject)).set(skipDays1);
+            xmlObject.set(skipDays1);
         }
     }
 
