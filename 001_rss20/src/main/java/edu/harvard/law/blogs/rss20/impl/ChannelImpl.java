@@ -1091,7 +1091,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             if (xmlObj == null) {
                 return null;
             }
-            return (XmlObject) xmlObj;
+            return xmlObj;
         }
     }
 
@@ -1137,7 +1137,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             if (xmlObj == null) {
                 return null;
             }
-            return (XmlObject) xmlObj;
+            return xmlObj;
         }
     }
 
@@ -1182,7 +1182,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             if (xmlObj == null) {
                 return null;
             }
-            return (XmlObject) xmlObj;
+            return xmlObj;
         }
     }
 
@@ -2054,7 +2054,7 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
             if (xmlAnySimpleType == null) {
                 // The default comes from the schema type, not from the document, so it is not
                 // written into the XML by this read.
-                xmlAnySimpleType = (XmlAnySimpleType) get_default_attribute_value(VERSION);
+                xmlAnySimpleType = get_default_attribute_value(VERSION);
             }
             if (xmlAnySimpleType == null) {
                 return null;
