@@ -32,19 +32,19 @@ public interface Channel extends XmlObject
 	
     XmlObject getTitle();
     
-    void setTitle(final XmlObject p0);
+    void setTitle(final XmlObject title);
     
     XmlObject addNewTitle();
     
     XmlObject getLink();
     
-    void setLink(final XmlObject p0);
+    void setLink(final XmlObject link);
     
     XmlObject addNewLink();
     
     XmlObject getDescription();
     
-    void setDescription(final XmlObject p0);
+    void setDescription(final XmlObject description);
     
     XmlObject addNewDescription();
     
@@ -58,51 +58,51 @@ public interface Channel extends XmlObject
     
     boolean isSetLanguage();
     
-    void setLanguage(final String p0);
+    void setLanguage(final String language);
     
-    void xsetLanguage(final Language p0);
+    void xsetLanguage(final Language language);
     
     void unsetLanguage();
     
     XmlObject getCopyright();
     
-    void setCopyright(final XmlObject p0);
+    void setCopyright(final XmlObject copyright);
     
     XmlObject addNewCopyright();
     
     XmlObject getManagingEditor();
     
-    void setManagingEditor(final XmlObject p0);
+    void setManagingEditor(final XmlObject managingEditor);
     
     XmlObject addNewManagingEditor();
     
     XmlObject getWebMaster();
     
-    void setWebMaster(final XmlObject p0);
+    void setWebMaster(final XmlObject webMaster);
     
     XmlObject addNewWebMaster();
     
     XmlObject getPubDate();
     
-    void setPubDate(final XmlObject p0);
+    void setPubDate(final XmlObject pubDate);
     
     XmlObject addNewPubDate();
     
     XmlObject getLastBuildDate();
     
-    void setLastBuildDate(final XmlObject p0);
+    void setLastBuildDate(final XmlObject lastBuildDate);
     
     XmlObject addNewLastBuildDate();
     
     XmlObject getCategory();
     
-    void setCategory(final XmlObject p0);
+    void setCategory(final XmlObject category);
     
     XmlObject addNewCategory();
     
     XmlObject getGenerator();
     
-    void setGenerator(final XmlObject p0);
+    void setGenerator(final XmlObject generator);
     
     XmlObject addNewGenerator();
     
@@ -113,49 +113,49 @@ public interface Channel extends XmlObject
     
     Docs xgetDocs();
     
-    void setDocs(final String p0);
+    void setDocs(final String docs);
     
-    void xsetDocs(final Docs p0);
+    void xsetDocs(final Docs docs);
     
     Cloud getCloud();
     
-    void setCloud(final Cloud p0);
+    void setCloud(final Cloud cloud);
     
     Cloud addNewCloud();
     
     XmlObject getTtl();
     
-    void setTtl(final XmlObject p0);
+    void setTtl(final XmlObject ttl);
     
     XmlObject addNewTtl();
     
     Image getImage();
     
-    void setImage(final Image p0);
+    void setImage(final Image image);
     
     Image addNewImage();
     
     XmlObject getRating();
     
-    void setRating(final XmlObject p0);
+    void setRating(final XmlObject rating);
     
     XmlObject addNewRating();
     
     TextInput getTextInput();
     
-    void setTextInput(final TextInput p0);
+    void setTextInput(final TextInput textInput);
     
     TextInput addNewTextInput();
     
     XmlObject getSkipHours();
     
-    void setSkipHours(final XmlObject p0);
+    void setSkipHours(final XmlObject skipHours);
     
     XmlObject addNewSkipHours();
     
     XmlObject getSkipDays();
     
-    void setSkipDays(final XmlObject p0);
+    void setSkipDays(final XmlObject skipDays);
     
     XmlObject addNewSkipDays();
     
@@ -165,7 +165,7 @@ public interface Channel extends XmlObject
      */
     Item[] getItemArray();
     
-    Item getItemArray(final int p0);
+    Item getItemArray(final int i);
     
     int sizeOfItemArray();
     
@@ -173,19 +173,19 @@ public interface Channel extends XmlObject
      * Replaces the whole item list with the array's contents. The indexed overload replaces just
      * one position.
      */
-    void setItemArray(final Item[] p0);
+    void setItemArray(final Item[] itemArray);
     
-    void setItemArray(final int p0, final Item p1);
+    void setItemArray(final int i, final Item item);
     
     /**
      * Inserts an empty item before the current occupant of that index. addNewItem appends after
      * the last item instead.
      */
-    Item insertNewItem(final int p0);
+    Item insertNewItem(final int i);
     
     Item addNewItem();
     
-    void removeItem(final int p0);
+    void removeItem(final int i);
     
     /**
      * version is optional and untyped beyond XmlAnySimpleType. isSetVersion tells an absent
@@ -195,7 +195,7 @@ public interface Channel extends XmlObject
     
     boolean isSetVersion();
     
-    void setVersion(final XmlAnySimpleType p0);
+    void setVersion(final XmlAnySimpleType version);
     
     XmlAnySimpleType addNewVersion();
     
@@ -374,7 +374,7 @@ public interface Channel extends XmlObject
         
         boolean isSetDomain();
         
-        void setDomain(final XmlAnySimpleType p0);
+        void setDomain(final XmlAnySimpleType domain);
         
         XmlAnySimpleType addNewDomain();
         
@@ -384,7 +384,7 @@ public interface Channel extends XmlObject
         
         boolean isSetPort();
         
-        void setPort(final XmlAnySimpleType p0);
+        void setPort(final XmlAnySimpleType port);
         
         XmlAnySimpleType addNewPort();
         
@@ -394,7 +394,7 @@ public interface Channel extends XmlObject
         
         boolean isSetPath();
         
-        void setPath(final XmlAnySimpleType p0);
+        void setPath(final XmlAnySimpleType path);
         
         XmlAnySimpleType addNewPath();
         
@@ -404,7 +404,7 @@ public interface Channel extends XmlObject
         
         boolean isSetRegisterProcedure();
         
-        void setRegisterProcedure(final XmlAnySimpleType p0);
+        void setRegisterProcedure(final XmlAnySimpleType registerProcedure);
         
         XmlAnySimpleType addNewRegisterProcedure();
         
@@ -420,9 +420,9 @@ public interface Channel extends XmlObject
         
         boolean isSetProtocol();
         
-        void setProtocol(final Protocol.Enum p0);
+        void setProtocol(final Protocol.Enum protocol);
         
-        void xsetProtocol(final Protocol p0);
+        void xsetProtocol(final Protocol protocol);
         
         void unsetProtocol();
         
@@ -462,7 +462,7 @@ public interface Channel extends XmlObject
             
             StringEnumAbstractBase enumValue();
             
-            void set(final StringEnumAbstractBase p0);
+            void set(final StringEnumAbstractBase value);
             
             public static final class Factory
             {
@@ -535,19 +535,19 @@ public interface Channel extends XmlObject
         
         XmlObject getUrl();
         
-        void setUrl(final XmlObject p0);
+        void setUrl(final XmlObject url);
         
         XmlObject addNewUrl();
         
         XmlObject getTitle();
         
-        void setTitle(final XmlObject p0);
+        void setTitle(final XmlObject title);
         
         XmlObject addNewTitle();
         
         XmlObject getLink();
         
-        void setLink(final XmlObject p0);
+        void setLink(final XmlObject link);
         
         XmlObject addNewLink();
         
@@ -559,21 +559,21 @@ public interface Channel extends XmlObject
         
         Width xgetWidth();
         
-        void setWidth(final int p0);
+        void setWidth(final int width);
         
-        void xsetWidth(final Width p0);
+        void xsetWidth(final Width width);
         
         int getHeight();
         
         Height xgetHeight();
         
-        void setHeight(final int p0);
+        void setHeight(final int height);
         
-        void xsetHeight(final Height p0);
+        void xsetHeight(final Height height);
         
         XmlObject getDescription();
         
-        void setDescription(final XmlObject p0);
+        void setDescription(final XmlObject description);
         
         XmlObject addNewDescription();
         
@@ -600,11 +600,11 @@ public interface Channel extends XmlObject
             
             int getIntValue();
             
-            void setIntValue(final int p0);
+            void setIntValue(final int value);
             
             int intValue();
             
-            void set(final int p0);
+            void set(final int value);
             
             public static final class Factory
             {
@@ -634,11 +634,11 @@ public interface Channel extends XmlObject
             
             int getIntValue();
             
-            void setIntValue(final int p0);
+            void setIntValue(final int value);
             
             int intValue();
             
-            void set(final int p0);
+            void set(final int value);
             
             public static final class Factory
             {
@@ -669,25 +669,25 @@ public interface Channel extends XmlObject
         
         XmlObject getTitle();
         
-        void setTitle(final XmlObject p0);
+        void setTitle(final XmlObject title);
         
         XmlObject addNewTitle();
         
         XmlObject getDescription();
         
-        void setDescription(final XmlObject p0);
+        void setDescription(final XmlObject description);
         
         XmlObject addNewDescription();
         
         XmlObject getName();
         
-        void setName(final XmlObject p0);
+        void setName(final XmlObject name);
         
         XmlObject addNewName();
         
         XmlObject getLink();
         
-        void setLink(final XmlObject p0);
+        void setLink(final XmlObject link);
         
         XmlObject addNewLink();
         
