@@ -127,8 +127,8 @@ public class BeanSerializer {
     }
     
     for (int i=0; i<properties.length; i++) {
-      Method readMethod = (Method)properties[i].getReadMethod();
-      Method writeMethod = (Method)properties[i].getWriteMethod();
+      Method readMethod = properties[i].getReadMethod();
+      Method writeMethod = properties[i].getWriteMethod();
       
       // Skip read-only and write-only fields
       if ((readMethod == null) || (writeMethod == null)) {

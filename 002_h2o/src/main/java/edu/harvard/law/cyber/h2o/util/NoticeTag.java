@@ -32,11 +32,11 @@ public class NoticeTag extends MessageTag
 
         // Request values are filtered for HTML before becoming the key and arguments, since they
         // are written into the page.
-        arg0 = ResponseUtils.filter((String) request.getParameter("_0"));
-        arg1 = ResponseUtils.filter((String) request.getParameter("_1"));
-        arg2 = ResponseUtils.filter((String) request.getParameter("_2"));
-        arg3 = ResponseUtils.filter((String) request.getParameter("_3"));
-        arg4 = ResponseUtils.filter((String) request.getParameter("_4"));
+        arg0 = ResponseUtils.filter(request.getParameter("_0"));
+        arg1 = ResponseUtils.filter(request.getParameter("_1"));
+        arg2 = ResponseUtils.filter(request.getParameter("_2"));
+        arg3 = ResponseUtils.filter(request.getParameter("_3"));
+        arg4 = ResponseUtils.filter(request.getParameter("_4"));
         key = ResponseUtils.filter(notice);
         return super.doStartTag();
     }

@@ -62,55 +62,55 @@ public abstract class BaseRound implements java.io.Serializable {
         // in exactly this order. A column whose type does not match its cast throws
         // ClassCastException. Only SQLException is caught and converted.
         try {
-            id       = (java.lang.Integer)(java.lang.Object)pTempRow.getObject(1);
-            rotisserieId       = (java.lang.Integer)(java.lang.Object)pTempRow.getObject(2);
-            roundOrder       = (java.lang.Integer)(java.lang.Object)pTempRow.getObject(3);
+            id       = (java.lang.Integer)pTempRow.getObject(1);
+            rotisserieId       = (java.lang.Integer)pTempRow.getObject(2);
+            roundOrder       = (java.lang.Integer)pTempRow.getObject(3);
             // A date column holds a Long count of milliseconds since the epoch. For example,
             // 86400000 becomes one day after the epoch. A SQL NULL gives a null Date rather than
             // the epoch.
-            java.lang.Long d = (java.lang.Long)(java.lang.Object)pTempRow.getObject(4);
+            java.lang.Long d = (java.lang.Long)pTempRow.getObject(4);
             if(d == null) {
                 routeDate = null;
             } else {
                 routeDate = new java.util.Date(d.longValue());
             }
 
-            d = (java.lang.Long)(java.lang.Object)pTempRow.getObject(5);
+            d = (java.lang.Long)pTempRow.getObject(5);
             if(d == null) {
                 sendDate = null;
             } else {
                 sendDate = new java.util.Date(d.longValue());
             }
 
-            d = (java.lang.Long)(java.lang.Object)pTempRow.getObject(6);
+            d = (java.lang.Long)pTempRow.getObject(6);
             if(d == null) {
                 dueDate = null;
             } else {
                 dueDate = new java.util.Date(d.longValue());
             }
 
-            d = (java.lang.Long)(java.lang.Object)pTempRow.getObject(7);
+            d = (java.lang.Long)pTempRow.getObject(7);
             if(d == null) {
                 collectDate = null;
             } else {
                 collectDate = new java.util.Date(d.longValue());
             }
 
-            useGracePeriod       = (java.lang.Boolean)(java.lang.Object)pTempRow.getObject(8);
-            routingMethod       = (java.lang.Integer)(java.lang.Object)pTempRow.getObject(9);
-            maximumPostLength       = (java.lang.Integer)(java.lang.Object)pTempRow.getObject(10);
-            minimumPostLength       = (java.lang.Integer)(java.lang.Object)pTempRow.getObject(11);
+            useGracePeriod       = (java.lang.Boolean)pTempRow.getObject(8);
+            routingMethod       = (java.lang.Integer)pTempRow.getObject(9);
+            maximumPostLength       = (java.lang.Integer)pTempRow.getObject(10);
+            minimumPostLength       = (java.lang.Integer)pTempRow.getObject(11);
             // This column is read with getString, unlike the others, which use getObject.
-            question       = (java.lang.String)(java.lang.Object)pTempRow.getString(12);
-            d = (java.lang.Long)(java.lang.Object)pTempRow.getObject(13);
+            question       = pTempRow.getString(12);
+            d = (java.lang.Long)pTempRow.getObject(13);
             if(d == null) {
                 lastAlertDate = null;
             } else {
                 lastAlertDate = new java.util.Date(d.longValue());
             }
 
-            sent       = (java.lang.Boolean)(java.lang.Object)pTempRow.getObject(14);
-            routed       = (java.lang.Boolean)(java.lang.Object)pTempRow.getObject(15);
+            sent       = (java.lang.Boolean)pTempRow.getObject(14);
+            routed       = (java.lang.Boolean)pTempRow.getObject(15);
         } catch (java.sql.SQLException ex) {
             // Converts the SQL failure into the ORB's exception type, so callers only handle
             // OrbException.

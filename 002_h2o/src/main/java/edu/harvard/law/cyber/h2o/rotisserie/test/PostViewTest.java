@@ -156,7 +156,7 @@ public class PostViewTest extends TestCase {
 			PostGroup grp = vwr.nextGroup();
 			
 			// take the first post of the group to get its thread
-			PostsViewSummary post = (PostsViewSummary)grp.nextPost();
+			PostsViewSummary post = grp.nextPost();
 			
 			Integer rootPostId = post.getRootPostId();
 			

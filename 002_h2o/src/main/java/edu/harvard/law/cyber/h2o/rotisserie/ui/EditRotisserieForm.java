@@ -112,7 +112,7 @@ public class EditRotisserieForm extends RotisserieForm {
         
         // When the form is session scoped, we need to check that someone 
         // didn't do a browser Open New Window while in the middle of an edit.
-        String formRotisserieId = (String)request.getParameter("rotisserieId");
+        String formRotisserieId = request.getParameter("rotisserieId");
         
         Integer sessionRotisserieId = (Integer)
             AuthenticationFilter.retrieveHttpSessionObject(request,

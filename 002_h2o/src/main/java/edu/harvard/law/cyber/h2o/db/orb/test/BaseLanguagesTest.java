@@ -148,14 +148,14 @@ public class BaseLanguagesTest extends TestCase {
         String testString = "name " + tag;
 
         if (testString.length () > 64) {
-            testString = testString.substring ((int) 0, (int) 63);
+            testString = testString.substring (0, 63);
         }
 
         obj.setName (testString);
         testString = "code " + tag;
 
         if (testString.length () > 16) {
-            testString = testString.substring ((int) 0, (int) 15);
+            testString = testString.substring (0, 15);
         }
 
         obj.setCode (testString);
@@ -222,14 +222,14 @@ public class BaseLanguagesTest extends TestCase {
         String newString = "U" + obj.getName ();
 
         if (newString.length () > 64) {
-            newString = newString.substring ((int) 0, (int) 63);
+            newString = newString.substring (0, 63);
         }
 
         obj.setName (newString);
         newString = "U" + obj.getCode ();
 
         if (newString.length () > 16) {
-            newString = newString.substring ((int) 0, (int) 15);
+            newString = newString.substring (0, 15);
         }
 
         obj.setCode (newString);

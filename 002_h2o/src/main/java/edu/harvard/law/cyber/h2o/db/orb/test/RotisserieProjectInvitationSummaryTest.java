@@ -31,7 +31,7 @@ public class RotisserieProjectInvitationSummaryTest extends BaseRotisserieProjec
   private void checkRestrictLedProjects(String msg, Integer userId, boolean isLed) throws Exception {
     RotisserieProjectInvitationSummaryQueryBuilder qb = new RotisserieProjectInvitationSummaryQueryBuilder();
     qb.restrictLedProjects(userId);
-    ArrayList results = (ArrayList)RotisserieProjectInvitationSummaryQuery.getList(qb, testDb);
+    ArrayList results = RotisserieProjectInvitationSummaryQuery.getList(qb, testDb);
     int expected = isLed ? 1 : 0;
     Assert.assertEquals("checkRestrictLedProjects: " + msg, expected, results.size());
   }    

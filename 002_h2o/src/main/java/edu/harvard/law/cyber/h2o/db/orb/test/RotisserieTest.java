@@ -137,7 +137,7 @@ public class RotisserieTest extends BaseRotisserieTest {
       RotisserieQueryBuilder rqb = new RotisserieQueryBuilder();
       rqb.restrictFinalRatingDate("=", bogusDate);
       rqb.restrictCurrentRoundInitial();
-      ArrayList rotList = (ArrayList)RotisserieQuery.getIdList(rqb, testDb);
+      ArrayList rotList = RotisserieQuery.getIdList(rqb, testDb);
 
       Rotisserie rot = RotisserieQuery.get((Integer)rotList.get(0), testDb);
       Round currentRound = RoundQuery.get(rot.getCurrentRoundId(), testDb);
@@ -164,7 +164,7 @@ public class RotisserieTest extends BaseRotisserieTest {
       RotisserieQueryBuilder rqb = new RotisserieQueryBuilder();
       rqb.restrictFinalRatingDate("=", bogusDate);
       rqb.restrictCurrentRoundResponse();
-      ArrayList rotList = (ArrayList)RotisserieQuery.getIdList(rqb, testDb);
+      ArrayList rotList = RotisserieQuery.getIdList(rqb, testDb);
 
       Rotisserie rot = RotisserieQuery.get((Integer)rotList.get(0), testDb);
       Round currentRound = RoundQuery.get(rot.getCurrentRoundId(), testDb);
@@ -196,7 +196,7 @@ public class RotisserieTest extends BaseRotisserieTest {
       RotisserieQueryBuilder rqb = new RotisserieQueryBuilder();
       rqb.restrictFinalRatingDate("=", bogusDate);
       rqb.restrictCurrentRoundFinal();
-      ArrayList rotList = (ArrayList)RotisserieQuery.getIdList(rqb, testDb);
+      ArrayList rotList = RotisserieQuery.getIdList(rqb, testDb);
 
       Rotisserie rot = RotisserieQuery.get((Integer)rotList.get(0), testDb);
       Round currentRound = RoundQuery.get(rot.getCurrentRoundId(), testDb);

@@ -240,7 +240,7 @@ public abstract class CrankListener implements H2OEventListener {
             if (postId != null) {
                post = PostQuery.get(postId, db);
             }
-            User user = (User)UserQuery.get(userId, db);
+            User user = UserQuery.get(userId, db);
             RoutedAssignment userAssignment = null;
             // Poll assignments are dropped, so the result holds only PostRoutedAssignment entries.
             // Their post and user are still looked up.
@@ -387,7 +387,7 @@ public abstract class CrankListener implements H2OEventListener {
             if (Assignment.TYPE_RESPONSE.equals(assignmentType) && 
                 assignment.getSubmittedDate() != null) {
             	Post originalPost = PostQuery.get(assignment.getPostId(), db);
-                User originalPostAuthor = (User)UserQuery.get(
+                User originalPostAuthor = UserQuery.get(
                     originalPost.getUserId(), db);
                 PostResponseAlertEmail email = new PostResponseAlertEmail(originalPostAuthor);
                 if (originalPost != null) {

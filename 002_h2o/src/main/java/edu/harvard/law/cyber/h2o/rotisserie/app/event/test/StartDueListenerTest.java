@@ -95,7 +95,7 @@ public class StartDueListenerTest extends StartDueBase {
 	    aqb.restrictPostId( (Integer)null);
 	    aqb.restrictUserId( "=", userId);
 	    aqb.restrictType( "=", Assignment.TYPE_INITIAL_RESPONSE);
-	    Assignment dbAssignment = (Assignment) AssignmentQuery.get( aqb, db);
+	    Assignment dbAssignment = AssignmentQuery.get( aqb, db);
 	    Assert.assertTrue( "delivered assignment in db", (dbAssignment != null));
 	    DBBase.commitConnection( db);
 	  } // end execute
