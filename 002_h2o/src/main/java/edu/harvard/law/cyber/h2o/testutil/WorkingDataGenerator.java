@@ -1624,7 +1624,6 @@ public class WorkingDataGenerator {
       isEmpty( "rating_point_pools" )
     ) {
       int[] parentPosts = new int[ NUM_THREADS_PER_ROTISSERIE ];
-      int[] rounds = new int[ NUM_ROUNDS_PER_ROTISSERIE ];
       for( int i=0 ; i<NUM_ROTISSERIES ; i++ ) {
         int rotisserieId = insertRotisserie();
         // Resetting to -1 gives the first round's posts a NULL parent. Each later round's post k

@@ -53,7 +53,6 @@ public class TopicLoader extends RandomTestDataLoader {
         long now = System.currentTimeMillis();
         // 864,000,000 ms still fits in an int, so nextInt can take it directly.
         int variability = 60*60*24*10*1000; //ten days
-        int week = 60*60*24*7*1000;
         int half = variability / 2;
         for (int i=0; i<count; i++) {
             // The same Topic is reused, and clearing the id makes each insert create a new row.

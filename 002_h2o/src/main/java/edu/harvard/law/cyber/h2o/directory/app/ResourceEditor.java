@@ -313,7 +313,6 @@ public class ResourceEditor {
         for (Iterator iterator = resources.iterator(); iterator.hasNext();) {
             Resource resource = (Resource)iterator.next();
             Integer size = resource.getFileSize();
-            java.lang.Integer test = null;
             if (size != null) {
                 totalSize = totalSize + size.intValue();
             }

@@ -231,8 +231,6 @@ public class AuthenticationFilter implements Filter {
 			// for it.
 			if (e.checkUsername()) {
 
-				String username = null;
-
 				// use the user-specified username as a default, if it is set.
 				if (httpRequest.getParameter("username") != null) {
 					buf.append(new StringBuffer().append("username=").append(

@@ -37,7 +37,6 @@ public class DBTransactionTest extends TestCase {
    */
 
   public void testTransaction() throws OrbException {
-    String result = "foo";
     DBTransaction query = new DBTransaction() {
         public void execute (Connection db) throws OrbException {
           try {

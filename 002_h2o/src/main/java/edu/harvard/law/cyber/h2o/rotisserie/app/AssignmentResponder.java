@@ -76,8 +76,6 @@ public class AssignmentResponder
            PermissionDeniedException, AssignmentCompleteException
 
   {
-    Date now = new Date();
-
     // test that this assignment is assigned to the current user session
     // and prohibit responses from happening outside this scope.
 

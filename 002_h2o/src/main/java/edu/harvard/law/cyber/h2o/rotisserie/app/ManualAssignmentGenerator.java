@@ -127,7 +127,6 @@ public class ManualAssignmentGenerator {
 		};
 			
 		// insert poll assignments for the users that got a response assignment
-		AssignmentRouter onePoll2ManyRouter = null;
 		Poll currentPoll = PollQuery.getByRound(currentRnd.getId(), db);			
 		if (currentPoll != null){
 			// Only users who actually got a response assignment get the poll. A given user left

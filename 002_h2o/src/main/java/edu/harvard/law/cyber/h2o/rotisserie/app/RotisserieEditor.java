@@ -107,7 +107,6 @@ public class RotisserieEditor {
 
     RotisserieRoundSummary lastRound = (RotisserieRoundSummary)rounds.get(roundCount - 1);
     long lastRoundEnds = lastRound.getCollectDate().getTime();
-    long now = System.currentTimeMillis();
     // When ratings or comments are used, the final rating date replaces the last round's collect
     // date as the end.
     if (form.isUseRatings() || form.isUseComments()) {
@@ -426,7 +425,6 @@ public class RotisserieEditor {
     ViewRotisserieSummary summary = ViewRotisserieSummaryQuery.getSummary(db, rotisserieId);
     Integer roundId = summary.getCurrentRoundId();
     Date startDate = summary.getStartDate();
-    Date finalRatingDate = summary.getFinalRatingDate();
     Boolean finalRatingRouted = summary.getFinalRatingRouted();
     boolean useCommentOrRatings = summary.getUseRatings() || summary.getUseComments();
     Boolean completed = summary.getCompleted();

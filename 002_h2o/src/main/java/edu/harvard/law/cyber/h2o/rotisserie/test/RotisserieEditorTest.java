@@ -30,7 +30,6 @@ import java.util.List;
 
 import javax.servlet.ServletException;
 
-import org.apache.struts.action.ActionErrors;
 
 /**
  * Round-trip tests for RotisserieEditor. Each test creates a rotisserie with RotisserieCreator,
@@ -171,7 +170,6 @@ public class RotisserieEditorTest extends RotisserieFormTestCase {
 	    roundsInfo.addRound( roundForm );
 	}
 	
-	ActionErrors errors = new ActionErrors();
 	RotisserieEditor.save( userSession, editForm, db, null );
 	db.commit();
 

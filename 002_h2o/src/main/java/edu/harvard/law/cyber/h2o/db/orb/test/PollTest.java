@@ -78,7 +78,6 @@ public class PollTest extends BasePollTest
   {
     int rotisserieId = this.workingData.insertRotisserie();
     int roundId = this.workingData.insertRound( rotisserieId, 0);
-    String[] choices = { "choice1", "choice2", "choice3"};
 
     int pollId = this.workingData.insertPoll( roundId);
     int choice0Id = this.workingData.insertPollChoice( pollId, "choice0", 0);

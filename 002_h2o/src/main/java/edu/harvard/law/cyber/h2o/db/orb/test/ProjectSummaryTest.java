@@ -55,7 +55,6 @@ public class ProjectSummaryTest extends BaseProjectSummaryTest
       boolean isRecipient)
     throws Exception
   {
-    Integer projectId = project.getId();
     Integer rotisserieId = rotisserie.getId();
     ProjectSummaryQueryBuilder psqb = new ProjectSummaryQueryBuilder();
     psqb.restrictRotisserieRecipient(rotisserieId);

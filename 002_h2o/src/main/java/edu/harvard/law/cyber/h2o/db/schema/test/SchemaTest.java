@@ -1053,7 +1053,6 @@ public class SchemaTest extends TestCase {
   {
     int rotisserieId = wd.insertRotisserie();
     int roundId = wd.insertRound(rotisserieId, 0);
-    String[] choices = { "choice1", "choice2", "choice3" };
     int pollId = wd.insertPoll(roundId);
     wd.insertPollChoice(pollId, "choice0", 0);
     int choice1Id = wd.insertPollChoice(pollId, "choice1", 1);

@@ -99,7 +99,6 @@ public class AssignmentEmailCreator {
     qb = new ProjectQueryBuilder();
     qb.restrictParticipantRotisserie(rotisserie.getId());
     ArrayList rotisserieProjects = ProjectQuery.getList(qb, db);
-    ArrayList eligibleProjects = new ArrayList();
     for (int i = 0; i < userProjects.size(); i++) {
       for (int j = 0; j < rotisserieProjects.size(); j++) {
         if (((Project)userProjects.get(i)).getId().equals(((Project)rotisserieProjects.get(j)).getId())) {

@@ -68,7 +68,6 @@ public class AssignmentDueListenerTest extends CollectDueBase {
             Integer currentRndId = testEvent.getFirstRound().getId();
             ArrayList incompleteIds = selectIncompleteUserIds(currentRndId);
             
-            Iterator di = incompleteIds.iterator();
             // Equal sizes, plus the membership check below, tie each alert to exactly the set of
             // users with open assignments.
             Assert.assertEquals("selected incomplete size not same as delivered size", 

@@ -232,10 +232,6 @@ public class RouteDueListenerTest extends RouteDueBase {
     @Override
     public void verify(final TestCrankEvent testEvent) throws OrbException {
 
-      Round currentRnd = testEvent.getSecondRound();
-      final Integer currentRndId = currentRnd.getId();
-      final VerifyRandomRouting verify = this;
-
       DBBase.executeTransaction(new DBTransaction() {
         @Override
         public void execute(Connection db) throws OrbException {

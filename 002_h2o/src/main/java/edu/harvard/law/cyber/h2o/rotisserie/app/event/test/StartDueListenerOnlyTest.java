@@ -187,7 +187,6 @@ public class StartDueListenerOnlyTest extends H2OTestCase {
 			     false);
 
     // attach poll, as an addition to the round
-    String[] choices = { "choice1", "choice2", "choice3" };
     // The poll is attached only to round 0, with choices at positions 0, 1 and 2.
     int pollId = workingData.insertPoll( round0Id);
     workingData.insertPollChoice( pollId, "choice0", 0);
