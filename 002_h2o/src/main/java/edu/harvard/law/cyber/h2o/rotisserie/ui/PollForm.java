@@ -1,5 +1,6 @@
 package edu.harvard.law.cyber.h2o.rotisserie.ui;
 
+import edu.harvard.law.cyber.h2o.db.orb.Poll;
 import edu.harvard.law.cyber.h2o.util.H2OActionForm;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public class PollForm extends H2OActionForm
         super();
         
         // Default selection type
-        this.selectionType = new Integer(1);
+        this.selectionType = Poll.SELECTION_TYPE_SINGLE;
         this.choiceList = new ArrayList(10);
     }
     

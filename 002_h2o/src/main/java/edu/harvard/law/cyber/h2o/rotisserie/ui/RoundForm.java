@@ -193,11 +193,11 @@ public class RoundForm extends SessionedActionForm {
         if (routingOptions == null) {
             routingOptions = new ArrayList();
             // TO DO: I18N
-            routingOptions.add(new RoutingOption(Round.ROUTING_METHOD_RANDOM, "Random"));
-            routingOptions.add(new RoutingOption(Round.ROUTING_METHOD_BOUNCE_BACK, "Bounce Back"));
-            routingOptions.add(new RoutingOption(Round.ROUTING_METHOD_POLL_DIFFERENT, "Different Poll Choices"));
-            routingOptions.add(new RoutingOption(Round.ROUTING_METHOD_POLL_SAME, "Same Poll Choices"));
-            routingOptions.add(new RoutingOption(Round.ROUTING_METHOD_DIFFERENT_PROJECT, "Different Project"));
+            routingOptions.add(new RoutingOption(Round.ROUTING_METHOD_RANDOM, Round.ROUTING_METHOD_RANDOM_LABEL));
+            routingOptions.add(new RoutingOption(Round.ROUTING_METHOD_BOUNCE_BACK, Round.ROUTING_METHOD_BOUNCE_BACK_LABEL));
+            routingOptions.add(new RoutingOption(Round.ROUTING_METHOD_POLL_DIFFERENT, Round.ROUTING_METHOD_POLL_DIFFERENT_LABEL));
+            routingOptions.add(new RoutingOption(Round.ROUTING_METHOD_POLL_SAME, Round.ROUTING_METHOD_POLL_SAME_LABEL));
+            routingOptions.add(new RoutingOption(Round.ROUTING_METHOD_DIFFERENT_PROJECT, Round.ROUTING_METHOD_DIFFERENT_PROJECT_LABEL));
         }
         return routingOptions;
     }

@@ -115,7 +115,7 @@ public class StartDueBase extends EventTestBase{
     project.setOwnerUserId( (Integer)recipientIds.get( 0));
     project.setRegistrationDeadline( rotStart);
     project.setDescription( "basic rotisserie test project");
-    project.setProjectRegistration( new Integer(1));
+    project.setProjectRegistration( Project.PROJECT_REGISTRATION_CLOSE);
     project.setUseBoards( new Boolean( true));
     project.setLicense( "Copyright");
     project.setRotisserieVisibility( Project.ROTISSERIE_VISIBILITY_PRIVATE);
