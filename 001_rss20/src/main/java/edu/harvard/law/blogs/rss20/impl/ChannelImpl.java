@@ -104,14 +104,12 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
          */
         @Override
         public boolean isSetDomain() {
-            boolean bool;
             synchronized (this.monitor()) {
                 this.check_orphaned();
                 XmlAnySimpleType target = (XmlAnySimpleType) this.get_store()
                         .find_attribute_user(DOMAIN);
-                bool = (target != null);
+                return target != null;
             }
-            return bool;
         }
 
         /**
@@ -178,14 +176,12 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
          */
         @Override
         public boolean isSetPort() {
-            boolean bool;
             synchronized (this.monitor()) {
                 this.check_orphaned();
                 XmlAnySimpleType target = (XmlAnySimpleType) this.get_store()
                         .find_attribute_user(PORT);
-                bool = (target != null);
+                return target != null;
             }
-            return bool;
         }
 
         /**
@@ -251,14 +247,12 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
          */
         @Override
         public boolean isSetPath() {
-            boolean bool;
             synchronized (this.monitor()) {
                 this.check_orphaned();
                 XmlAnySimpleType target = (XmlAnySimpleType) this.get_store()
                         .find_attribute_user(PATH);
-                bool = (target != null);
+                return target != null;
             }
-            return bool;
         }
 
         /**
@@ -325,14 +319,12 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
          */
         @Override
         public boolean isSetRegisterProcedure() {
-            boolean bool;
             synchronized (this.monitor()) {
                 this.check_orphaned();
                 XmlAnySimpleType target = (XmlAnySimpleType) this.get_store()
                         .find_attribute_user(REGISTERPROCEDURE);
-                bool = (target != null);
+                return target != null;
             }
-            return bool;
         }
 
         /**
@@ -417,15 +409,13 @@ public class ChannelImpl extends XmlComplexContentImpl implements Channel {
          */
         @Override
         public boolean isSetProtocol() {
-            boolean bool;
             synchronized (monitor()) {
                 this.check_orphaned();
                 org.apache.xmlbeans.SimpleValue target = null;
                 target = (org.apache.xmlbeans.SimpleValue) this.get_store()
                         .find_attribute_user(PROTOCOL);
-                bool = (target != null);
+                return target != null;
             }
-            return bool;
         }
 
         /**
