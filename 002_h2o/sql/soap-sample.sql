@@ -53,7 +53,7 @@ insert into posts (users_id, rounds_id, title, body, submitted_date)
   where r.lower_name = 'sample rotisserie for jane'
     and not exists (select 1 from posts p where p.rounds_id = n.rounds_id);
 
--- SavePostTest completes assignments 26925-26927 whatever they belong to: on a database nobody else
+-- SavePostTest completes assignments 26925-26927, which must be in project 150: on a database nobody else
 -- writes to, the first three made after this line, by starting (Crank) "saveRotisserie Test".
 -- Check before running it: select users.name from assignments join users using (users_id)
 --   where assignments_id between 26925 and 26927;      (foobar_0, foobar_1, ...)

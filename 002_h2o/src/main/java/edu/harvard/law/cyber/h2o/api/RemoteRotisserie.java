@@ -2,6 +2,7 @@ package edu.harvard.law.cyber.h2o.api;
 
 import edu.harvard.law.cyber.h2o.db.orb.Assignment;
 import edu.harvard.law.cyber.h2o.db.orb.AssignmentSummaryQuery;
+import edu.harvard.law.cyber.h2o.db.orb.AssignmentSummaryQueryBuilder;
 import edu.harvard.law.cyber.h2o.db.orb.Post;
 import edu.harvard.law.cyber.h2o.db.orb.PostQuery;
 import edu.harvard.law.cyber.h2o.db.orb.PostQueryBuilder;
@@ -94,6 +95,11 @@ public class RemoteRotisserie {
             RemoteAuthentication.authenticate(project, projectLeaderUsername, password);
             DBBase.executeTransaction(new DBTransaction() {
                 public void execute(Connection db) throws OrbException {
+                    // Only an assignment of the project the leader was authorized for
+                    AssignmentSummaryQueryBuilder aqb = new AssignmentSummaryQueryBuilder();
+                    aqb.restrictAssignmentId(new Integer(assignmentId));
+                    aqb.restrictProjectId(new Integer(projectId));
+                    AssignmentSummaryQuery.get(aqb, db);
                 	AssignmentResponder.completeRemoteAssignment(
                 			assignmentId, title, response, db);
                 }

@@ -153,6 +153,22 @@ public class RotisserieSoapTest extends TestCase {
     fail("saved post not in viewPosts");
   }
 
+  /** savePost with a response assignment of another project is refused, and no post is saved. */
+  public void testSavePostOtherProject() throws Exception {
+    String title = "soap elsewhere " + System.currentTimeMillis();
+    int other = count("select min(a.assignments_id) from assignments a join rotisseries r on r.rotisseries_id = a.rotisseries_id"
+        + " join topics t on t.topics_id = r.topics_id where t.projects_id <> ? and a.type = cast(? as int4)", "1");
+    assertTrue(other > 0);
+    try {
+      rot.savePost(projectId, leader, leader, title, "soap body", other);
+      fail("assignment of another project completed");
+    } catch (RemoteException e) {
+    }
+    assertEquals(0, count("select count(*) from posts p join rounds n on n.rounds_id = p.rounds_id join rotisseries r"
+        + " on r.rotisseries_id = n.rotisseries_id join topics t on t.topics_id = r.topics_id"
+        + " where t.projects_id <> ? and p.title = ?", title));
+  }
+
   public void testWrongPassword() throws Exception {
     try {
       rot.viewPosts(projectId, leader, leader + "x", name);
