@@ -503,13 +503,12 @@ public class ProjectViewer {
         DateFormat topicDateFormat = ((FormattedTopic)
                 formattedTopics.get(0)).getDateFormat();
         FormattedTopic activity = null;
-        // One-week past and upcoming windows go to the ContentStatus base. getCurrentResources
-        // depends on them, while getAllRotisseries holds every rotisserie under the project's
-        // topics.
+        // One-week past and upcoming windows go to the ContentStatus base. getCurrentRotisseries
+        // and getCurrentResources depend on them.
         ProjectStatus projectStatus = new ProjectStatus(DateUtil.oneWeek(),
                 DateUtil.oneWeek());
         projectStatus.loadProject(projectId, db);
-        ArrayList currentRotisseries = projectStatus.getAllRotisseries();
+        ArrayList currentRotisseries = projectStatus.getCurrentRotisseries();
         ArrayList currentResources = projectStatus.getCurrentResources();
         ArrayList currentBoardThreads = new ArrayList();
         for (Iterator iter = formattedTopics.iterator(); iter.hasNext(); ) {

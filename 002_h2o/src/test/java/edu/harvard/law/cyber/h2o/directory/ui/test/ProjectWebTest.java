@@ -6,6 +6,7 @@ import java.sql.Connection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -23,13 +24,25 @@ import edu.harvard.law.cyber.h2o.db.orb.ProjectNotFoundException;
 import edu.harvard.law.cyber.h2o.db.orb.ProjectParticipantPreferences;
 import edu.harvard.law.cyber.h2o.db.orb.ProjectParticipantPreferencesQuery;
 import edu.harvard.law.cyber.h2o.db.orb.ProjectQuery;
+import edu.harvard.law.cyber.h2o.db.orb.Rotisserie;
+import edu.harvard.law.cyber.h2o.db.orb.RotisserieQuery;
+import edu.harvard.law.cyber.h2o.db.orb.Round;
+import edu.harvard.law.cyber.h2o.db.orb.RoundQuery;
+import edu.harvard.law.cyber.h2o.db.orb.RoundQueryBuilder;
+import edu.harvard.law.cyber.h2o.db.orb.Topic;
+import edu.harvard.law.cyber.h2o.db.orb.TopicQuery;
 import edu.harvard.law.cyber.h2o.db.orb.User;
 import edu.harvard.law.cyber.h2o.directory.ui.BrowseProjectsAction;
 import edu.harvard.law.cyber.h2o.directory.ui.CreateProjectForm;
+import edu.harvard.law.cyber.h2o.directory.ui.FormattedTopic;
 import edu.harvard.law.cyber.h2o.directory.ui.ParticipantPreferencesForm;
 import edu.harvard.law.cyber.h2o.directory.ui.SearchProjectsForm;
+import edu.harvard.law.cyber.h2o.directory.ui.ViewProjectForm;
 import edu.harvard.law.cyber.h2o.orb.DBBase;
+import edu.harvard.law.cyber.h2o.orb.DBTransaction;
 import edu.harvard.law.cyber.h2o.orb.OrbException;
+import edu.harvard.law.cyber.h2o.rotisserie.app.RotisserieCreator;
+import edu.harvard.law.cyber.h2o.util.CaseInsensitiveString;
 import edu.harvard.law.cyber.h2o.util.DateUtil;
 
 /**
@@ -168,6 +181,41 @@ public class ProjectWebTest extends H2OWebCase {
     assertNotNull(getRequest().getAttribute("edu.harvard.law.cyber.h2o.directory.app.UserProjectsOutline"));
     request("/ViewProject", new String[] {"projectID", "-1"});
     verifyForwardPath("/errors/ProjectNotFound.jsp");
+  }
+
+  /** A rotisserie a month ahead shows under its topic, not among the project's current activity. */
+  public void testViewProjectActivity() throws Exception {
+    final Integer id = createProject("web activity " + System.currentTimeMillis(), open());
+    DBBase.executeTransaction(new DBTransaction() {
+      public void execute(Connection db) throws OrbException {
+        Topic topic = new Topic();
+        topic.setProjectId(id);
+        topic.setName(new CaseInsensitiveString("later"));
+        topic.setStartDate(new Date());
+        TopicQuery.insert(topic, db);
+        Integer rotisserieId = RotisserieCreator.create(id.intValue(), topic.getId().intValue(), "later", "Why?", 1, false, db);
+        long later = System.currentTimeMillis() + 30 * DateUtil.oneDay();
+        Rotisserie rotisserie = RotisserieQuery.get(rotisserieId, db);
+        rotisserie.setStartDate(new Date(later));
+        RotisserieQuery.save(rotisserie, db);
+        RoundQueryBuilder qb = new RoundQueryBuilder();
+        qb.restrictRotisserieId(rotisserieId);
+        for (Iterator i = RoundQuery.getList(qb, db).iterator(); i.hasNext(); ) {
+          Round round = (Round) i.next();
+          round.setDueDate(new Date(later + DateUtil.oneDay()));
+          RoundQuery.save(round, db);
+        }
+      }
+    });
+    request("/ViewProject", new String[] {"projectID", id.toString()});
+    verifyForward("success");
+    ViewProjectForm form = (ViewProjectForm) getRequest().getAttribute("viewProjectForm");
+    int shown = 0;
+    for (Iterator i = form.getProjectFormattedTopics().iterator(); i.hasNext(); ) {
+      shown += ((FormattedTopic) i.next()).getViewProjectRotisseriesInfo().size();
+    }
+    assertEquals(1, shown);
+    assertNull(form.getActiveFormattedTopic());
   }
 
   public void testJoinOpenProjectAndLeave() throws Exception {
