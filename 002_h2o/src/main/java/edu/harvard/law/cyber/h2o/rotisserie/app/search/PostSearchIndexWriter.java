@@ -11,10 +11,13 @@ import org.apache.lucene.analysis.standard.StandardAnalyzer;
 import org.apache.lucene.index.IndexReader;
 import org.apache.lucene.index.IndexWriter;
 import org.apache.lucene.index.Term;
+import org.apache.lucene.store.Lock;
 
 public class PostSearchIndexWriter {
 
   public static final StandardAnalyzer analyzer = new StandardAnalyzer();
+
+  private static final int MAX_OPEN_ATTEMPTS = 60;
 
   /**
    * Posts are only added when the index already exists. false opens the existing index without
@@ -25,13 +28,23 @@ public class PostSearchIndexWriter {
     if (IndexReader.indexExists(indexDir)) {
       IndexWriter writer = null;
       boolean locked = true;
-      // Retry until the index lock can be obtained.
+      int attempts = 0;
+      // Retry until the index lock can be obtained, one lock poll interval apart; the last
+      // failure is thrown after MAX_OPEN_ATTEMPTS.
       while (locked == true) {
         try {
           writer = new IndexWriter(indexDir, analyzer, false);
           locked = false;
         } catch (IOException e) {
+          if (++attempts == MAX_OPEN_ATTEMPTS) {
+            throw e;
+          }
           locked = true;
+          try {
+            Thread.sleep(Lock.LOCK_POLL_INTERVAL);
+          } catch (InterruptedException ie) {
+            throw e;
+          }
         }
       }
       if (writer != null) {

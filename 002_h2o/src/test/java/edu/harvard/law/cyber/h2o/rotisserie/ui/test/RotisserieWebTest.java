@@ -322,4 +322,37 @@ public class RotisserieWebTest extends H2OWebCase {
     }
     fail("post " + post.getPostId() + " not found by " + word);
   }
+
+  /**
+   * While another writer holds the posts index, adding posts gives up with an IOException (the
+   * lock timeout and the wait between attempts shortened) instead of waiting for ever.
+   */
+  public void testAddPostsToHeldIndex() throws Exception {
+    org.apache.lucene.index.IndexWriter holder = new org.apache.lucene.index.IndexWriter(
+        edu.harvard.law.cyber.h2o.rotisserie.app.search.PostSearchIndexReader.getIndexDir(),
+        edu.harvard.law.cyber.h2o.rotisserie.app.search.PostSearchIndexWriter.analyzer, false);
+    long timeout = org.apache.lucene.index.IndexWriter.WRITE_LOCK_TIMEOUT;
+    long poll = org.apache.lucene.store.Lock.LOCK_POLL_INTERVAL;
+    org.apache.lucene.index.IndexWriter.WRITE_LOCK_TIMEOUT = 10;
+    org.apache.lucene.store.Lock.LOCK_POLL_INTERVAL = 10;
+    final Exception[] thrown = new Exception[1];
+    Thread adder = new Thread() {
+      public void run() {
+        try {
+          edu.harvard.law.cyber.h2o.rotisserie.app.search.PostSearchIndexWriter.addPosts(new ArrayList());
+        } catch (Exception e) {
+          thrown[0] = e;
+        }
+      }
+    };
+    try {
+      adder.start();
+      adder.join(30000);
+      assertTrue("addPosts still waiting", thrown[0] instanceof java.io.IOException);
+    } finally {
+      org.apache.lucene.index.IndexWriter.WRITE_LOCK_TIMEOUT = timeout;
+      org.apache.lucene.store.Lock.LOCK_POLL_INTERVAL = poll;
+      holder.close();
+    }
+  }
 }
